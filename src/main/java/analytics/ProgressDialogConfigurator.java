@@ -1,0 +1,63 @@
+package analytics;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import app.functions.Function1;
+
+import support.Intrinsics;
+import support.Lambda;
+
+import me.imgbase.imgplay.android.R;
+
+import org.jetbrains.annotations.NotNull;
+
+import base.Unit;
+
+/**
+ * The dialog can be cancelled by Back or the button but not by an outside touch. Its max is the
+ * output frame count, and the number text is hidden.
+ */
+final class ProgressDialogConfigurator extends Lambda implements Function1 {
+   final GifExportTask task;
+
+   ProgressDialogConfigurator(GifExportTask task) {
+      super(1);
+      this.task = task;
+   }
+
+   private static final void cancelDialog(DialogInterface dialog, int which) {
+      dialog.cancel();
+   }
+
+   private static final void cancelExport(GifExportTask this$0, DialogInterface dialog) {
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      // Requests cancel with interrupt; encoding stops after the current frame and deletes its
+      // output.
+      this$0.cancel(true);
+      ExportController.ExportListener listener = GifExportTask.controllerOf(this$0).getListener();
+      if (listener != null) {
+         listener.onCancel();
+      }
+
+   }
+
+   @Override
+   public Object invoke(Object dialog) {
+      this.invoke((ProgressDialog)dialog);
+      return Unit.INSTANCE;
+   }
+
+   public final void invoke(@NotNull ProgressDialog progressDialog) {
+      Intrinsics.checkNotNullParameter(progressDialog, "$this$progressDialog");
+      progressDialog.setCancelable(true);
+      progressDialog.setCanceledOnTouchOutside(false);
+      progressDialog.setMax(GifExportTask.stateOf(this.task).getOutputFrameCount());
+      progressDialog.setProgress(GifExportTask.progressOf(this.task));
+      progressDialog.setProgressNumberFormat("");
+      // -2 is the negative button. It cancels the dialog, so the button and Back share the cancel
+      // listener below.
+      progressDialog.setButton(-2, progressDialog.getContext().getString(R.string.cancel), (dialog, which) -> cancelDialog(dialog, which));
+      progressDialog.setOnCancelListener(dialog -> cancelExport(this.task, dialog));
+   }
+}

@@ -1,0 +1,74 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import me.imgbase.imgplay.android.R;
+
+/**
+ * A binding with no variables, only view references. Its i() just clears the dirty bits.
+ */
+public class ImageSelectBinding2 extends ImageTextBinding {
+  private static final ViewDataBinding.IncludedLayouts includedLayouts;
+
+  private static final SparseIntArray sparseViews;
+
+  static {
+    includedLayouts = null;
+    sparseViews = new SparseIntArray();
+    // Slots 1 and 2. Slot 0 is the root.
+    sparseViews.put(R.id.image_view_image_select, 1);
+    sparseViews.put(R.id.text_view_select, 2);
+  }
+
+  private final FrameLayout rootLayout;
+
+  public ImageSelectBinding2(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includedLayouts, sparseViews));
+  }
+  private ImageSelectBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (ImageView) bindings[1]
+        , (TextView) bindings[2]
+        );
+    this.rootLayout = (FrameLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    C(root);
+    u();
+  }
+
+  @Override
+  public void u() {
+    synchronized(this) {
+      // 0x1 is the only bit ever used. s() reports pending work until the first i().
+      dirtyFlags = 0x1L;
+    }
+    A();
+  }
+
+  @Override
+  public boolean s() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected void i() {
+    synchronized(this) {
+      // There is nothing to apply. Clearing the flags stops s() reporting pending changes.
+      this.dirtyFlags = 0;
+    }
+  }
+  // dirty flag
+  private  long dirtyFlags = 0xffffffffffffffffL;
+}

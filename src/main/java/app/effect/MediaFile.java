@@ -1,0 +1,171 @@
+package app.effect;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+import analytics.AppUtils;
+
+/**
+ * Media item with a selection flag and a list position. It is parcelled in field declaration
+ * order.
+ */
+public final class MediaFile implements Parcelable {
+
+    private int id;
+
+    private long size;
+
+    @NonNull
+    private String name;
+
+    @NonNull
+    private String path;
+
+    @NonNull
+    private String mimeType;
+
+    private long dateAdded;
+
+    private boolean selected;
+
+    private int position;
+
+    public MediaFile(
+            int id,
+            long size,
+            @NonNull String name,
+            @NonNull String path,
+            @NonNull String mimeType,
+            long dateAdded,
+            boolean selected,
+            int position) {
+        super();
+        this.id = id;
+        this.size = size;
+        this.name = name;
+        this.path = path;
+        this.mimeType = mimeType;
+        this.dateAdded = dateAdded;
+        this.selected = selected;
+        this.position = position;
+    }
+
+    /**
+     * Built from a path alone: size, date added and position are 0, and the item starts
+     * unselected. The MIME type comes from the file path.
+     */
+    public MediaFile(int id, File file) {
+        this(
+                id,
+                0L,
+                file.getName(),
+                file.getPath(),
+                AppUtils.INSTANCE.getMimeType(file.getPath()),
+                0L,
+                false,
+                0);
+    }
+
+    private MediaFile(Parcel input) {
+        super();
+        this.id = input.readInt();
+        this.size = input.readLong();
+        String readName = input.readString();
+        this.name = readName == null ? "" : readName;
+        String readPath = input.readString();
+        this.path = readPath == null ? "" : readPath;
+        String readMimeType = input.readString();
+        this.mimeType = readMimeType == null ? "" : readMimeType;
+        this.dateAdded = input.readLong();
+        // Any nonzero byte reads as selected. writeToParcel only ever writes 0 or 1.
+        this.selected = input.readByte() != 0;
+        this.position = input.readInt();
+    }
+
+    public final long getDateAdded() {
+        return this.dateAdded;
+    }
+
+    public final long getSize() {
+        return this.size;
+    }
+
+
+    @NonNull
+    public final String getMimeType() {
+        return this.mimeType;
+    }
+
+    public final int getPosition() {
+        return this.position;
+    }
+
+    @NonNull
+    public final String getPath() {
+        return this.path;
+    }
+
+    public final int getId() {
+        return this.id;
+    }
+
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    /**
+     * Position and selection are the only fields that can change after construction.
+     */
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel output, int flags) {
+        // Any change to field order or types here must be repeated in the Parcel constructor, or
+        // every later field is misread.
+        output.writeInt(this.id);
+        output.writeLong(this.size);
+        output.writeString(this.name);
+        output.writeString(this.path);
+        output.writeString(this.mimeType);
+        output.writeLong(this.dateAdded);
+        output.writeByte((byte) (this.selected ? 1 : 0));
+        output.writeInt(this.position);
+    }
+
+    public static final Parcelable.Creator<MediaFile> CREATOR = new Parcelable.Creator<>() {
+        @Override
+        public MediaFile createFromParcel(Parcel source) {
+            return new MediaFile(source);
+        }
+
+        @Override
+        public MediaFile[] newArray(int size) {
+            return new MediaFile[size];
+        }
+    };
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.functions;
+
+import base.Function;
+
+/**
+ * Untyped callback that takes two arguments, p1 then p2.
+ */
+public interface Function2 extends Function {
+
+    Object invoke(Object p1, Object p2);
+
+}

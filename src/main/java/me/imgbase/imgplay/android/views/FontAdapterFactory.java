@@ -1,0 +1,28 @@
+package me.imgbase.imgplay.android.views;
+
+import adapter.FontPickerAdapter;
+
+import android.content.Context;
+
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy initializer that builds the font adapter from the picker's context.
+ */
+final class FontAdapterFactory extends Lambda implements
+        Function0 {
+    final FontPicker picker;
+
+    FontAdapterFactory(FontPicker picker) {
+        super(0);
+        this.picker = picker;
+    }
+
+    @Override
+    public final FontPickerAdapter invoke() {
+        Context context = picker.getContext();
+        return new FontPickerAdapter(context);
+    }
+}

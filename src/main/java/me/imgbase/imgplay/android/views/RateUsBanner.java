@@ -1,0 +1,40 @@
+package me.imgbase.imgplay.android.views;
+
+import analytics.AppUtils;
+import app.databinding.RateUsBannerBinding;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Banner whose rate button opens the app's store listing through AppUtils. The click handler is
+ * attached once, in the constructor.
+ */
+public final class RateUsBanner extends LinearLayout {
+
+	private final r8.g_2 binding;
+
+	public RateUsBanner(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		binding = r8.h_2.a(new RateUsBannerBindingFactory(this));
+
+		setupClick();
+	}
+
+   private final void setupClick() {
+		RateUsBanner banner = this;
+		getBinding().rateButton.setOnClickListener(view -> openRatePage(banner, view));
+	}
+
+	private static final void openRatePage(RateUsBanner banner, View view) {
+		AppUtils instance = AppUtils.INSTANCE;
+		Context context = banner.getContext();
+		instance.openStoreListing(context);
+	}
+
+	private final RateUsBannerBinding getBinding() {
+      return (RateUsBannerBinding) this.binding.getValue();
+   }
+}

@@ -1,0 +1,20 @@
+package textsticker;
+
+import app.functions.Function1;
+
+/**
+ * Adapts a Function1 to OnLoopSelectedListener, passing the loop count through.
+ */
+public final class LoopListenerAdapter implements VideoLoopDialog.OnLoopSelectedListener {
+
+    final Function1 listener;
+
+    @Override
+    public void onLoopSelected(int p0) {
+        listener.invoke(p0);
+    }
+
+    LoopListenerAdapter(Function1 listener) {
+        this.listener = listener;
+    }
+}

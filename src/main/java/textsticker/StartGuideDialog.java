@@ -1,0 +1,89 @@
+package textsticker;
+
+import app.databinding.StartGuideDialogBinding;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+
+import app.core.Pair;
+
+import app.functions.Function0;
+
+import app.intents.ActivityStarter;
+
+import support.Intrinsics;
+
+import me.imgbase.imgplay.android.StartGuideVideoActivity;
+
+/**
+ * Start guide popup. Watch opens the guide video activity and leaves the dialog open; start
+ * notifies the listener and closes it.
+ */
+public final class StartGuideDialog extends Dialog {
+
+    public StartGuideDialog(Context context) {
+        super(context);
+
+        // Both click listeners are built before initView, which attaches them; built afterwards,
+        // null would be attached.
+        onWatchClick = new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Intrinsics.checkNotNullParameter(StartGuideDialog.this, "this$0");
+                Context context = StartGuideDialog.this.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                ActivityStarter.startActivity(context, StartGuideVideoActivity.class, new Pair[0]);
+            }
+        };
+
+        onSkipClick = view -> closeAndNotify();
+
+        initView();
+    }
+
+    private void initView() {
+        StartGuideDialogBinding binding = StartGuideDialogBinding.inflate(LayoutInflater.from(getContext()));
+        Window window = getWindow();
+
+        if (window != null) {
+            // A transparent window background lets the layout's own shape show.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+            requestWindowFeature(1);
+        }
+
+        setContentView(binding.getRoot());
+        binding.guidePlayText.setOnClickListener(onWatchClick);
+        binding.startButton.setOnClickListener(onSkipClick);
+
+        // Clips children to the root layout's outline so they follow its shape.
+        binding.rootLayout.setClipToOutline(true);
+    }
+
+    private void closeAndNotify() {
+        if (listener != null) {
+            // The listener runs before dismiss; with none set, the dialog just closes.
+            listener.onGuideClosed();
+        }
+
+        dismiss();
+    }
+
+    public final void setListener(Function0 listener) {
+        this.listener = new GuideListenerAdapter(listener);
+    }
+
+    private final View.OnClickListener onWatchClick;
+    private final View.OnClickListener onSkipClick;
+
+    private OnGuideClosedListener listener;
+
+    public static interface OnGuideClosedListener {
+        void onGuideClosed();
+    }
+}
