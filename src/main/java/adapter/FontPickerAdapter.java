@@ -19,9 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import logging.Loggable;
+import org.jetbrains.anko.AnkoLogger;
 
-public final class FontPickerAdapter extends BaseAdapter implements Loggable {
+public final class FontPickerAdapter extends BaseAdapter implements AnkoLogger {
     private final Context context;
     /**
      * The order here is the display order. A family is listed once per locale it supports, and the
@@ -256,6 +256,6 @@ public final class FontPickerAdapter extends BaseAdapter implements Loggable {
 
     @Override
     public String getLoggerTag() {
-        return Loggable.DefaultImpls.getLoggerTag(this);
+        return AnkoLogger.DefaultImpls.getLoggerTag(this);
     }
 }

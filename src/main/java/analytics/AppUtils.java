@@ -343,7 +343,7 @@ public final class AppUtils {
         if (PurchaseUtils.isNotEmpty(label)) {
             bundle.putString("detail", label);
         }
-        analytics.a(action, bundle);
+        analytics.logEvent(action, bundle);
     }
 
     public final void sendFeedbackEmail(Context context) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import collections.IntIterator;
-import common.Loggable;
+import org.jetbrains.anko.AnkoLogger;
 import fileio.FileBytes;
 import filenames.FileNames;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -49,7 +49,7 @@ import org.jetbrains.annotations.Nullable;
 import base.LazyKt;
 import base.LazyValue;
 
-public final class ExportController implements Loggable {
+public final class ExportController implements AnkoLogger {
    public static final ExportController.Companion companion = new ExportController.Companion((DefaultConstructorMarker)null);
    private final Context context;
    private final LazyValue progressDialogLazy;
@@ -277,7 +277,7 @@ public final class ExportController implements Loggable {
    @Override
    @NotNull
    public String getLoggerTag() {
-      return Loggable.DefaultImpls.getLoggerTag(this);
+      return AnkoLogger.DefaultImpls.getLoggerTag(this);
    }
 
    @NotNull

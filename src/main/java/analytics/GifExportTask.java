@@ -28,12 +28,12 @@ import org.jetbrains.annotations.NotNull;
 import base.LazyKt;
 import base.LazyValue;
 
-import common.Dialogs;
-import common.Loggable;
+import org.jetbrains.anko.AnkoLogger;
+import org.jetbrains.anko.DialogsKt;
 import fileio.FileBytes;
 import perf.PerfTraces;
 
-public final class GifExportTask extends AsyncTask implements Loggable {
+public final class GifExportTask extends AsyncTask implements AnkoLogger {
    private final ArrayList frameList;
    private final Clip state;
    private int progress;
@@ -51,7 +51,7 @@ public final class GifExportTask extends AsyncTask implements Loggable {
       this.frameList = frameList;
       this.state = state;
       this.exportType = exportType;
-      this.progressDialogLazy = LazyKt.lazy(() -> Dialogs.progressDialog(this.controller.getContext(), this.controller.getContext().getString(R.string.saving), null, new ProgressDialogConfigurator(this)));
+      this.progressDialogLazy = LazyKt.lazy(() -> DialogsKt.progressDialog(this.controller.getContext(), this.controller.getContext().getString(R.string.saving), null, new ProgressDialogConfigurator(this)));
       // The name is fixed on first access, so encoding, deletion and onExportFinished all use the
       // same file.
       this.outputFileLazy = LazyKt.lazy(() -> new File(this.controller.getShareDir(), this.controller.generateFileName(".gif")));
@@ -260,7 +260,7 @@ public final class GifExportTask extends AsyncTask implements Loggable {
    @Override
    @NotNull
    public String getLoggerTag() {
-      return Loggable.DefaultImpls.getLoggerTag(this);
+      return AnkoLogger.DefaultImpls.getLoggerTag(this);
    }
 
    protected void updateProgress(@NotNull Integer... values) {

@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import app.effect.Purchase2;
 
@@ -19,36 +19,36 @@ import java.util.List;
 import me.imgbase.imgplay.android.ApplicationLoader;
 import me.imgbase.imgplay.android.R;
 
-import w1.i_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public final class GooglePlayController {
     public static final Companion Companion = new Companion();
     private final Context context;
-    private final a_2 billingClient;
+    private final BillingClient billingClient;
     private PurchaseListener listener;
 
-    public GooglePlayController(final Context context, final a_2 billingClient) {
+    public GooglePlayController(final Context context, final BillingClient billingClient) {
         this.context = context;
         this.billingClient = billingClient;
     }
 
     private final void acknowledgePurchases(final List<? extends Purchase> list) {
         for (final Purchase purchase : list) {
-            final w1.a_2 params = w1.a_2.b().b(purchase.e()).a();
-            this.billingClient.a(params, billingResult -> onAcknowledgeResponse(purchase, billingResult));
+            final com.android.billingclient.api.AcknowledgePurchaseParams params = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+            this.billingClient.acknowledgePurchase(params, billingResult -> onAcknowledgeResponse(purchase, billingResult));
         }
     }
 
     // Stores the order id and token of an acknowledged purchase.
-    private static final void onAcknowledgeResponse(final Purchase purchase, final d_2 billingResult) {
-        if (billingResult.b() != 0) {
-            Log.d("GooglePlayController", "acknowledgeNonConsumablePurchasesAsync response is " + billingResult.a());
+    private static final void onAcknowledgeResponse(final Purchase purchase, final BillingResult billingResult) {
+        if (billingResult.getResponseCode() != 0) {
+            Log.d("GooglePlayController", "acknowledgeNonConsumablePurchasesAsync response is " + billingResult.getDebugMessage());
             return;
         }
-        final String orderId = purchase.a();
+        final String orderId = purchase.getOrderId();
         Purchase2 purchase2;
         if (orderId != null) {
-            final String purchaseToken = purchase.e();
+            final String purchaseToken = purchase.getPurchaseToken();
             purchase2 = new Purchase2(orderId, purchaseToken);
         }
         else {
@@ -62,16 +62,16 @@ public final class GooglePlayController {
         }
     }
 
-    private static final void onProductDetailsResponse(final GooglePlayController googlePlayController, final d_2 billingResult, final List<f_2> productDetailsList) {
-        f_2 productDetails = null;
+    private static final void onProductDetailsResponse(final GooglePlayController googlePlayController, final BillingResult billingResult, final List<ProductDetails> productDetailsList) {
+        ProductDetails productDetails = null;
         String productPrice = "";
-        if (billingResult.b() == 0) {
-            for (final f_2 details : productDetailsList) {
-                final String productId = details.b();
-                final f_2.b_2 offerDetails = details.a();
+        if (billingResult.getResponseCode() == 0) {
+            for (final ProductDetails details : productDetailsList) {
+                final String productId = details.getProductId();
+                final ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                 String price;
                 if (offerDetails != null) {
-                    price = offerDetails.a();
+                    price = offerDetails.getFormattedPrice();
                 }
                 else {
                     price = null;
@@ -83,7 +83,7 @@ public final class GooglePlayController {
             }
         }
         else {
-            final String errorMessage = googlePlayController.context.getString(R.string.error_occurred) + " - " + billingResult.b();
+            final String errorMessage = googlePlayController.context.getString(R.string.error_occurred) + " - " + billingResult.getResponseCode();
             AppUtils.INSTANCE.postOnMain(() -> showError(googlePlayController, errorMessage));
         }
         final PurchaseListener listener = googlePlayController.listener;
@@ -97,15 +97,15 @@ public final class GooglePlayController {
     }
 
     // Reports the purchased pro product, or an empty purchase when there is none.
-    private static final void onPurchasesResponse(final GooglePlayController googlePlayController, final d_2 billingResult, final List<Purchase> list) {
+    private static final void onPurchasesResponse(final GooglePlayController googlePlayController, final BillingResult billingResult, final List<Purchase> list) {
         googlePlayController.acknowledgePurchases(list);
         for (final Purchase purchase : list) {
-            final List<String> products = purchase.c();
-            if ("pro_p0".equals(s8.l_2.s(products)) && purchase.d() == 1) {
-                final String orderId = purchase.a();
+            final List<String> products = purchase.getProducts();
+            if ("pro_p0".equals(s8.l_2.s(products)) && purchase.getPurchaseState() == 1) {
+                final String orderId = purchase.getOrderId();
                 Purchase2 purchase2;
                 if (orderId != null) {
-                    final String purchaseToken = purchase.e();
+                    final String purchaseToken = purchase.getPurchaseToken();
                     purchase2 = new Purchase2(orderId, purchaseToken);
                 }
                 else {
@@ -127,21 +127,21 @@ public final class GooglePlayController {
         }
     }
 
-    private static final void onConsumeResponse(final GooglePlayController googlePlayController, final d_2 billingResult, final String purchaseToken) {
-        final boolean successful = billingResult.b() == 0;
+    private static final void onConsumeResponse(final GooglePlayController googlePlayController, final BillingResult billingResult, final String purchaseToken) {
+        final boolean successful = billingResult.getResponseCode() == 0;
         AppToast.COMPANION.make(googlePlayController.context, "reset success = " + successful, AppToast.DEFAULT_DURATION).show();
     }
 
-    public final void launchBillingFlow(final Activity activity, final f_2 productDetails) {
-        final List productDetailsParamsList = s8.l_2.b(c_2.b_2.a().b(productDetails).a());
-        final c_2 flowParams = c_2.a().b(productDetailsParamsList).a();
-        this.billingClient.e(activity, flowParams);
+    public final void launchBillingFlow(final Activity activity, final ProductDetails productDetails) {
+        final List productDetailsParamsList = s8.l_2.b(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
+        final BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
+        this.billingClient.launchBillingFlow(activity, flowParams);
     }
 
     public final void queryProductDetails() {
-        final List productList = s8.l_2.b(g_2.b_2.a().b("pro_p0").c("inapp").a());
-        final g_2.a_2 setProductList = g_2.a().b(productList);
-        this.billingClient.g(setProductList.a(), (billingResult, list) -> onProductDetailsResponse(this, billingResult, list));
+        final List productList = s8.l_2.b(QueryProductDetailsParams.Product.newBuilder().setProductId("pro_p0").setProductType("inapp").build());
+        final QueryProductDetailsParams.Builder setProductList = QueryProductDetailsParams.newBuilder().setProductList(productList);
+        this.billingClient.queryProductDetailsAsync(setProductList.build(), (billingResult, list) -> onProductDetailsResponse(this, billingResult, list));
     }
 
     public final void queryPurchases() {
@@ -162,12 +162,12 @@ public final class GooglePlayController {
             }
             return;
         }
-        this.billingClient.h(i_2.a().b("inapp").a(), (billingResult, list) -> onPurchasesResponse(this, billingResult, list));
+        this.billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, list) -> onPurchasesResponse(this, billingResult, list));
     }
 
     public final void resetPurchase(final String purchaseToken) {
-        final w1.d_2 params = w1.d_2.b().b(purchaseToken).a();
-        this.billingClient.b(params, (billingResult, token) -> onConsumeResponse(this, billingResult, token));
+        final com.android.billingclient.api.ConsumeParams params = com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+        this.billingClient.consumeAsync(params, (billingResult, token) -> onConsumeResponse(this, billingResult, token));
     }
 
     public final void setPriceCallback(final PurchaseListener listener) {
@@ -180,7 +180,7 @@ public final class GooglePlayController {
     }
 
     public interface PurchaseListener {
-        void onPriceLoaded(String price, f_2 productDetails);
+        void onPriceLoaded(String price, ProductDetails productDetails);
 
         void onPurchaseRestored(Purchase2 purchase2);
     }

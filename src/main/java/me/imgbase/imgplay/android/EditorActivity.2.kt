@@ -55,7 +55,7 @@ import util.isPurchased
 import util.sameMime
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.f_2
+import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -900,7 +900,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
           }
         }
 
-        override fun onPriceLoaded(price: String, details: f_2) { }
+        override fun onPriceLoaded(price: String, details: ProductDetails?) { }
       })
     }
 

@@ -169,7 +169,7 @@ class EditorActivity {
                             // A frame is added only after flattening succeeds.
                             frames.add(bitmapHolder)
                         } catch (error2: OutOfMemoryError) {
-                            FirebaseCrashlytics.getInstance().c(
+                            FirebaseCrashlytics.getInstance().log(
                                 "E/" + (this@EditorActivity).getLogTag() + ": OutOfMemoryError : VideoFrameLoaderRunnable : frameCount=" + frames.size + ", year=" + ApplicationLoader.versionCode
                             )
                             showErrorToast(2016)

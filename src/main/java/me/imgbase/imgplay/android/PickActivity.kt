@@ -87,7 +87,7 @@ class PickActivity : BaseActivity() {
                 .setFetchInterval(3600L).build()
         remoteConfig.setConfigSettingsAsync(configSettings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-        remoteConfig.i()
+        remoteConfig.fetchAndActivate()
         PerformanceMonitor.getInstance().setCollectionEnabled(remoteConfig.getBoolean("performance_enabled"))
     }
 

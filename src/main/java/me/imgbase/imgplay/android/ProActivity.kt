@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.f_2
+import com.android.billingclient.api.ProductDetails
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.databinding.ActionDialogBinding
 import app.effect.Purchase2
@@ -27,7 +27,7 @@ class ProActivity : BaseActivity(),
     private var billingManager: GooglePlayController? = null
     private var orderId: String? = null
     private var purchaseToken: String? = null
-    private var productDetails: f_2? = null
+    private var productDetails: ProductDetails? = null
     private lateinit var binding: ActionDialogBinding
 
     /**
@@ -186,7 +186,7 @@ class ProActivity : BaseActivity(),
      * productDetails may be null here, which keeps the purchase button inert. The subtitle shows
      * the price only while the binding is not enabled.
      */
-    override fun onPriceLoaded(price: String, productDetails: f_2?) {
+    override fun onPriceLoaded(price: String, productDetails: ProductDetails?) {
         this.productDetails = productDetails
         binding.setTitle(price)
         if (!binding.enabled) {

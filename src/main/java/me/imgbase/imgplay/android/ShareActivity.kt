@@ -32,19 +32,19 @@ import app.effect.ShareTarget
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.MobileAds
 import util.PurchaseUtils
-import j4.a_2
-import j4.b_2
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import me.imgbase.imgplay.android.views.Preview
-import q3.c_2
-import q3.f_2
-import q3.k_2
-import q3.r_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.RequestConfiguration
 import render.Rotation
 import textsticker.ExportTypeDialog
 import textsticker.ShareActionView
 import textsticker.VideoLoopDialog
 import prefs.PrefsHelper
-import vb.d_2
+import org.jetbrains.anko.alert
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -88,15 +88,15 @@ class ShareActivity : BaseActivity(),
                 "B3EEABB8EE11C2BE770B684D95219ECB",
                 "EDBECE7C45315B90ABC3353113133A39",
                 "2939D4E98DA36FB7A3DD5184E5DDFE56")
-        val config = r_2.a_2().b(testDevices).a()
-        MobileAds.b(config)
-        binding.adView.b(f_2.a_2().c())
+        val config = RequestConfiguration.Builder().setTestDeviceIds(testDevices).build()
+        MobileAds.setRequestConfiguration(config)
+        binding.adView.loadAd(AdRequest.Builder().build())
     }
 
     private fun loadRewardAd() {
         val unitId = resources.getString(R.string.watermark_reward_ad_unit_id)
-        a_2.b(this, unitId, f_2.a_2().c(), object : b_2() {
-            override fun b(rewarded: a_2) {
+        RewardedAd.load(this, unitId, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
+            override fun onAdLoaded(rewarded: RewardedAd) {
                 binding.isShowBanner = true
                 // A completed reward turns off the watermark for exports made from this activity.
                 exporter.setWatermarkDisabled(true)
@@ -135,17 +135,17 @@ class ShareActivity : BaseActivity(),
     }
 
     private fun showFeedbackDialog() {
-        d_2.a(this, R.string.feedback_description, null)
-        { alert ->
-            alert.c(R.string.feedback_yes) {
+        alert(R.string.feedback_description, null)
+        {
+            positiveButton(R.string.feedback_yes) {
                 it.dismiss()
-                AppUtils.sendFeedbackEmail(this)
+                AppUtils.sendFeedbackEmail(this@ShareActivity)
             }
-            alert.b(R.string.not_now) {
+            negativeButton(R.string.not_now) {
                 it.dismiss()
                 exitOrContinue(false)
             }
-        }.a()
+        }.show()
     }
 
     private fun showExportDialog() {
@@ -190,17 +190,17 @@ class ShareActivity : BaseActivity(),
     }
 
     private fun showStoreReviewDialog() {
-        d_2.a(this, R.string.store_review_description, null)
-        { alert ->
-            alert.c(R.string.store_review_yes) { it ->
+        alert(R.string.store_review_description, null)
+        {
+            positiveButton(R.string.store_review_yes) { it ->
                 it.dismiss()
-                AppUtils.rateApp(this)
+                AppUtils.rateApp(this@ShareActivity)
             }
-            alert.b(R.string.not_now) { it ->
+            negativeButton(R.string.not_now) { it ->
                 it.dismiss()
                 exitOrContinue(false)
             }
-        }.a()
+        }.show()
     }
 
     private fun showInstallDialog(shareAction: ShareTarget) {
@@ -226,18 +226,18 @@ class ShareActivity : BaseActivity(),
         // the new value equals 2. So the first call stores 1 and returns false, the second stores
         // 2 and shows the dialog, and the third and later calls store 3, 4, … and return false.
         if (reviewTriggerCount == 2) {
-            d_2.a(this, R.string.rate_question_description, null)
-            { alert ->
-                alert.c(R.string.rate_question_yes) {
+            alert(R.string.rate_question_description, null)
+            {
+                positiveButton(R.string.rate_question_yes) {
                     it.dismiss()
                     showStoreReviewDialog()
                 }
-                alert.b(R.string.rate_question_no) {
+                negativeButton(R.string.rate_question_no) {
                     it.dismiss()
                     showFeedbackDialog()
                 }
             }
-                    .a()
+                    .show()
             shown = true
         }
         editor.putInt("pref_key_review_trigger_count", reviewTriggerCount)
@@ -306,7 +306,7 @@ class ShareActivity : BaseActivity(),
                 } else {
                     AppToast.makeText2(this, getString(R.string.error_occurred),
                             AppToast.LENGTH_SHORT).show()
-                    com.google.firebase.crashlytics.a_2.a().c("has no email client.")
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("has no email client.")
                 }
                 return
             }
@@ -334,7 +334,7 @@ class ShareActivity : BaseActivity(),
         try {
             startActivity(intent)
         } catch (ex: ActivityNotFoundException) {
-            com.google.firebase.crashlytics.a_2.a().d(ex)
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex)
             AppToast.makeText2(this, getString(R.string.error_occurred),
                     AppToast.LENGTH_SHORT).show()
         }
@@ -415,7 +415,7 @@ class ShareActivity : BaseActivity(),
         }
     }
 
-    override fun onBillingClientReady(billingClient: com.android.billingclient.api.a_2) {
+    override fun onBillingClientReady(billingClient: com.android.billingclient.api.BillingClient) {
         // Only one controller is created per activity. Later calls return before querying
         // purchases; onPurchaseUpdated and onActivityResult re-query through the existing one.
         if (billingManager != null) {
@@ -423,7 +423,7 @@ class ShareActivity : BaseActivity(),
         }
         billingManager = GooglePlayController(this, billingClient).also {
             it.setPriceCallback(object : GooglePlayController.PurchaseListener {
-                override fun onPriceLoaded(price: String, productDetails: com.android.billingclient.api.f_2?) {
+                override fun onPriceLoaded(price: String, productDetails: com.android.billingclient.api.ProductDetails?) {
                 }
 
                 override fun onPurchaseRestored(purchaseItem: Purchase2) {
@@ -571,9 +571,9 @@ class ShareActivity : BaseActivity(),
 
         // The remote flag is read only once ads have initialized. Until then rewardAdEnabled stays
         // false, and removing the watermark goes straight to the pro upgrade.
-        MobileAds.a(this) {
-            val rc = com.google.firebase.remoteconfig.a_2.m()
-            rewardAdEnabled = rc.k("android_ad_reward_enabled")
+        MobileAds.initialize(this) {
+            val rc = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            rewardAdEnabled = rc.getBoolean("android_ad_reward_enabled")
         }
 
         val intent = intent
@@ -642,13 +642,13 @@ class ShareActivity : BaseActivity(),
             binding.watermarkImage.visibility = View.GONE
         }
 
-        binding.adView.setAdListener(object : c_2() {
-            override fun e(error: k_2) {
+        binding.adView.setAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
                 refreshAdVisibility()
             }
 
             // Once the ad has loaded, the fallback banner is hidden.
-            override fun i() {
+            override fun onAdLoaded() {
                 renderPending = false
                 binding.adBanner.visibility = View.GONE
             }

@@ -26,7 +26,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  * text sticker view per text. The Clip's text list, textViews and the container's children are
  * always changed together.
  */
-public final class Preview extends FrameLayout implements vb.g_2 {
+public final class Preview extends FrameLayout implements org.jetbrains.anko.AnkoLogger {
 
    public interface EventListener {
 
@@ -198,7 +198,7 @@ public final class Preview extends FrameLayout implements vb.g_2 {
 
    @Override
    public String getLoggerTag() {
-	   return vb.g_2.a_2.a(this);
+	   return org.jetbrains.anko.AnkoLogger.DefaultImpls.getLoggerTag(this);
    }
 
 	/**

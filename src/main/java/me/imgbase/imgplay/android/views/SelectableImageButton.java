@@ -15,7 +15,7 @@ import me.imgbase.imgplay.android.R;
  * Image button that draws a small accent-colored bar under its icon while selected. Stroke sizes
  * are read from dimension resources once, at construction.
  */
-public final class SelectableImageButton extends ImageButton implements vb.g_2 {
+public final class SelectableImageButton extends ImageButton implements org.jetbrains.anko.AnkoLogger {
 
    private final Paint paint;
    private final Rect rect;
@@ -40,7 +40,7 @@ public final class SelectableImageButton extends ImageButton implements vb.g_2 {
 
    @Override
 	public String getLoggerTag() {
-      return vb.g_2.a_2.a(this);
+      return org.jetbrains.anko.AnkoLogger.DefaultImpls.getLoggerTag(this);
    }
 
    @Override

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import logging.Logger;
-import logging.Loggable;
+import org.jetbrains.anko.AnkoLogger;
+import org.jetbrains.anko.LoggingKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class WrapContentGridLayoutManager extends GridLayoutManager implements Loggable {
+public final class WrapContentGridLayoutManager extends GridLayoutManager implements AnkoLogger {
     public WrapContentGridLayoutManager(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -33,7 +33,7 @@ public final class WrapContentGridLayoutManager extends GridLayoutManager implem
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             // Report the layout inconsistency instead of crashing
-            Logger.log(this, e.getMessage(), e);
+            LoggingKt.error(this, e.getMessage(), e);
 
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
             crashlytics.log("RecyclerView IndexOutOfBoundsException Error");
@@ -44,7 +44,7 @@ public final class WrapContentGridLayoutManager extends GridLayoutManager implem
     @Override
     public String getLoggerTag() {
         // Uses the default tag from the Loggable interface.
-        return Loggable.DefaultImpls.getLoggerTag(this);
+        return AnkoLogger.DefaultImpls.getLoggerTag(this);
     }
 
 }
