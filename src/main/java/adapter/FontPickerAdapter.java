@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.effect.FontItem;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import textsticker.FontPreviewView;
 
@@ -27,7 +27,7 @@ public final class FontPickerAdapter extends BaseAdapter implements Loggable {
      * The order here is the display order. A family is listed once per locale it supports, and the
      * constructor relies on getFamily() matching across those entries.
      */
-    private final List allFonts = ListUtils.listOf(
+    private final List allFonts = CollectionsKt.listOf(
             new FontItem("fonts/Anton.ttf", Locale.ENGLISH, true),
             new FontItem("fonts/Coda-Heavy.ttf", Locale.ENGLISH, false, 4, null),
             new FontItem("sans-serif", Locale.ENGLISH, false, 4, null),

@@ -42,11 +42,11 @@ public final class ShareTargetAdapter extends BaseAdapter {
         Locale locale = ApplicationLoader.Companion.getLocale();
         ShareTarget[] shareTargetArr = defaultTargets;
         Locale locale2 = Locale.KOREAN;
-        if (PurchaseUtils.isEqual(locale2.getLanguage(), locale.getLanguage())) {
+        if (PurchaseUtils.areEqual(locale2.getLanguage(), locale.getLanguage())) {
             shareTargetArr = koreanTargets;
-        } else if (PurchaseUtils.isEqual(Locale.CHINA.getCountry(), locale.getCountry())) {
+        } else if (PurchaseUtils.areEqual(Locale.CHINA.getCountry(), locale.getCountry())) {
             shareTargetArr = chineseTargets;
-        } else if (PurchaseUtils.isEqual(Locale.US.getCountry(), locale.getCountry())) {
+        } else if (PurchaseUtils.areEqual(Locale.US.getCountry(), locale.getCountry())) {
             shareTargetArr = usTargets;
         }
         CollectionsKt.addAll(targets, shareTargetArr);

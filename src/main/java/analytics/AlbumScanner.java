@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.effect.MediaFolder;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,6 +87,6 @@ public final class AlbumScanner implements Runnable {
         albums.add(0, new MediaFolder(key, galleryName, ""));
         Intent intent = new Intent("broadcast_album");
         intent.putParcelableArrayListExtra("extra_albums", albums);
-        LocalBroadcaster.getInstance(this.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 }

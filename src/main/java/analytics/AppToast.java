@@ -3,8 +3,8 @@ package analytics;
 import android.content.Context;
 import android.widget.Toast;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import toast.StyledToast;
 
@@ -34,16 +34,16 @@ public abstract  class AppToast extends Toast {
         public Companion(DefaultConstructorMarker marker) {
             this();
         }
+    }
 
         /**
          * Applies R.style.ToastStyle. This method does not call show itself.
          */
-        public final StyledToast makeText2(Context context, String text, int duration) {
+        public static StyledToast makeText2(Context context, String text, int duration) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(text, "text");
             StyledToast toast = StyledToast.makeText(context, text, duration, R.style.ToastStyle);
             Intrinsics.checkNotNullExpressionValue(toast, "makeText(...)");
             return toast;
         }
-    }
 }

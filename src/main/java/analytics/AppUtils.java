@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,18 +23,18 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.effect.Clip;
 import app.effect.Dimensions;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import purchase.PurchaseUtils;
+import util.PurchaseUtils;
 import me.imgbase.imgplay.android.ApplicationLoader;
 import me.imgbase.imgplay.android.R;
-import preference.PrefsHelper;
-import text.Strings;
+import prefs.PrefsHelper;
+import kotlin.text.StringsKt;
 
 public final class AppUtils {
 
@@ -50,7 +51,7 @@ public final class AppUtils {
     /**
      * Instance method that sets the shared static density; call it before relying on scaleDp.
      */
-    public final void init(Context context) {
+    public static void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         density = context.getResources().getDisplayMetrics().density;
     }
@@ -59,7 +60,7 @@ public final class AppUtils {
     /**
      * Returns a new bitmap of the same size with transparent areas turned black.
      */
-    public final Bitmap flattenOnBlack(Bitmap bitmap, Bitmap.Config config) {
+    public static Bitmap flattenOnBlack(Bitmap bitmap, Bitmap.Config config) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Intrinsics.checkNotNullParameter(config, "config");
 
@@ -79,7 +80,7 @@ public final class AppUtils {
         return bmp;
     }
 
-    public final Bitmap scaleTo(Bitmap bitmap, int width, int height) {
+    public static Bitmap scaleTo(Bitmap bitmap, int width, int height) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Bitmap.Config config = bitmap.getConfig();
         Bitmap copy;
@@ -95,7 +96,7 @@ public final class AppUtils {
         return copy;
     }
 
-    public final Bitmap cropBitmap(Bitmap bitmap, Rect rect) {
+    public static Bitmap cropBitmap(Bitmap bitmap, Rect rect) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Intrinsics.checkNotNullParameter(rect, "rect");
         // Throws IllegalArgumentException if rect does not lie within the bitmap.
@@ -104,15 +105,15 @@ public final class AppUtils {
         return createBitmap;
     }
 
-    public final Bitmap rotateBitmap(Bitmap bitmap, Clip state) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, Clip state) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Intrinsics.checkNotNullParameter(state, "state");
         Matrix matrix = new Matrix();
         matrix.postRotate(state.getRotation());
         // The crop rectangle is cut from the unrotated source, and the rotation is applied to that
         // region.
-        if (state.isCropped()) {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap, state.getCropRect().left, state.getCropRect().top, state.getCropRect().width(), state.getCropRect().height(), matrix, true);
+        if (state.hasCrop()) {
+            Bitmap createBitmap = Bitmap.createBitmap(bitmap, state.getCrop().left, state.getCrop().top, state.getCrop().width(), state.getCrop().height(), matrix, true);
             Intrinsics.checkNotNull(createBitmap);
             return createBitmap;
         }
@@ -121,7 +122,7 @@ public final class AppUtils {
         return createBitmap2;
     }
 
-    public final float scaleDp(float value) {
+    public static float scaleDp(float value) {
         // Zero returns zero directly; e.g. 8 at density 2.5 gives 20.
         return value != 0.0f ? value * density : 0.0f;
     }
@@ -136,10 +137,14 @@ public final class AppUtils {
         return appUtils.fitBitmap(bitmap, targetWidth, targetHeight, forceScale);
     }
 
+    public static Bitmap fitBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
+        return fitBitmap$default(INSTANCE, bitmap, targetWidth, targetHeight, false, 8, null);
+    }
+
     /**
      * Fits the bitmap inside targetWidth by targetHeight, keeping its aspect ratio.
      */
-    public final Bitmap fitBitmap(Bitmap bitmap, int targetWidth, int targetHeight, boolean forceScale) {
+    public static Bitmap fitBitmap(Bitmap bitmap, int targetWidth, int targetHeight, boolean forceScale) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -171,7 +176,7 @@ public final class AppUtils {
     /**
      * Same fit as fitBitmap without a bitmap, e.g. 400x200 into 100x100 gives 100x50.
      */
-    public final Dimensions computeFitSize(int width, int height, int maxWidth, int maxHeight) {
+    public static Dimensions computeFitSize(int width, int height, int maxWidth, int maxHeight) {
         float srcHeight = height;
         float srcWidth = width;
 
@@ -186,17 +191,17 @@ public final class AppUtils {
         return new Dimensions(maxWidth, maxHeight);
     }
 
-    public final int getFrameDelay(Context context, Uri uri) {
+    public static int getFrameDelay(Context context, Uri uri) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(uri, "uri");
-        String fpsSetting = PrefsHelper.getDefaultPreferences(context).getString("pref_key_video_fps", "10");
+        String fpsSetting = PrefsHelper.getDefaultSharedPreferences(context).getString("pref_key_video_fps", "10");
         // A non-numeric stored value makes parseInt throw NumberFormatException.
         int maxFps = Integer.parseInt(fpsSetting != null ? fpsSetting : "10");
         // Example: a 30 fps video with the setting at 10 gives 150 / 10 * 1000 = 15000.
         return Math.round(((float) 150) / Math.min(getVideoFps(context, uri), maxFps) * 1000.0f);
     }
 
-    public final String getMimeType(String url) {
+    public static String getMimeType(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
 
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
@@ -211,7 +216,7 @@ public final class AppUtils {
         return mimeType;
     }
 
-    public final String getVersionCode(Context context) {
+    public static String getVersionCode(Context context) {
         String versionCode = "";
         try {
             Intrinsics.checkNotNullParameter(context, "context");
@@ -228,7 +233,28 @@ public final class AppUtils {
         return versionCode;
     }
 
-    public final int getVideoFps(Context context, Uri uri) {
+    /**
+     * The video's length in milliseconds as its metadata gives it; 0 when it cannot be read.
+     */
+    public static long getVideoDuration(Context context, Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(context, uri);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration != null ? Long.parseLong(duration) : 0L;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return 0L;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static int getVideoFps(Context context, Uri uri) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(uri, "uri");
         MediaExtractor mediaExtractor = new MediaExtractor();
@@ -243,7 +269,7 @@ public final class AppUtils {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
                 Intrinsics.checkNotNullExpressionValue(trackFormat, "getTrackFormat(...)");
                 String mime = trackFormat.getString("mime");
-                if (mime != null && Strings.startsWith$default(mime, "video/", false, 2, null) && trackFormat.containsKey("frame-rate")) {
+                if (mime != null && StringsKt.startsWith(mime, "video/", false) && trackFormat.containsKey("frame-rate")) {
                     fps = trackFormat.getInteger("frame-rate");
                 }
                 i++;
@@ -254,7 +280,7 @@ public final class AppUtils {
         return fps;
     }
 
-    public final boolean isIntentResolvable(Context context, Intent intent) {
+    public static boolean isIntentResolvable(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 65536);
@@ -263,7 +289,7 @@ public final class AppUtils {
         return activities.size() > 0;
     }
 
-    public final boolean isPackageInstalled(Context context, String packageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         PackageManager pm = context.getPackageManager();
@@ -276,7 +302,7 @@ public final class AppUtils {
         }
     }
 
-    public final void rateApp(Context context) {
+    public static void rateApp(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         String packageName = context.getPackageName();
         Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
@@ -286,7 +312,7 @@ public final class AppUtils {
     /**
      * startActivity throws ActivityNotFoundException when no app handles the market scheme.
      */
-    public final void openStoreListing(Context context, String packageName) {
+    public static void openStoreListing(Context context, String packageName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intent intent = new Intent("android.intent.action.VIEW");
@@ -294,23 +320,23 @@ public final class AppUtils {
         context.startActivity(intent);
     }
 
-    public final int percent(int max, int timelapseSize) {
+    public static int percent(int max, int timelapseSize) {
         // Example: 30 of 120 gives 25. A max of 0 gives 0 when timelapseSize is 0, and
         // Integer.MAX_VALUE when it is positive.
         return Math.round((((float) timelapseSize) / ((float) max)) * 100.0f);
     }
 
-    public final double diagonal(int width, int height) {
+    public static double diagonal(int width, int height) {
         // The squares are computed as int before widening, so sides above 46340 overflow.
         return Math.sqrt((double) ((width * width) + (height * height)));
     }
 
-    public final void postOnMain(Runnable runnable) {
+    public static void postOnMain(Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "runnable");
         postDelayed2(runnable, ((long) 0));
     }
 
-    public final void postDelayed2(Runnable runnable, long delayMillis) {
+    public static void postDelayed2(Runnable runnable, long delayMillis) {
         Intrinsics.checkNotNullParameter(runnable, "runnable");
         // Zero uses post; any other value, negative ones included, goes to postDelayed.
         if (delayMillis == ((long) 0)) {
@@ -334,7 +360,15 @@ public final class AppUtils {
         appUtils.logEvent(analytics, action, label, flag);
     }
 
-    public final void logEvent(FirebaseAnalytics analytics, String action, String label, boolean flag) {
+    public static void logEvent(FirebaseAnalytics analytics, String action) {
+        logEvent$default(INSTANCE, analytics, action, null, false, 12, null);
+    }
+
+    public static void logEvent(FirebaseAnalytics analytics, String action, String label) {
+        logEvent$default(INSTANCE, analytics, action, label, false, 8, null);
+    }
+
+    public static void logEvent(FirebaseAnalytics analytics, String action, String label, boolean flag) {
         Intrinsics.checkNotNullParameter(analytics, "analytics");
         Intrinsics.checkNotNullParameter(action, "action");
         Intrinsics.checkNotNullParameter(label, "label");
@@ -343,10 +377,10 @@ public final class AppUtils {
         if (PurchaseUtils.isNotEmpty(label)) {
             bundle.putString("detail", label);
         }
-        analytics.a(action, bundle);
+        analytics.logEvent(action, bundle);
     }
 
-    public final void sendFeedbackEmail(Context context) {
+    public static void sendFeedbackEmail(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         StringBuilder sb = new StringBuilder();
         String packageName = context.getResources().getString(R.string.app_name);
@@ -357,7 +391,7 @@ public final class AppUtils {
         // Leading blank lines leave room for the user's message above the device details.
         sb.append("\n\n\n\nApp Name : " + packageName + " Android\nDevice : " + manufacturer + " " + model + "\nOS version : " + release + "\nAPP version : " + ApplicationLoader.Companion.getVersionName() + "\nLanguage : " + ApplicationLoader.Companion.getLocale() + "\n");
 
-        String orderId = PrefsHelper.getDefaultPreferences(context).getString("pref_key_purchase_pro_order_id", "");
+        String orderId = PrefsHelper.getDefaultSharedPreferences(context).getString("pref_key_purchase_pro_order_id", "");
         // The order line is added only for a stored order id that passes isNotEmpty.
         if (PurchaseUtils.isNotEmpty(orderId)) {
             sb.append("Pro Order ID : " + orderId + "\n");
@@ -369,7 +403,7 @@ public final class AppUtils {
         context.startActivity(intent);
     }
 
-    public final String formatDuration(long millis) {
+    public static String formatDuration(long millis) {
         // Only minutes and seconds are formatted, so whole hours are not shown.
         String format = new SimpleDateFormat("mm:ss", ApplicationLoader.Companion.getLocale()).format(new Date(millis));
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");

@@ -22,37 +22,37 @@ import app.effect.ExportType;
 import app.effect.FilterEffect;
 import app.effect.PlayDirection;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 import common.Loggable;
 import fileio.FileBytes;
 import filenames.FileNames;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import randomtext.RandomStrings;
-import ranges.IntRange;
-import ranges.Ranges;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import storage.FileHelper;
-import textutils.Strings;
+import kotlin.text.StringsKt;
 
 import me.imgbase.imgplay.android.R;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import base.LazyKt;
-import base.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 public final class ExportController implements Loggable {
    public static final ExportController.Companion companion = new ExportController.Companion((DefaultConstructorMarker)null);
    private final Context context;
-   private final LazyValue progressDialogLazy;
+   private final Lazy progressDialogLazy;
    private boolean exporting;
    private long startTime;
    private boolean watermarkDisabled;
@@ -61,7 +61,7 @@ public final class ExportController implements Loggable {
    private ViewGroup.LayoutParams previewLayoutParams;
    private ExportController.ExportListener listener;
    private Bitmap overlayBitmap;
-   private final LazyValue shareDirLazy;
+   private final Lazy shareDirLazy;
 
    public ExportController(@NotNull Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
@@ -135,7 +135,7 @@ public final class ExportController implements Loggable {
       Intrinsics.checkNotNullExpressionValue(uri, "fromFile(this)");
       String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
       String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-      return mimeType != null ? Strings.startsWith(mimeType, "video/", false, 2, (Object)null) : false;
+      return mimeType != null ? StringsKt.startsWith(mimeType, "video/", false) : false;
    }
 
    private static final void showProgressDialog(ExportController this$0) {
@@ -335,7 +335,7 @@ public final class ExportController implements Loggable {
       }
 
       if (animDirection == PlayDirection.BACKWARD) {
-         Iterator backward = Ranges.downTo(framePosition2, framePosition1).iterator();
+         Iterator backward = RangesKt.downTo(framePosition2, framePosition1).iterator();
 
          while(backward.hasNext()) {
             int i = ((IntIterator)backward).nextInt();
@@ -349,7 +349,7 @@ public final class ExportController implements Loggable {
       if (animDirection == PlayDirection.BOOMERANG || animDirection == PlayDirection.BOOMERANG_RESERVED) {
          framePosition2--;
          framePosition1++;
-         Iterator back = Ranges.downTo(framePosition2, framePosition1).iterator();
+         Iterator back = RangesKt.downTo(framePosition2, framePosition1).iterator();
 
          while(back.hasNext()) {
             int i = ((IntIterator)back).nextInt();
@@ -401,7 +401,7 @@ public final class ExportController implements Loggable {
       this.getProgressDialog().setMessage(this.context.getString(R.string.saving));
       this.getProgressDialog().setCancelable(false);
       this.getProgressDialog().setCanceledOnTouchOutside(false);
-      AppUtils.INSTANCE.postDelayed(() -> showProgressDialog(this), 100L);
+      AppUtils.INSTANCE.postDelayed2(() -> showProgressDialog(this), 100L);
       VideoExporter videoExporter = new VideoExporter(this.context);
       File outFile = new File(this.getShareDir(), this.generateFileName(".mp4"));
       videoExporter.setCallback(new ExportCallback(frameListFile, this, outFile));

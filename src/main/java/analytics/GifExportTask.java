@@ -12,7 +12,7 @@ import app.effect.Dimensions;
 import app.effect.ExportType;
 import app.effect.Resolution;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,8 +25,8 @@ import me.imgbase.imgplay.android.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import base.LazyKt;
-import base.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 import common.Dialogs;
 import common.Loggable;
@@ -38,9 +38,9 @@ public final class GifExportTask extends AsyncTask implements Loggable {
    private final Clip state;
    private int progress;
    private final ExportType exportType;
-   private final LazyValue progressDialogLazy;
+   private final Lazy progressDialogLazy;
    private final ExportController controller;
-   private final LazyValue outputFileLazy;
+   private final Lazy outputFileLazy;
 
    public GifExportTask(@NotNull ExportController controller, @NotNull ArrayList frameList, @NotNull Clip state, @NotNull ExportType exportType) {
       Intrinsics.checkNotNullParameter(controller, "controller");

@@ -55,7 +55,7 @@ public final class GooglePlayController {
             purchase2 = null;
         }
         if (purchase2 != null && purchase2.isValid()) {
-            final SharedPreferences.Editor edit = u0.b_2.a(ApplicationLoader.Companion.getAppContext()).edit();
+            final SharedPreferences.Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ApplicationLoader.Companion.getAppContext()).edit();
             edit.putString("pref_key_purchase_pro_order_id", purchase2.getOrderId());
             edit.putString("pref_key_purchase_pro_token", purchase2.getPurchaseToken());
             edit.apply();
@@ -93,7 +93,7 @@ public final class GooglePlayController {
     }
 
     private static final void showError(final GooglePlayController googlePlayController, final String errorMessage) {
-        AppToast.COMPANION.make(googlePlayController.context, errorMessage, AppToast.DEFAULT_DURATION).show();
+        AppToast.makeText2(googlePlayController.context, errorMessage, AppToast.LENGTH_SHORT).show();
     }
 
     // Reports the purchased pro product, or an empty purchase when there is none.
@@ -101,7 +101,7 @@ public final class GooglePlayController {
         googlePlayController.acknowledgePurchases(list);
         for (final Purchase purchase : list) {
             final List<String> products = purchase.c();
-            if ("pro_p0".equals(s8.l_2.s(products)) && purchase.d() == 1) {
+            if ("pro_p0".equals(kotlin.collections.CollectionsKt.first(products)) && purchase.d() == 1) {
                 final String orderId = purchase.a();
                 Purchase2 purchase2;
                 if (orderId != null) {
@@ -129,23 +129,23 @@ public final class GooglePlayController {
 
     private static final void onConsumeResponse(final GooglePlayController googlePlayController, final d_2 billingResult, final String purchaseToken) {
         final boolean successful = billingResult.b() == 0;
-        AppToast.COMPANION.make(googlePlayController.context, "reset success = " + successful, AppToast.DEFAULT_DURATION).show();
+        AppToast.makeText2(googlePlayController.context, "reset success = " + successful, AppToast.LENGTH_SHORT).show();
     }
 
     public final void launchBillingFlow(final Activity activity, final f_2 productDetails) {
-        final List productDetailsParamsList = s8.l_2.b(c_2.b_2.a().b(productDetails).a());
+        final List productDetailsParamsList = kotlin.collections.CollectionsKt.listOf(c_2.b_2.a().b(productDetails).a());
         final c_2 flowParams = c_2.a().b(productDetailsParamsList).a();
         this.billingClient.e(activity, flowParams);
     }
 
     public final void queryProductDetails() {
-        final List productList = s8.l_2.b(g_2.b_2.a().b("pro_p0").c("inapp").a());
+        final List productList = kotlin.collections.CollectionsKt.listOf(g_2.b_2.a().b("pro_p0").c("inapp").a());
         final g_2.a_2 setProductList = g_2.a().b(productList);
         this.billingClient.g(setProductList.a(), (billingResult, list) -> onProductDetailsResponse(this, billingResult, list));
     }
 
     public final void queryPurchases() {
-        final SharedPreferences preferences = u0.b_2.a(ApplicationLoader.Companion.getAppContext());
+        final SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ApplicationLoader.Companion.getAppContext());
         String orderId = preferences.getString("pref_key_purchase_pro_order_id", "");
         if (orderId == null) {
             orderId = "";

@@ -33,14 +33,14 @@ public final class MediaLoadTask implements Runnable {
     }
 
     private final String getDateSortColumn() {
-        if ("date_taken".equals(u0.b_2.a(this.context).getString("pref_key_media_sort", (String)null))) {
+        if ("date_taken".equals(androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.context).getString("pref_key_media_sort", (String)null))) {
             return "datetaken";
         }
         return "date_added";
     }
 
     private final String getSortColumn() {
-        if ("date_taken".equals(u0.b_2.a(this.context).getString("pref_key_media_sort", (String)null))) {
+        if ("date_taken".equals(androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.context).getString("pref_key_media_sort", (String)null))) {
             return "datetaken";
         }
         return "date_added";
@@ -50,7 +50,7 @@ public final class MediaLoadTask implements Runnable {
         final Intent intent = new Intent("broadcast_image");
         intent.putExtra("extra_image_message", message);
         intent.putExtra("extra_image_argument", argument);
-        t0.a_2.b(this.context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     @Override

@@ -2,7 +2,7 @@ package lifecycle;
 
 import android.view.View;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewTreeOwner {
 

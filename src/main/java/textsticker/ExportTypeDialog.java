@@ -1,6 +1,6 @@
 package textsticker;
 
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.databinding.ExportTypeDialogBinding;
 
@@ -16,7 +16,7 @@ import app.effect.ExportType;
 
 import app.effect.ShareTarget;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public final class ExportTypeDialog extends BottomSheetDialog implements Adapter
         }
     }
 
-    public final void setListener(Function1 listener) {
+    public final void setListener(Function1<? super ExportType, kotlin.Unit> listener) {
         this.listener = new ExportTypeListenerAdapter(listener);
     }
 

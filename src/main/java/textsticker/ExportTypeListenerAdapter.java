@@ -2,7 +2,7 @@ package textsticker;
 
 import app.effect.ExportType;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards the selected export type to the wrapped Function1.

@@ -6,15 +6,15 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.effect.FontItem;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.core.LazyKt;
-import app.core.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 public final class FontPreviewView extends FrameLayout {
 
@@ -38,7 +38,7 @@ public final class FontPreviewView extends FrameLayout {
         getBinding().setBold(bold);
     }
 
-    private final LazyValue lazyBinding = LazyKt.lazy(new BindingInitializer());
+    private final Lazy lazyBinding = LazyKt.lazy(new BindingInitializer());
 
     // Inflates the binding into this view on first access
     private final class BindingInitializer extends Lambda implements Function0 {

@@ -1,6 +1,6 @@
 package textsticker;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a Function0 to OnGuideClosedListener by invoking it on close.

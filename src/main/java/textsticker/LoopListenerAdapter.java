@@ -1,6 +1,6 @@
 package textsticker;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Function1 to OnLoopSelectedListener, passing the loop count through.

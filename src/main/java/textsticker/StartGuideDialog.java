@@ -10,13 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import app.core.Pair;
+import kotlin.Pair;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.intents.ActivityStarter;
+import android.content.Intent;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.imgbase.imgplay.android.StartGuideVideoActivity;
 
@@ -37,7 +37,7 @@ public final class StartGuideDialog extends Dialog {
                 Intrinsics.checkNotNullParameter(StartGuideDialog.this, "this$0");
                 Context context = StartGuideDialog.this.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                ActivityStarter.startActivity(context, StartGuideVideoActivity.class, new Pair[0]);
+                context.startActivity(new Intent(context, StartGuideVideoActivity.class));
             }
         };
 
@@ -74,7 +74,7 @@ public final class StartGuideDialog extends Dialog {
         dismiss();
     }
 
-    public final void setListener(Function0 listener) {
+    public final void setListener(Function0<kotlin.Unit> listener) {
         this.listener = new GuideListenerAdapter(listener);
     }
 

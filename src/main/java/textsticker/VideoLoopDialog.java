@@ -10,9 +10,9 @@ import android.widget.ArrayAdapter;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public final class VideoLoopDialog extends BottomSheetDialog implements AdapterV
         }
     }
 
-    public final void setListener(Function1 listener) {
+    public final void setListener(Function1<? super Integer, kotlin.Unit> listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = new LoopListenerAdapter(listener);
     }

@@ -13,9 +13,9 @@ import java.util.Locale;
 
 import me.imgbase.imgplay.android.ApplicationLoader;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
-import text.Strings;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import util.PurchaseUtils;
 
 /**
@@ -60,7 +60,7 @@ public final class FontItem {
      * family name.
      */
     private boolean isAssetFont() {
-        return Strings.indexOf(this.family, "fonts/", 0, false, 6, null) == 0;
+        return StringsKt.indexOf(this.family, "fonts/", 0, false) == 0;
     }
 
     /**
@@ -136,7 +136,7 @@ public final class FontItem {
         @NonNull
         public final FontItem parse(@NonNull String serialized) {
             FontItem result;
-            List parts = Strings.split(serialized, new String[]{"::"}, false, 0, 6, null);
+            List parts = StringsKt.split(serialized, new String[]{"::"}, false, 0);
             if (parts.size() == 3) {
                 // Only the exact text "true" turns bold on.
                 result = new FontItem((String) parts.get(0), new Locale((String) parts.get(1)), Intrinsics.areEqual(parts.get(2), "true"));

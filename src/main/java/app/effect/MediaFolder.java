@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import java.util.Comparator;
 import java.util.Objects;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 /**
  * Folder identified by id. It is parcelled as id, name, path, and the Parcel constructor reads the
@@ -108,6 +108,6 @@ public final class MediaFolder implements Parcelable {
     private static final String ALL_KEY = "__all__";
 
     // Orders folders by name, ignoring case
-    private static final Comparator<MediaFolder> NAME_COMPARATOR = (a, b) -> Strings.compare(a.name, b.name, true);
+    private static final Comparator<MediaFolder> NAME_COMPARATOR = (a, b) -> StringsKt.compareTo(a.name, b.name, true);
 
 }

@@ -2,7 +2,7 @@ package app.effect;
 
 import androidx.annotation.NonNull;
 
-import base.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Playback direction, with a numeric value and a display label.
@@ -37,7 +37,7 @@ public enum PlayDirection {
             case FORWARD -> label = "Forwards";
             case BACKWARD -> label = "Reversed";
             case BOOMERANG, BOOMERANG_RESERVED -> label = "Back and Forth";
-            default -> throw new UnmatchedBranchException();
+            default -> throw new NoWhenBranchMatchedException();
         }
 
         return label;
@@ -48,7 +48,7 @@ public enum PlayDirection {
         switch (PlayDirection.values()[ordinal()]) {
             case BOOMERANG, BOOMERANG_RESERVED -> result = true;
             case FORWARD, BACKWARD -> result = false;
-            default -> throw new UnmatchedBranchException();
+            default -> throw new NoWhenBranchMatchedException();
         }
 
         return result;

@@ -1,6 +1,6 @@
 package app.functions;
 
-import base.Function;
+import kotlin.Function;
 
 /**
  * Untyped callback that takes no arguments.

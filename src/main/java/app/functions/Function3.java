@@ -1,6 +1,6 @@
 package app.functions;
 
-import base.Function;
+import kotlin.Function;
 
 /**
  * Untyped callback that takes three arguments, in the order p1, p2, p3.

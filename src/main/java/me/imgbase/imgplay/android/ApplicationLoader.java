@@ -169,7 +169,7 @@ public final class ApplicationLoader extends Application {
         }
         // The stored purchase order id and token are cleared on every process start. apply writes
         // them in the background.
-        SharedPreferences.Editor edit = PrefsHelper.getPreferences(getApplicationContext()).edit();
+        SharedPreferences.Editor edit = PrefsHelper.getDefaultSharedPreferences(getApplicationContext()).edit();
         edit.putString("pref_key_purchase_pro_order_id", "");
         edit.putString("pref_key_purchase_pro_token", "");
         edit.apply();

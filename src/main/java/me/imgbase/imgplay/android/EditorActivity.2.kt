@@ -51,8 +51,8 @@ import app.effect.Purchase2
 import app.effect.Resolution
 import app.effect.TextData
 import app.effect.VideoSource
-import util.isPurchased
-import util.sameMime
+import util.PurchaseUtils.isPurchased
+import util.PurchaseUtils.sameMime
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.f_2
@@ -180,7 +180,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     // Anything other than image/gif ends the activity before any copying starts.
     if (!mime.sameMime("image/gif")) {
       val message: String = getString(R.string.not_gif_format)
-      AppToast.make(this, message, AppToast.LONG).show()
+      AppToast.makeText2(this, message, AppToast.LENGTH_LONG).show()
       finish()
       return
     }
@@ -261,7 +261,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         sendMessage(2012)
 
       } catch (e: OutOfMemoryError) {
-        val error = "E/${logTag}: OutOfMemoryError : GifFrameLoaderRunnable : frameCount=$frameCount, year=${ApplicationLoader.year}"
+        val error = "E/${logTag}: OutOfMemoryError : GifFrameLoaderRunnable : frameCount=$frameCount, year=${ApplicationLoader.getVersionCode()}"
         FirebaseCrashlytics.getInstance().log(error)
         sendMessage(2016)
       }
@@ -328,7 +328,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
           with(FirebaseCrashlytics.getInstance()) {
             val message = "E/${activity.logTag}: OutOfMemoryError : ImageLoaderRunnable : " +
-                "size=${imagePaths.size}, year=${ApplicationLoader.year}, mimeType=${media.mimeType}"
+                "size=${imagePaths.size}, year=${ApplicationLoader.getVersionCode()}, mimeType=${media.mimeType}"
             log(message)
             recordException(e)
           }
@@ -380,7 +380,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
           with(FirebaseCrashlytics.getInstance()) {
             val message = "E/${logTag}: OutOfMemoryError : ImageLoaderRunnable #diffSize : " +
-                "size=${frames.size}, year=${ApplicationLoader.year}"
+                "size=${frames.size}, year=${ApplicationLoader.getVersionCode()}"
             log(message)
             recordException(e)
           }
@@ -528,7 +528,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         2012 -> {
           activity.progressDialog.dismiss()
           if (activity.frames.isEmpty()) {
-            AppToast.make(activity, activity.getString(R.string.error_occurred), AppToast.SHORT).show()
+            AppToast.makeText2(activity, activity.getString(R.string.error_occurred), AppToast.LENGTH_SHORT).show()
             activity.finish()
           } else {
             // The timeline duration is the last frame index, not the count.
@@ -548,11 +548,11 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
         2014 -> {
           activity.progressDialog.dismiss()
-          AppToast.make(activity, activity.getString(R.string.error_loading_picture), AppToast.LONG).show()
+          AppToast.makeText2(activity, activity.getString(R.string.error_loading_picture), AppToast.LENGTH_LONG).show()
           activity.finish()
         }
 
-        2015 -> AppToast.make(activity, activity.getString(R.string.error_some_picture), AppToast.LONG).show()
+        2015 -> AppToast.makeText2(activity, activity.getString(R.string.error_some_picture), AppToast.LENGTH_LONG).show()
 
         2016 -> showMemoryError(activity)
 
@@ -703,7 +703,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
       importGif(uri)
     } else {
       val message: String = getString(R.string.error_occurred)
-      AppToast.make(this, message, AppToast.SHORT).show()
+      AppToast.makeText2(this, message, AppToast.LENGTH_SHORT).show()
       finish()
       return
     }
@@ -1234,7 +1234,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
     // The crop is applied to each frame as it is shown. The stored frames stay uncropped.
     if (state.hasCrop()) {
-      bitmap = AppUtils.cropTo(bitmap, state.crop)
+      bitmap = AppUtils.cropBitmap(bitmap, state.crop)
     }
 
     preview.setImage(bitmap)

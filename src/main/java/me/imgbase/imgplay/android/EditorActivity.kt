@@ -170,7 +170,7 @@ class EditorActivity {
                             frames.add(bitmapHolder)
                         } catch (error2: OutOfMemoryError) {
                             FirebaseCrashlytics.getInstance().c(
-                                "E/" + (this@EditorActivity).getLogTag() + ": OutOfMemoryError : VideoFrameLoaderRunnable : frameCount=" + frames.size + ", year=" + ApplicationLoader.versionCode
+                                "E/" + (this@EditorActivity).getLogTag() + ": OutOfMemoryError : VideoFrameLoaderRunnable : frameCount=" + frames.size + ", year=" + ApplicationLoader.getVersionCode()
                             )
                             showErrorToast(2016)
                             return
@@ -199,10 +199,10 @@ class EditorActivity {
 
     inner class ErrorToastAction : Function1<EditorActivity, Unit> {
         override fun invoke(p0: EditorActivity) {
-            AppToast.Companion.makeText(
+            AppToast.makeText2(
                 this@EditorActivity,
                 getString(R.string.error_loading_picture),
-                AppToast.Companion.LENGTH_LONG
+                AppToast.LENGTH_LONG
             ).show()
         }
     }

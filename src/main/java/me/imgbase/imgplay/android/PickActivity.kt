@@ -36,16 +36,15 @@ import app.databinding.ImageSelectBinding
 import app.effect.MediaFile
 import app.effect.MediaFolder
 import app.effect.VideoSource
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import config.RemoteConfigSettings
 import me.imgbase.imgplay.android.views.PickActionSelector
 import me.imgbase.imgplay.android.views.PickActionSelector.Action
 import me.imgbase.imgplay.android.views.WrapContentGridLayoutManager
-import navigation.ActivityLauncher
 import performance.PerformanceMonitor
-import preference.PrefsHelper
+import prefs.PrefsHelper
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -247,7 +246,7 @@ class PickActivity : BaseActivity() {
         if (album != null) {
             selectedAlbum = album
             binding.model = album
-            val editor = PrefsHelper.getPrefs(this).edit()
+            val editor = PrefsHelper.getDefaultSharedPreferences(this).edit()
             // The album id is persisted so onCreate can restore it as startAlbum next time.
             editor.putString("pref_key_start_album", album.id)
             editor.apply()
@@ -309,7 +308,7 @@ class PickActivity : BaseActivity() {
             // only refreshes the album list.
             if (startAlbum != null) {
                 for (album in albums) {
-                    if (PurchaseUtils.isEqual(album.id, startAlbum)) {
+                    if (PurchaseUtils.areEqual(album.id, startAlbum)) {
                         startAlbum = null
                         setSelectedAlbum(album)
                         startMediaLoad()
@@ -583,21 +582,21 @@ class PickActivity : BaseActivity() {
         val columnCount = (metrics.widthPixels / metrics.density / 90).toInt()
         val layoutManager = WrapContentGridLayoutManager(this, columnCount)
         binding.recyclerView.setLayoutManager(layoutManager)
-        val manager: LocalBroadcaster = LocalBroadcaster.getInstance(this)
+        val manager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         manager.registerReceiver(albumReceiver, IntentFilter("broadcast_album"))
         manager.registerReceiver(imageReceiver, IntentFilter("broadcast_image"))
         binding.pickActionSelector.setOnItemClickListener(actionSelectListener)
         setPickAction(loadPickAction())
         // This is read after setPickAction, so startMediaLoad stays blocked until albumReceiver
         // has seen the album list.
-        startAlbum = PrefsHelper.getPrefs(this).getString("pref_key_start_album", null)
+        startAlbum = PrefsHelper.getDefaultSharedPreferences(this).getString("pref_key_start_album", null)
     }
 
     @Override
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_item_settings) {
             AppUtils.logEvent(firebaseAnalytics, "List_AppSetting")
-            ActivityLauncher.startActivity(this, SettingsActivity::class.java)
+            startActivity(Intent(this, SettingsActivity::class.java))
         }
         return super.onOptionsItemSelected(item)
     }
@@ -612,7 +611,7 @@ class PickActivity : BaseActivity() {
         adapter.release()
         // An IllegalStateException from unregistering is swallowed, so destroy always completes.
         try {
-            val manager: LocalBroadcaster = LocalBroadcaster.getInstance(this)
+            val manager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
             manager.unregisterReceiver(albumReceiver)
             manager.unregisterReceiver(imageReceiver)
         } catch (e: IllegalStateException) {
@@ -665,7 +664,7 @@ class PickActivity : BaseActivity() {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 false,
                 contentObserver)
-        val preferences = PrefsHelper.getPrefs(this)
+        val preferences = PrefsHelper.getDefaultSharedPreferences(this)
         // On first launch the guide is shown. Permission is requested only after the user confirms
         // it.
         if (preferences.getBoolean("pref_key_start_guide", false)) {
@@ -689,7 +688,7 @@ class PickActivity : BaseActivity() {
         private get() = if (selectedAlbum == null) getString(R.string.gallery) else selectedAlbum!!.name
 
     private fun loadPickAction(): Action {
-        val preferences = PrefsHelper.getPrefs(this)
+        val preferences = PrefsHelper.getDefaultSharedPreferences(this)
         val savedAction = preferences.getString("pref_key_start_pick_action_type", defaultPickAction.name)
                 ?: defaultPickAction.name
         // valueOf throws IllegalArgumentException if the stored name matches no Action constant.
@@ -715,7 +714,7 @@ class PickActivity : BaseActivity() {
                 }
             }
             else -> {
-                val preferences = PrefsHelper.getPrefs(this)
+                val preferences = PrefsHelper.getDefaultSharedPreferences(this)
                 val editor = preferences.edit()
                 editor.putString("pref_key_start_pick_action_type", action.name)
                 editor.apply()
@@ -743,7 +742,7 @@ class PickActivity : BaseActivity() {
             // confirm listener.
             guideDialog!!.setCancelable(false)
             guideDialog!!.setListener { // Request permission after user confirmation.
-                val preferences = PrefsHelper.getPrefs(this)
+                val preferences = PrefsHelper.getDefaultSharedPreferences(this)
                 val editor = preferences.edit()
                 editor.putBoolean("pref_key_start_guide", true)
                 editor.apply()

@@ -19,7 +19,7 @@ import com.android.billingclient.api.f_2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.databinding.ActionDialogBinding
 import app.effect.Purchase2
-import preference.PrefsHelper
+import prefs.PrefsHelper
 import util.PurchaseUtils
 
 class ProActivity : BaseActivity(),
@@ -40,7 +40,7 @@ class ProActivity : BaseActivity(),
                 billingManager?.resetPurchase(purchaseToken!!)
             }
         }
-        val editor = PrefsHelper.getPreferences(applicationContext).edit()
+        val editor = PrefsHelper.getDefaultSharedPreferences(applicationContext).edit()
         editor.putString("pref_key_purchase_pro_order_id", "")
         editor.putString("pref_key_purchase_pro_token", "")
         editor.apply()

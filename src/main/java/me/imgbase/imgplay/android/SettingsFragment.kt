@@ -121,9 +121,9 @@ class SettingsFragment : PreferenceFragment() {
         val versionPreference = findPreference("pref_key_version")
         // When the test_feature flag is on, the version code is appended, e.g. "1.2.3 (45)".
         versionPreference.summary = if (resources.getBoolean(R.bool.test_feature)) {
-            "${ApplicationLoader.versionName} (${AppUtils.getVersionCode(activity)})"
+            "${ApplicationLoader.getVersionName()} (${AppUtils.getVersionCode(activity)})"
         } else {
-            ApplicationLoader.versionName
+            ApplicationLoader.getVersionName()
         }
 
         findPreference("pref_key_licenses").apply {

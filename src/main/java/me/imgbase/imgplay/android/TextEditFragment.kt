@@ -100,7 +100,7 @@ class TextEditFragment : Fragment(), AnkoLogger {
      */
     private val fontSelectHandler: (FontItem) -> Unit = {
         @Suppress("LocalVariableName")
-        val _sp = PrefsHelper.getPrefs(this.requireContext())
+        val _sp = PrefsHelper.getDefaultSharedPreferences(this.requireContext())
         @SuppressLint("CommitPrefEdits")
         val editor = _sp.edit()
         editor.putString("pref_key_font", FontItem.toKey(it))

@@ -36,9 +36,9 @@ public final class Preview extends FrameLayout implements vb.g_2 {
 
       void onSelect(TextData textData2);
    }
-   private final r8.g_2 binding;
-   private final r8.g_2 imageView;
-   private final r8.g_2 imageViewOriginal;
+   private final kotlin.Lazy binding;
+   private final kotlin.Lazy imageView;
+   private final kotlin.Lazy imageViewOriginal;
    private EventListener eventListener;
    private Clip state;
    private final ArrayList textViews;
@@ -46,10 +46,10 @@ public final class Preview extends FrameLayout implements vb.g_2 {
 
    public Preview(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.binding = r8.h_2.a(new PreviewBindingFactory(this));
+      this.binding = kotlin.LazyKt.lazy(new PreviewBindingFactory(this));
       this.textViews = new ArrayList();
-      this.imageViewOriginal = r8.h_2.a(new PreviewOriginalImageViewFactory(this));
-      this.imageView = r8.h_2.a(new PreviewImageViewFactory(this));
+      this.imageViewOriginal = kotlin.LazyKt.lazy(new PreviewOriginalImageViewFactory(this));
+      this.imageView = kotlin.LazyKt.lazy(new PreviewImageViewFactory(this));
       initImageView();
    }
 
@@ -163,19 +163,19 @@ public final class Preview extends FrameLayout implements vb.g_2 {
 		final TextStickerView textSticker = new TextStickerView(context, textData);
       textSticker.setOnSelectListener((view, data) -> {
          handleSelect(Preview.this, (TextData) data);
-         return r8.v_2.a;
+         return kotlin.Unit.INSTANCE;
       });
       textSticker.setOnDeselectListener((view, data) -> {
          handleDeselect(Preview.this, (TextData) data);
-         return r8.v_2.a;
+         return kotlin.Unit.INSTANCE;
       });
       textSticker.setOnRemoveListener((view, data) -> {
          handleRemove(Preview.this, (TextData) data);
-         return r8.v_2.a;
+         return kotlin.Unit.INSTANCE;
       });
       textSticker.setOnDoubleTapListener((view, data) -> {
          handleDoubleTap(Preview.this, (TextData) data);
-         return r8.v_2.a;
+         return kotlin.Unit.INSTANCE;
       });
       final Clip state = this.state;
 		state.addText(textData);

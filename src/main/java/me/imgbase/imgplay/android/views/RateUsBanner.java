@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
  */
 public final class RateUsBanner extends LinearLayout {
 
-	private final r8.g_2 binding;
+	private final kotlin.Lazy binding;
 
 	public RateUsBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		binding = r8.h_2.a(new RateUsBannerBindingFactory(this));
+		binding = kotlin.LazyKt.lazy(new RateUsBannerBindingFactory(this));
 
 		setupClick();
 	}
@@ -31,7 +31,7 @@ public final class RateUsBanner extends LinearLayout {
 	private static final void openRatePage(RateUsBanner banner, View view) {
 		AppUtils instance = AppUtils.INSTANCE;
 		Context context = banner.getContext();
-		instance.openStoreListing(context);
+		instance.rateApp(context);
 	}
 
 	private final RateUsBannerBinding getBinding() {
