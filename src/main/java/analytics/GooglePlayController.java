@@ -55,7 +55,7 @@ public final class GooglePlayController {
             purchase2 = null;
         }
         if (purchase2 != null && purchase2.isValid()) {
-            final SharedPreferences.Editor edit = u0.b_2.a(ApplicationLoader.Companion.getAppContext()).edit();
+            final SharedPreferences.Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ApplicationLoader.Companion.getAppContext()).edit();
             edit.putString("pref_key_purchase_pro_order_id", purchase2.getOrderId());
             edit.putString("pref_key_purchase_pro_token", purchase2.getPurchaseToken());
             edit.apply();
@@ -93,7 +93,7 @@ public final class GooglePlayController {
     }
 
     private static final void showError(final GooglePlayController googlePlayController, final String errorMessage) {
-        AppToast.COMPANION.make(googlePlayController.context, errorMessage, AppToast.DEFAULT_DURATION).show();
+        AppToast.makeText2(googlePlayController.context, errorMessage, AppToast.LENGTH_SHORT).show();
     }
 
     // Reports the purchased pro product, or an empty purchase when there is none.
@@ -101,7 +101,7 @@ public final class GooglePlayController {
         googlePlayController.acknowledgePurchases(list);
         for (final Purchase purchase : list) {
             final List<String> products = purchase.getProducts();
-            if ("pro_p0".equals(s8.l_2.s(products)) && purchase.getPurchaseState() == 1) {
+            if ("pro_p0".equals(kotlin.collections.CollectionsKt.first(products)) && purchase.getPurchaseState() == 1) {
                 final String orderId = purchase.getOrderId();
                 Purchase2 purchase2;
                 if (orderId != null) {
@@ -129,23 +129,23 @@ public final class GooglePlayController {
 
     private static final void onConsumeResponse(final GooglePlayController googlePlayController, final BillingResult billingResult, final String purchaseToken) {
         final boolean successful = billingResult.getResponseCode() == 0;
-        AppToast.COMPANION.make(googlePlayController.context, "reset success = " + successful, AppToast.DEFAULT_DURATION).show();
+        AppToast.makeText2(googlePlayController.context, "reset success = " + successful, AppToast.LENGTH_SHORT).show();
     }
 
     public final void launchBillingFlow(final Activity activity, final ProductDetails productDetails) {
-        final List productDetailsParamsList = s8.l_2.b(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
+        final List productDetailsParamsList = kotlin.collections.CollectionsKt.listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
         final BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
         this.billingClient.launchBillingFlow(activity, flowParams);
     }
 
     public final void queryProductDetails() {
-        final List productList = s8.l_2.b(QueryProductDetailsParams.Product.newBuilder().setProductId("pro_p0").setProductType("inapp").build());
+        final List productList = kotlin.collections.CollectionsKt.listOf(QueryProductDetailsParams.Product.newBuilder().setProductId("pro_p0").setProductType("inapp").build());
         final QueryProductDetailsParams.Builder setProductList = QueryProductDetailsParams.newBuilder().setProductList(productList);
         this.billingClient.queryProductDetailsAsync(setProductList.build(), (billingResult, list) -> onProductDetailsResponse(this, billingResult, list));
     }
 
     public final void queryPurchases() {
-        final SharedPreferences preferences = u0.b_2.a(ApplicationLoader.Companion.getAppContext());
+        final SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ApplicationLoader.Companion.getAppContext());
         String orderId = preferences.getString("pref_key_purchase_pro_order_id", "");
         if (orderId == null) {
             orderId = "";
