@@ -1,6 +1,6 @@
 package analytics;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 

@@ -22,37 +22,37 @@ import app.effect.ExportType;
 import app.effect.FilterEffect;
 import app.effect.PlayDirection;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import collections.IntIterator;
-import common.Loggable;
-import fileio.FileBytes;
-import filenames.FileNames;
+import kotlin.collections.IntIterator;
+import org.jetbrains.anko.AnkoLogger;
+import kotlin.io.FilesKt;
+import org.apache.commons.io.FilenameUtils;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import randomtext.RandomStrings;
-import ranges.IntRange;
-import ranges.Ranges;
+import org.apache.commons.lang3.RandomStringUtils;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import storage.FileHelper;
-import textutils.Strings;
+import kotlin.text.StringsKt;
 
 import me.imgbase.imgplay.android.R;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import base.LazyKt;
-import base.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
-public final class ExportController implements Loggable {
+public final class ExportController implements AnkoLogger {
    public static final ExportController.Companion companion = new ExportController.Companion((DefaultConstructorMarker)null);
    private final Context context;
-   private final LazyValue progressDialogLazy;
+   private final Lazy progressDialogLazy;
    private boolean exporting;
    private long startTime;
    private boolean watermarkDisabled;
@@ -61,7 +61,7 @@ public final class ExportController implements Loggable {
    private ViewGroup.LayoutParams previewLayoutParams;
    private ExportController.ExportListener listener;
    private Bitmap overlayBitmap;
-   private final LazyValue shareDirLazy;
+   private final Lazy shareDirLazy;
 
    public ExportController(@NotNull Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
@@ -135,7 +135,7 @@ public final class ExportController implements Loggable {
       Intrinsics.checkNotNullExpressionValue(uri, "fromFile(this)");
       String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
       String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-      return mimeType != null ? Strings.startsWith(mimeType, "video/", false, 2, (Object)null) : false;
+      return mimeType != null ? StringsKt.startsWith(mimeType, "video/", false) : false;
    }
 
    private static final void showProgressDialog(ExportController this$0) {
@@ -170,7 +170,7 @@ public final class ExportController implements Loggable {
 
          // Append " copy" until the name is free
          while(classicName.exists()) {
-            savePath = folderPath + FileNames.getBaseName(classicName.getName()) + " copy." + FileNames.getExtension(classicName.getName());
+            savePath = folderPath + FilenameUtils.getBaseName(classicName.getName()) + " copy." + FilenameUtils.getExtension(classicName.getName());
             classicName = imgPlayStorage.getFile(savePath);
          }
 
@@ -254,6 +254,10 @@ public final class ExportController implements Loggable {
 
    }
 
+   public final void export(@NotNull ExportType exportType, @NotNull ArrayList frameList, @NotNull Clip state) {
+      exportWithDefaults(this, exportType, frameList, state, 0, 8, null);
+   }
+
    /**
     * Sets exporting and startTime before the task starts. A kind that is neither GIF nor video
     * starts no task.
@@ -264,11 +268,11 @@ public final class ExportController implements Loggable {
       Intrinsics.checkNotNullParameter(state, "state");
       this.exporting = true;
       this.startTime = System.currentTimeMillis();
-      int kind = exportType.getKind();
+      int kind = exportType.getCategory();
       ExportType.Companion kinds = ExportType.Companion;
-      if (kind == kinds.getGifKind()) {
+      if (kind == kinds.imageCategory()) {
          (new GifExportTask(this, frameList, state, exportType)).execute(new Void[0]);
-      } else if (kind == kinds.getVideoKind()) {
+      } else if (kind == kinds.videoCategory()) {
          (new VideoExportTask(this, frameList, state, exportType, videoRepeat)).execute(new Void[0]);
       }
 
@@ -277,7 +281,7 @@ public final class ExportController implements Loggable {
    @Override
    @NotNull
    public String getLoggerTag() {
-      return Loggable.DefaultImpls.getLoggerTag(this);
+      return AnkoLogger.DefaultImpls.getLoggerTag(this);
    }
 
    @NotNull
@@ -288,7 +292,7 @@ public final class ExportController implements Loggable {
    @NotNull
    public final String generateFileName(@NotNull String extension) {
       Intrinsics.checkNotNullParameter(extension, "extension");
-      String randomString = RandomStrings.randomAlphanumeric(6);
+      String randomString = RandomStringUtils.randomAlphanumeric(6);
       Intrinsics.checkNotNullExpressionValue(randomString, "randomAlphanumeric(...)");
       String lowerCase = randomString.toLowerCase();
       Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
@@ -335,7 +339,7 @@ public final class ExportController implements Loggable {
       }
 
       if (animDirection == PlayDirection.BACKWARD) {
-         Iterator backward = Ranges.downTo(framePosition2, framePosition1).iterator();
+         Iterator backward = RangesKt.downTo(framePosition2, framePosition1).iterator();
 
          while(backward.hasNext()) {
             int i = ((IntIterator)backward).nextInt();
@@ -349,7 +353,7 @@ public final class ExportController implements Loggable {
       if (animDirection == PlayDirection.BOOMERANG || animDirection == PlayDirection.BOOMERANG_RESERVED) {
          framePosition2--;
          framePosition1++;
-         Iterator back = Ranges.downTo(framePosition2, framePosition1).iterator();
+         Iterator back = RangesKt.downTo(framePosition2, framePosition1).iterator();
 
          while(back.hasNext()) {
             int i = ((IntIterator)back).nextInt();
@@ -445,7 +449,7 @@ public final class ExportController implements Loggable {
             if (resultUri != null) {
                OutputStream outputStream = contentResolver.openOutputStream(resultUri);
                if (outputStream != null) {
-                  byte[] bytes = FileBytes.readBytes(sourceFile);
+                  byte[] bytes = FilesKt.readBytes(sourceFile);
                   outputStream.write(bytes);
                   outputStream.close();
                }

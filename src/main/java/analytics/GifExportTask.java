@@ -12,7 +12,7 @@ import app.effect.Dimensions;
 import app.effect.ExportType;
 import app.effect.Resolution;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,22 +25,22 @@ import me.imgbase.imgplay.android.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import base.LazyKt;
-import base.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
-import common.Dialogs;
-import common.Loggable;
-import fileio.FileBytes;
-import perf.PerfTraces;
+import org.jetbrains.anko.AndroidDialogsKt;
+import org.jetbrains.anko.AnkoLogger;
+import kotlin.io.FilesKt;
+import com.google.firebase.perf.FirebasePerformance;
 
-public final class GifExportTask extends AsyncTask implements Loggable {
+public final class GifExportTask extends AsyncTask implements AnkoLogger {
    private final ArrayList frameList;
    private final Clip state;
    private int progress;
    private final ExportType exportType;
-   private final LazyValue progressDialogLazy;
+   private final Lazy progressDialogLazy;
    private final ExportController controller;
-   private final LazyValue outputFileLazy;
+   private final Lazy outputFileLazy;
 
    public GifExportTask(@NotNull ExportController controller, @NotNull ArrayList frameList, @NotNull Clip state, @NotNull ExportType exportType) {
       Intrinsics.checkNotNullParameter(controller, "controller");
@@ -51,7 +51,7 @@ public final class GifExportTask extends AsyncTask implements Loggable {
       this.frameList = frameList;
       this.state = state;
       this.exportType = exportType;
-      this.progressDialogLazy = LazyKt.lazy(() -> Dialogs.progressDialog(this.controller.getContext(), this.controller.getContext().getString(R.string.saving), null, new ProgressDialogConfigurator(this)));
+      this.progressDialogLazy = LazyKt.lazy(() -> AndroidDialogsKt.progressDialog(this.controller.getContext(), this.controller.getContext().getString(R.string.saving), null, new ProgressDialogConfigurator(this)));
       // The name is fixed on first access, so encoding, deletion and onExportFinished all use the
       // same file.
       this.outputFileLazy = LazyKt.lazy(() -> new File(this.controller.getShareDir(), this.controller.generateFileName(".gif")));
@@ -100,7 +100,7 @@ public final class GifExportTask extends AsyncTask implements Loggable {
 
    protected Integer encodeGif(@NotNull Void... params) {
       try {
-         Trace myTrace = PerfTraces.startTrace("GifMakeTask");
+         Trace myTrace = FirebasePerformance.startTrace("GifMakeTask");
          Intrinsics.checkNotNullParameter(params, "params");
          ArrayList fragList = this.controller.collectFrames(this.frameList, this.state);
          GifFrameWriter gifFrameWriter = new GifFrameWriter();
@@ -210,7 +210,7 @@ public final class GifExportTask extends AsyncTask implements Loggable {
                File outputFile = this.getOutputFile();
                byte[] bytes = outputStream.toByteArray();
                Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
-               FileBytes.writeBytes(outputFile, bytes);
+               FilesKt.writeBytes(outputFile, bytes);
             } else {
                encoder.close();
             }
@@ -260,7 +260,7 @@ public final class GifExportTask extends AsyncTask implements Loggable {
    @Override
    @NotNull
    public String getLoggerTag() {
-      return Loggable.DefaultImpls.getLoggerTag(this);
+      return AnkoLogger.DefaultImpls.getLoggerTag(this);
    }
 
    protected void updateProgress(@NotNull Integer... values) {

@@ -3,16 +3,16 @@ package analytics;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import me.imgbase.imgplay.android.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import base.Unit;
+import kotlin.Unit;
 
 /**
  * The dialog can be cancelled by Back or the button but not by an outside touch. Its max is the

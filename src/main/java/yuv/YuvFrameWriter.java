@@ -6,7 +6,7 @@ import pipeline.FrameSinkSession;
 import pipeline.ImageSource;
 
 import image.Frame;
-import image.ImageSize;
+import app.effect.Dimensions;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -56,7 +56,7 @@ public class YuvFrameWriter implements FrameSink, FrameSinkSession {
     protected void writeStreamHeader() throws IOException {
         // open must have set the source before the first frame. The header fixes 25 fps,
         // progressive and 4:2:0.
-        ImageSize size = source.getSize();
+        Dimensions size = source.getSize();
         byte[] header = String.format("YUV4MPEG2 W%d H%d F25:1 Ip A0:0 C420jpeg XYSCSS=420JPEG\n",
                 size.getWidth(), size.getHeight()).getBytes();
         channel.write(ByteBuffer.wrap(header));
