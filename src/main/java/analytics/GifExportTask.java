@@ -181,7 +181,8 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
                // recycled as soon as the next one exists.
                Bitmap rotatedBitmap = AppUtils.INSTANCE.rotateBitmap(fragment, this.state);
                Bitmap scaledBitmap = AppUtils.INSTANCE.scaleTo(rotatedBitmap, modWidth, modHeight);
-               rotatedBitmap.recycle();
+               // rotateBitmap hands back the frame itself when there is nothing to rotate or crop
+               if (rotatedBitmap != fragment) rotatedBitmap.recycle();
                Bitmap flatBitmap = AppUtils.INSTANCE.flattenOnBlack(scaledBitmap, Bitmap.Config.ARGB_8888);
                scaledBitmap.recycle();
                Bitmap gifBitmap = this.controller.applyFilter(flatBitmap, this.state.getFilter(), this.state.getFilterIntensity());
