@@ -32,10 +32,10 @@ import java.util.Iterator;
 
 import kotlin.collections.IntIterator;
 import org.jetbrains.anko.AnkoLogger;
-import fileio.FileBytes;
-import filenames.FileNames;
+import kotlin.io.FilesKt;
+import org.apache.commons.io.FilenameUtils;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import randomtext.RandomStrings;
+import org.apache.commons.lang3.RandomStringUtils;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import storage.FileHelper;
@@ -170,7 +170,7 @@ public final class ExportController implements AnkoLogger {
 
          // Append " copy" until the name is free
          while(classicName.exists()) {
-            savePath = folderPath + FileNames.getBaseName(classicName.getName()) + " copy." + FileNames.getExtension(classicName.getName());
+            savePath = folderPath + FilenameUtils.getBaseName(classicName.getName()) + " copy." + FilenameUtils.getExtension(classicName.getName());
             classicName = imgPlayStorage.getFile(savePath);
          }
 
@@ -254,6 +254,10 @@ public final class ExportController implements AnkoLogger {
 
    }
 
+   public final void export(@NotNull ExportType exportType, @NotNull ArrayList frameList, @NotNull Clip state) {
+      exportWithDefaults(this, exportType, frameList, state, 0, 8, null);
+   }
+
    /**
     * Sets exporting and startTime before the task starts. A kind that is neither GIF nor video
     * starts no task.
@@ -264,11 +268,11 @@ public final class ExportController implements AnkoLogger {
       Intrinsics.checkNotNullParameter(state, "state");
       this.exporting = true;
       this.startTime = System.currentTimeMillis();
-      int kind = exportType.getKind();
+      int kind = exportType.getCategory();
       ExportType.Companion kinds = ExportType.Companion;
-      if (kind == kinds.getGifKind()) {
+      if (kind == kinds.imageCategory()) {
          (new GifExportTask(this, frameList, state, exportType)).execute(new Void[0]);
-      } else if (kind == kinds.getVideoKind()) {
+      } else if (kind == kinds.videoCategory()) {
          (new VideoExportTask(this, frameList, state, exportType, videoRepeat)).execute(new Void[0]);
       }
 
@@ -288,7 +292,7 @@ public final class ExportController implements AnkoLogger {
    @NotNull
    public final String generateFileName(@NotNull String extension) {
       Intrinsics.checkNotNullParameter(extension, "extension");
-      String randomString = RandomStrings.randomAlphanumeric(6);
+      String randomString = RandomStringUtils.randomAlphanumeric(6);
       Intrinsics.checkNotNullExpressionValue(randomString, "randomAlphanumeric(...)");
       String lowerCase = randomString.toLowerCase();
       Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
@@ -445,7 +449,7 @@ public final class ExportController implements AnkoLogger {
             if (resultUri != null) {
                OutputStream outputStream = contentResolver.openOutputStream(resultUri);
                if (outputStream != null) {
-                  byte[] bytes = FileBytes.readBytes(sourceFile);
+                  byte[] bytes = FilesKt.readBytes(sourceFile);
                   outputStream.write(bytes);
                   outputStream.close();
                }
