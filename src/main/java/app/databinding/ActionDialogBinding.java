@@ -12,11 +12,11 @@ import androidx.databinding.ViewDataBinding;
  * variables.
  */
 public abstract class ActionDialogBinding extends ViewDataBinding {
-  public final Button actionButton;
+  public final Button button;
 
   public final Guideline guideline;
 
-  public final TextView firstText;
+  public final TextView descriptionText;
 
   public final TextView secondText;
 
@@ -30,12 +30,12 @@ public abstract class ActionDialogBinding extends ViewDataBinding {
 
   public final TextView seventhText;
 
-  public final TextView eighthText;
+  public final TextView titleText;
 
   /**
    * Binding of the included toolbar layout.
    */
-  public final ToolbarPickBinding toolbar;
+  public final ToolbarPickBinding toolbarBinding;
 
   public final View topDivider;
 
@@ -55,17 +55,17 @@ public abstract class ActionDialogBinding extends ViewDataBinding {
       TextView seventhText, TextView eighthText, ToolbarPickBinding toolbar, View topDivider,
       View middleDivider, View bottomDivider) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.actionButton = actionButton;
+    this.button = actionButton;
     this.guideline = guideline;
-    this.firstText = firstText;
+    this.descriptionText = firstText;
     this.secondText = secondText;
     this.thirdText = thirdText;
     this.fourthText = fourthText;
     this.fifthText = fifthText;
     this.sixthText = sixthText;
     this.seventhText = seventhText;
-    this.eighthText = eighthText;
-    this.toolbar = toolbar;
+    this.titleText = eighthText;
+    this.toolbarBinding = toolbar;
     this.topDivider = topDivider;
     this.middleDivider = middleDivider;
     this.bottomDivider = bottomDivider;
@@ -82,5 +82,5 @@ public abstract class ActionDialogBinding extends ViewDataBinding {
 
   public abstract void setSubtitle(String subtitle);
 
-  public abstract void setEnabled(boolean enabled);
+  public abstract void setLoading(boolean enabled);
 }

@@ -45,6 +45,10 @@ public abstract class CropFragmentBinding extends ViewDataBinding {
      * button is shown.
      */
     public abstract void setEnabled(boolean enabled);
+
+    public boolean getEnabled() {
+        return mToolsVisible;
+    }
     @NonNull
     public static CropFragmentBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
         // Uses the default binding component. Use the four-argument overload to supply another.

@@ -13,12 +13,12 @@ import androidx.databinding.ViewDataBinding;
 
 import adapter.FilterSelectorAdapter.FilterClickCallback;
 import analytics.BindingAdapters;
-import bindingadapters.DrawableBindingAdapters;
-import bindingadapters.TextAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.BindingClickListener;
 import app.effect.FilterEffect;
 import me.imgbase.imgplay.android.R;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds a filter list item. Bits: 0x1 item, 0x2 position, 0x4 filter, 0x8 selected, 0x10 full
@@ -55,24 +55,24 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
     this.divider = (View) bindings[3];
     this.divider.setTag(null);
     this.textViewEffect.setTag(null);
-    C(root);
+    setRootTag(root);
       // A single listener with source id 1, created once and attached only during a full refresh.
       mCallback1 = new BindingClickListener(this, 1);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x10 lies inside both the 0x14 and 0x18 masks, so a refresh reapplies everything and also
       // attaches the click listener.
       dirtyFlags = 0x10L;
     }
-    A();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -87,8 +87,8 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    b(2);
-    super.A();
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
   @Override
   public void setFilter(FilterEffect Filter) {
@@ -96,8 +96,8 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    b(3);
-    super.A();
+    notifyPropertyChanged(3);
+    super.requestRebind();
   }
   @Override
   public void setPosition(int Position) {
@@ -105,8 +105,8 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    b(14);
-    super.A();
+    notifyPropertyChanged(14);
+    super.requestRebind();
   }
   @Override
   public void setSelected(boolean Selected) {
@@ -114,12 +114,12 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
     synchronized(this) {
       dirtyFlags |= 0x8L;
     }
-    b(27);
-    super.A();
+    notifyPropertyChanged(27);
+    super.requestRebind();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -167,9 +167,9 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
         }
 
             // Instagram filters show their own icon in place of the lock.
-            lockImageDrawable = DrawableLoader.getDrawable(lockImage.getContext(), filterInstagram ? R.drawable.ic_filter_instagram : R.drawable.ic_lock);
+            lockImageDrawable = AppCompatResources.getDrawable(lockImage.getContext(), filterInstagram ? R.drawable.ic_filter_instagram : R.drawable.ic_lock);
         // Highlighted filters take the accent color resource. Others take textNormal.
-        textViewEffectColor = ViewDataBinding.q(textViewEffect, filterHighlighted ? R.color.accent : R.color.textNormal);
+        textViewEffectColor = ViewDataBinding.getColorFromResource(textViewEffect, filterHighlighted ? R.color.accent : R.color.textNormal);
             // INVISIBLE rather than GONE, so the divider keeps its space when the filter is not
             // highlighted.
             dividerVisibility = filterHighlighted ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE);
@@ -191,9 +191,9 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
 
     if ((dirtyFlags & 0x14L) != 0) {
         BindingAdapters.setBitmap(this.imageViewEffectImage, filterThumbnail);
-        DrawableBindingAdapters.setImageDrawable(this.lockImage, lockImageDrawable);
+        ImageViewBindingAdapter.setImageDrawable(this.lockImage, lockImageDrawable);
         this.divider.setVisibility(dividerVisibility);
-        TextAdapter.setText(this.textViewEffect, filterName);
+        TextViewBindingAdapter.setText(this.textViewEffect, filterName);
         this.textViewEffect.setTextColor(textViewEffectColor);
     }
     // The listener never changes, so it is set only on a full refresh.
@@ -209,16 +209,37 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
    * sourceId and view are ignored, since this binding creates only one listener.
    */
   @Override
-  public final void onItemClick(int sourceId, View view) {
+  public final void onClick(int sourceId, View view) {
     // copy the variables so the callback sees a consistent pair
     FilterClickCallback item = mItem;
     int position = mPosition;
 
     // With no callback set, a click does nothing.
     if (item != null) {
-        item.onFilterClick(position);
+        item.onFilterClicked(position);
     }
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (2 == variableId) {
+      setItem((FilterClickCallback) variable);
+    } else if (3 == variableId) {
+      setFilter((FilterEffect) variable);
+    } else if (14 == variableId) {
+      setPosition((Integer) variable);
+    } else if (27 == variableId) {
+      setSelected((Boolean) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

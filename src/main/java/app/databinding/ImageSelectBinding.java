@@ -76,5 +76,13 @@ public abstract class ImageSelectBinding extends ViewDataBinding {
 
   public abstract void setModel(MediaFolder model);
 
+  public MediaFolder getModel() {
+    return mModel;
+  }
+
+  public boolean getExpanded() {
+    return mExpanded;
+  }
+
   public abstract void setExpanded(boolean expanded);
 }

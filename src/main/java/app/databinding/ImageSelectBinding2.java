@@ -39,21 +39,21 @@ public class ImageSelectBinding2 extends ImageTextBinding {
         );
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
-    C(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x1 is the only bit ever used. s() reports pending work until the first i().
       dirtyFlags = 0x1L;
     }
-    A();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -63,7 +63,7 @@ public class ImageSelectBinding2 extends ImageTextBinding {
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       // There is nothing to apply. Clearing the flags stops s() reporting pending changes.
       this.dirtyFlags = 0;
@@ -71,4 +71,14 @@ public class ImageSelectBinding2 extends ImageTextBinding {
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

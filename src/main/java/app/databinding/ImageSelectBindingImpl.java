@@ -14,10 +14,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.effect.MediaFolder;
-import binding.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import me.imgbase.imgplay.android.R;
 import me.imgbase.imgplay.android.views.PickActionSelector;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Title text follows the folder model and the expand state. Bits: 0x2 model, 0x4 expanded, 0x8
@@ -124,7 +124,7 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
             drawableId = R.drawable.ic_expand_more_18dp;
         }
         // Expanded shows ic_expand_less_18dp, collapsed shows ic_expand_more_18dp.
-        selectedCountTextExpandedDrawable = DrawableLoader.getDrawable(context, drawableId);
+        selectedCountTextExpandedDrawable = AppCompatResources.getDrawable(context, drawableId);
     }
     else {
         selectedCountTextExpandedDrawable = null;
@@ -137,10 +137,10 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
         modelNameModelNullString = modelNull ? selectedCountText.getResources().getString(R.string.gallery) : modelName;
     }
     if ((dirtyFlags & 0xcL) != 0L) {
-        TextAdapter.setDrawable(this.selectedCountText, selectedCountTextExpandedDrawable);
+        TextViewBindingAdapter.setDrawableEnd(this.selectedCountText, selectedCountTextExpandedDrawable);
     }
     if (textDirtyFlags != 0L) {
-        TextAdapter.setText(this.selectedCountText, modelNameModelNullString);
+        TextViewBindingAdapter.setText(this.selectedCountText, modelNameModelNullString);
     }
     // The included toolbar is flushed on every pass along with the parent.
     ViewDataBinding.executeBindingsOn(toolbarPick);

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import adapter.ShareItemAdapter.ShareEventListener;
 import analytics.BindingAdapters;
 import app.effect.MediaFile;
-import binding.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.BindingClickListener;
 import me.imgbase.imgplay.android.views.SquareFrameLayout;
 
@@ -117,7 +117,7 @@ public class ImageSelectItemBinding extends ItemBinding implements BindingClickL
         if(item != null) {
             itemSelected = item.isSelected();
             itemPosition = item.getPosition();
-            itemPath = item.getPath2();
+            itemPath = item.getPath();
             itemId = item.getId();
         }
         else {
@@ -159,7 +159,7 @@ public class ImageSelectItemBinding extends ItemBinding implements BindingClickL
         this.imageView.setVisibility(positionVisibleENABLEDInvisible);
         this.selectedBadge.setVisibility(selectedBadgeCustomVisibleSelectedIs);
         BindingAdapters.bindMediaInfo(this.selectedBadge, item);
-        TextAdapter.setText(this.positionText, itemPositionString);
+        TextViewBindingAdapter.setText(this.positionText, itemPositionString);
         this.positionText.setVisibility(positionVisible);
     }
     // 0x8 is only set by invalidateAll

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import me.imgbase.imgplay.android.R;
 import util.PurchaseUtils;
 
@@ -86,7 +86,7 @@ public class ListViewBinding extends ExportTypeDialogBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextAdapter.setText(this.emptyText, filterText);
+            TextViewBindingAdapter.setText(this.emptyText, filterText);
             this.emptyText.setVisibility(filterVisibility);
         }
     }
@@ -109,4 +109,19 @@ public class ListViewBinding extends ExportTypeDialogBinding {
         }
         requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (21 == variableId) {
+      setFilterText((String) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

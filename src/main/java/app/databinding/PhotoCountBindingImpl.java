@@ -97,7 +97,7 @@ public class PhotoCountBindingImpl extends PhotoCountBinding implements BindingC
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Integer count = mCount;
+        int count = safeUnbox(mCount);
         java.lang.String subtitleTextAndroidStringPlurals0 = null;
 
         // count serves both as the plural selector and as the format argument. For example, count
@@ -120,9 +120,19 @@ public class PhotoCountBindingImpl extends PhotoCountBinding implements BindingC
 
             // Uses the same 0x6 mask that computed the string, so the text is only set in a pass
             // that built it.
-            app.text.TextAdapter.setText(this.subtitleText, subtitleTextAndroidStringPlurals0);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitleTextAndroidStringPlurals0);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -239,4 +239,21 @@ public class PickActionSelectorBindingImpl extends PickActionSelectorBinding imp
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (10 == variableId) {
+      setEnabled((Boolean) variable);
+    } else if (11 == variableId) {
+      setListener((PickActionSelector.OnActionSelectedListener) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

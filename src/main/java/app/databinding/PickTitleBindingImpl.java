@@ -11,9 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.BindingClickListener;
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import me.imgbase.imgplay.android.PickActivity;
 import me.imgbase.imgplay.android.R;
 
@@ -105,11 +105,11 @@ public class PickTitleBindingImpl extends PickTitleBinding implements BindingCli
                 dirtyFlags = dirtyFlags | ((pullUp) ? 0x20L : 0x10L);
             }
             pull = (pullUp)
-                    ? DrawableLoader.load(this.titleView.getContext(), R.drawable.selector_pick_title_pullup)
-                    : DrawableLoader.load(this.titleView.getContext(), R.drawable.selector_pick_title_pulldown);
+                    ? AppCompatResources.getDrawable(this.titleView.getContext(), R.drawable.selector_pick_title_pullup)
+                    : AppCompatResources.getDrawable(this.titleView.getContext(), R.drawable.selector_pick_title_pulldown);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            TextAdapter.setDrawable(this.titleView, pull);
+            TextViewBindingAdapter.setDrawableEnd(this.titleView, pull);
         }
         // Attached only on a full invalidate. It is the same listener instance for the life of the
         // binding, so one attachment is enough.
@@ -118,7 +118,7 @@ public class PickTitleBindingImpl extends PickTitleBinding implements BindingCli
         }
         // 0xc means setTitle or a full invalidate.
         if ((dirtyFlags & 0xcL) != 0) {
-            TextAdapter.setText(this.titleView, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
     }
 
@@ -140,4 +140,23 @@ public class PickTitleBindingImpl extends PickTitleBinding implements BindingCli
         }
         requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (12 == variableId) {
+      setPickUp((Boolean) variable);
+    } else if (22 == variableId) {
+      setPickListener((PickActivity.ViewClickListener) variable);
+    } else if (24 == variableId) {
+      setTitle((String) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

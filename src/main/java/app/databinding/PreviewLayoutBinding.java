@@ -52,12 +52,15 @@ public abstract class PreviewLayoutBinding extends ViewDataBinding {
     public abstract void setShowPreview(boolean showPreview);
 
     /**
-     * Returns the stored field, which is false until setShowPreview stores a value. There is no
-     * matching getter for showBanner.
+     * Returns the stored field, which is false until setShowPreview stores a value.
      */
     public boolean isShowPreview() {
         return showPreview;
     }
 
     public abstract void setShowBanner(boolean showBanner);
+
+    public boolean isShowBanner() {
+        return showBanner;
+    }
 }

@@ -152,4 +152,21 @@ public class PreviewLayoutBindingImpl extends PreviewLayoutBinding {
         toolbarBinding.invalidateAll();
         requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (6 == variableId) {
+      setShowPreview((Boolean) variable);
+    } else if (7 == variableId) {
+      setShowBanner((Boolean) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import me.imgbase.imgplay.android.R;
 
 /**
@@ -72,7 +72,7 @@ public class ProUpgradeBinding extends ActionDialogBinding {
 
     @Override
     public void setTitle(@Nullable String title) {
-        this.subtitle = title;
+        this.mTitle = title;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
@@ -82,7 +82,7 @@ public class ProUpgradeBinding extends ActionDialogBinding {
 
     @Override
     public void setSubtitle(@Nullable String subtitle) {
-        this.title = subtitle;
+        this.mSubtitle = subtitle;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -92,7 +92,7 @@ public class ProUpgradeBinding extends ActionDialogBinding {
 
     @Override
     public void setLoading(boolean loading) {
-        this.enabled = loading;
+        this.mEnabled = loading;
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
@@ -107,9 +107,9 @@ public class ProUpgradeBinding extends ActionDialogBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        String subtitle = this.title;
-        String title = this.subtitle;
-        boolean loading = this.enabled;
+        String subtitle = this.mSubtitle;
+        String title = this.mTitle;
+        boolean loading = this.mEnabled;
         String buttonText = null;
         String descriptionText = null;
         boolean titleEmpty = false;
@@ -158,11 +158,11 @@ public class ProUpgradeBinding extends ActionDialogBinding {
         // 0x12 means setSubtitle or a full invalidate; the value passed to setSubtitle becomes the
         // button's text.
         if ((dirtyFlags & 0x12L) != 0) {
-            TextAdapter.setText(this.button, subtitle);
+            TextViewBindingAdapter.setText(this.button, subtitle);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextAdapter.setText(this.descriptionText, descriptionText);
-            TextAdapter.setText(this.titleText, buttonText);
+            TextViewBindingAdapter.setText(this.descriptionText, descriptionText);
+            TextViewBindingAdapter.setText(this.titleText, buttonText);
         }
         // Runs the toolbar's pending bindings after this pass, whatever bits were dirty.
         ViewDataBinding.executeBindingsOn(this.toolbarBinding);
@@ -189,4 +189,23 @@ public class ProUpgradeBinding extends ActionDialogBinding {
         toolbarBinding.invalidateAll();
         requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (15 == variableId) {
+      setTitle((String) variable);
+    } else if (16 == variableId) {
+      setSubtitle((String) variable);
+    } else if (17 == variableId) {
+      setLoading((Boolean) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

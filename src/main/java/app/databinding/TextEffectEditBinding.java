@@ -11,9 +11,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import analytics.BindingAdapters;
-import bindingadapters.ColorBindingAdapters;
-import bindingadapters.ColorConverter;
-import bindingadapters.TextAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.effect.FontItem;
 import app.effect.TextData;
 import me.imgbase.imgplay.android.R;
@@ -51,8 +51,8 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    b(20);
-    super.A();
+    notifyPropertyChanged(20);
+    super.requestRebind();
   }
   @Override
   public void setEditable(boolean editable) {
@@ -60,8 +60,8 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    b(26);
-    super.A();
+    notifyPropertyChanged(26);
+    super.requestRebind();
   }
 
   public TextEffectEditBinding(DataBindingComponent bindingComponent, View root) {
@@ -86,38 +86,38 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
     this.editToolsContainer.setTag(null);
     this.textInput.setTag(null);
     this.outlineText.setTag(null);
-    B(toolbar);
-    C(root);
-    u();
+    setContainedBinding(toolbar);
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // This assigns rather than ORs, since 0x8 alone already covers every group applied in i().
       dirtyFlags = 0x8L;
     }
     // The included toolbar keeps its own flags, so it is refreshed as well.
-    toolbar.u();
-    A();
+    toolbar.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // Pending changes in the included toolbar count as pending here too.
-    if (toolbar.s()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Copy and clear under the lock. A setter that runs while i() is applying keeps its bit for
     // the next pass instead of losing it.
@@ -179,26 +179,43 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
         this.fontContainer.setVisibility(editableViewVisible);
     }
     if ((dirtyFlags & 0xcL) != 0) {
-        if(ViewDataBinding.p() >= 11) {
+        if(ViewDataBinding.getBuildSdkInt() >= 11) {
                 this.textInput.setAlpha(textStyleAlpha);
         }
         this.textInput.setGravity(textStyleGravity);
-        TextAdapter.setText(this.textInput, textStyleText);
+        TextViewBindingAdapter.setText(this.textInput, textStyleText);
         this.textInput.setTextColor(textStyleTextColor);
         // The hint uses the same color as the text.
         this.textInput.setHintTextColor(textStyleTextColor);
         BindingAdapters.setFont(this.textInput, textStylePrimaryFontName);
-        ColorBindingAdapters.setBackground(this.outlineText, ColorConverter.toDrawable(textStyleBackgroundColor));
+        ViewBindingAdapter.setBackground(this.outlineText, Converters.convertColorToDrawable(textStyleBackgroundColor));
         this.outlineText.setGravity(textStyleGravity);
         BindingAdapters.setFont(this.outlineText, textStylePrimaryFontName);
         this.outlineText.setTextStrokeColor(textStyleStrokeColor);
         this.outlineText.setTextStrokeWidth(textStyleStrokeWidth);
-        if(ViewDataBinding.p() >= 14) {
+        if(ViewDataBinding.getBuildSdkInt() >= 14) {
                     this.outlineText.setAllCaps(textStyleAllCaps);
                 }
     }
-    ViewDataBinding.k(toolbar);
+    ViewDataBinding.executeBindingsOn(toolbar);
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (20 == variableId) {
+      setTextStyle((TextData) variable);
+    } else if (26 == variableId) {
+      setEditable((Boolean) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

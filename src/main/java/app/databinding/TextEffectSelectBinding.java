@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import me.imgbase.imgplay.android.R;
 import me.imgbase.imgplay.android.views.ColorPicker;
@@ -35,7 +35,7 @@ public abstract class TextEffectSelectBinding extends ViewDataBinding {
    * Short form that passes a null binding component.
    */
   public static TextEffectSelectBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
   public static TextEffectSelectBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {

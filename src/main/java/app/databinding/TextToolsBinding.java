@@ -52,8 +52,8 @@ public class TextToolsBinding extends ToolsButtonsBinding {
     this.keyboardToggleButton.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    C(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
@@ -62,21 +62,21 @@ public class TextToolsBinding extends ToolsButtonsBinding {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    b(9);
-    super.A();
+    notifyPropertyChanged(9);
+    super.requestRebind();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x2 falls inside the 0x3 mask used in i(), so a refresh reapplies visibility.
       dirtyFlags = 0x2L;
     }
-    A();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -86,7 +86,7 @@ public class TextToolsBinding extends ToolsButtonsBinding {
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Snapshot and clear under the lock so a concurrent setter's bit is not lost.
     synchronized(this) {
@@ -118,4 +118,19 @@ public class TextToolsBinding extends ToolsButtonsBinding {
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (9 == variableId) {
+      setToolsVisible((Boolean) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

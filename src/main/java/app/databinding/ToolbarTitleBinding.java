@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import analytics.BindingAdapters;
 import util.PurchaseUtils;
 
@@ -48,7 +48,7 @@ public class ToolbarTitleBinding extends ToolbarPickBinding {
 
     @Override
     public void setTitle(@Nullable String title) {
-        this.subtitle = title;
+        this.mTitle = title;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -58,7 +58,7 @@ public class ToolbarTitleBinding extends ToolbarPickBinding {
 
     @Override
     public void setSubtitle(@Nullable String subtitle) {
-        this.title = subtitle;
+        this.mSubtitle = subtitle;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -75,8 +75,8 @@ public class ToolbarTitleBinding extends ToolbarPickBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        String subtitle = this.title;
-        String title = this.subtitle;
+        String subtitle = this.mSubtitle;
+        String title = this.mTitle;
         boolean subtitleLong = false;
         int titleVisibility = 0;
         // 0x6 means setTitle ran or a full invalidate is pending. An empty value hides titleText;
@@ -94,13 +94,13 @@ public class ToolbarTitleBinding extends ToolbarPickBinding {
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
             this.titleText.setVisibility(titleVisibility);
             BindingAdapters.setEnabledState(this.subtitleText, subtitleLong);
         }
         // 0x5 means setSubtitle ran or a full invalidate is pending.
         if ((dirtyFlags & 0x5L) != 0) {
-            TextAdapter.setText(this.subtitleText, subtitle);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
         }
     }
 
@@ -123,4 +123,21 @@ public class ToolbarTitleBinding extends ToolbarPickBinding {
         }
         requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (23 == variableId) {
+      setTitle((String) variable);
+    } else if (24 == variableId) {
+      setSubtitle((String) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -1,6 +1,6 @@
 package me.imgbase.imgplay.android;
 
-import databinding.ActivityEditorBinding;
+import app.databinding.EditorBinding;
 import app.databinding.TextToolbarBindingImpl;
 import app.databinding.ImageSelectBindingImpl;
 import app.databinding.ProUpgradeBinding;
@@ -13,7 +13,7 @@ import app.databinding.CropFragmentBindingImpl;
 import app.databinding.TextEffectEditBinding;
 import app.databinding.ImageSelectBinding2;
 import app.databinding.FilterItemBindingImpl;
-import databinding.ItemFontPickerBinding;
+import app.databinding.FontPreviewBinding;
 import app.databinding.ImageSelectItemBinding;
 import app.databinding.CameraSelectItemBindingImpl;
 import app.databinding.ShareActionItemBindingImpl;
@@ -32,6 +32,7 @@ import app.databinding.VideoLoopDialogBindingImpl;
 import app.databinding.ToolbarTitleBinding;
 import app.databinding.PickTitleBindingImpl;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -40,6 +41,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -176,7 +178,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The tag string, the case constant and the layoutIds entry must name the same layout,
           // or binding throws.
           if ("layout/activity_editor_0".equals(tag)) {
-            return new ActivityEditorBinding(bindingComponent, view);
+            return new EditorBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_editor is invalid. Received: " + tag);
         }
@@ -268,7 +270,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFONTPICKER: {
           if ("layout/item_font_picker_0".equals(tag)) {
-            return new ItemFontPickerBinding(bindingComponent, view);
+            return new FontPreviewBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_font_picker is invalid. Received: " + tag);
         }
@@ -405,5 +407,97 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  /**
+   * Names of the variable ids that the bindings pass to notifyPropertyChanged. Bindings of
+   * different layouts use some ids for different names (2 is item in item_filter, 24 is title in
+   * toolbar_pick); the table keeps one name for each.
+   */
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(27);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "model");
+      sKeys.put(2, "listener");
+      sKeys.put(3, "filter");
+      sKeys.put(4, "font");
+      sKeys.put(5, "item");
+      sKeys.put(6, "showPreview");
+      sKeys.put(7, "showBanner");
+      sKeys.put(8, "bold");
+      sKeys.put(9, "toolsVisible");
+      sKeys.put(10, "enabled");
+      sKeys.put(11, "listener");
+      sKeys.put(12, "pickUp");
+      sKeys.put(13, "expanded");
+      sKeys.put(14, "position");
+      sKeys.put(15, "title");
+      sKeys.put(16, "subtitle");
+      sKeys.put(17, "loading");
+      sKeys.put(18, "enabled");
+      sKeys.put(19, "busy");
+      sKeys.put(20, "textStyle");
+      sKeys.put(21, "filterText");
+      sKeys.put(22, "pickListener");
+      sKeys.put(23, "title");
+      sKeys.put(24, "subtitle");
+      sKeys.put(26, "editable");
+      sKeys.put(27, "selected");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(31);
+
+    static {
+      sKeys.put("layout/activity_editor_0", R.layout.activity_editor);
+      sKeys.put("layout/activity_license_0", R.layout.activity_license);
+      sKeys.put("layout/activity_pick_0", R.layout.activity_pick);
+      sKeys.put("layout/activity_pro_0", R.layout.activity_pro);
+      sKeys.put("layout/activity_settings_0", R.layout.activity_settings);
+      sKeys.put("layout/activity_share_0", R.layout.activity_share);
+      sKeys.put("layout/activity_start_guide_video_0", R.layout.activity_start_guide_video);
+      sKeys.put("layout/activity_video_trim_0", R.layout.activity_video_trim);
+      sKeys.put("layout/footer_image_select_0", R.layout.footer_image_select);
+      sKeys.put("layout/fragment_crop_0", R.layout.fragment_crop);
+      sKeys.put("layout/fragment_text_edit_0", R.layout.fragment_text_edit);
+      sKeys.put("layout/grid_view_item_image_select_0", R.layout.grid_view_item_image_select);
+      sKeys.put("layout/item_filter_0", R.layout.item_filter);
+      sKeys.put("layout/item_font_picker_0", R.layout.item_font_picker);
+      sKeys.put("layout/item_image_select_0", R.layout.item_image_select);
+      sKeys.put("layout/item_image_select_camera_0", R.layout.item_image_select_camera);
+      sKeys.put("layout/item_share_action_0", R.layout.item_share_action);
+      sKeys.put("layout/layout_export_type_dialog_0", R.layout.layout_export_type_dialog);
+      sKeys.put("layout/layout_filter_0", R.layout.layout_filter);
+      sKeys.put("layout/layout_font_picker_0", R.layout.layout_font_picker);
+      sKeys.put("layout/layout_pick_action_selector_0", R.layout.layout_pick_action_selector);
+      sKeys.put("layout/layout_preview_0", R.layout.layout_preview);
+      sKeys.put("layout/layout_rate_us_banner_0", R.layout.layout_rate_us_banner);
+      sKeys.put("layout/layout_start_guide_dialog_0", R.layout.layout_start_guide_dialog);
+      sKeys.put("layout/layout_text_edit_tools_0", R.layout.layout_text_edit_tools);
+      sKeys.put("layout/layout_text_effect_select_0", R.layout.layout_text_effect_select);
+      sKeys.put("layout/layout_text_sticker_view_0", R.layout.layout_text_sticker_view);
+      sKeys.put("layout/layout_timeline_trimmer_0", R.layout.layout_timeline_trimmer);
+      sKeys.put("layout/layout_video_loop_dialog_0", R.layout.layout_video_loop_dialog);
+      sKeys.put("layout/toolbar_0", R.layout.toolbar);
+      sKeys.put("layout/toolbar_pick_0", R.layout.toolbar_pick);
+    }
   }
 }
