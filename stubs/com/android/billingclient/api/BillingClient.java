@@ -26,7 +26,6 @@ public final class BillingClient {
 
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -37,16 +36,10 @@ public final class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
         main.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
     public void endConnection() {
-        ready = false;
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
