@@ -12,7 +12,7 @@ import app.effect.Dimensions;
 import app.effect.ExportType;
 import app.effect.Resolution;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,12 +25,12 @@ import me.imgbase.imgplay.android.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import base.LazyKt;
-import base.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 import org.jetbrains.anko.AnkoLogger;
 import org.jetbrains.anko.DialogsKt;
-import fileio.FileBytes;
+import kotlin.io.FilesKt;
 import perf.PerfTraces;
 
 public final class GifExportTask extends AsyncTask implements AnkoLogger {
@@ -38,9 +38,9 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
    private final Clip state;
    private int progress;
    private final ExportType exportType;
-   private final LazyValue progressDialogLazy;
+   private final Lazy progressDialogLazy;
    private final ExportController controller;
-   private final LazyValue outputFileLazy;
+   private final Lazy outputFileLazy;
 
    public GifExportTask(@NotNull ExportController controller, @NotNull ArrayList frameList, @NotNull Clip state, @NotNull ExportType exportType) {
       Intrinsics.checkNotNullParameter(controller, "controller");
@@ -181,7 +181,8 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
                // recycled as soon as the next one exists.
                Bitmap rotatedBitmap = AppUtils.INSTANCE.rotateBitmap(fragment, this.state);
                Bitmap scaledBitmap = AppUtils.INSTANCE.scaleTo(rotatedBitmap, modWidth, modHeight);
-               rotatedBitmap.recycle();
+               // rotateBitmap hands back the frame itself when there is nothing to rotate or crop
+               if (rotatedBitmap != fragment) rotatedBitmap.recycle();
                Bitmap flatBitmap = AppUtils.INSTANCE.flattenOnBlack(scaledBitmap, Bitmap.Config.ARGB_8888);
                scaledBitmap.recycle();
                Bitmap gifBitmap = this.controller.applyFilter(flatBitmap, this.state.getFilter(), this.state.getFilterIntensity());
@@ -210,7 +211,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
                File outputFile = this.getOutputFile();
                byte[] bytes = outputStream.toByteArray();
                Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
-               FileBytes.writeBytes(outputFile, bytes);
+               FilesKt.writeBytes(outputFile, bytes);
             } else {
                encoder.close();
             }
