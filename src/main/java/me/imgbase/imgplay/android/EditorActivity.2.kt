@@ -585,7 +585,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
   }
 
   fun onClickButtonDecreaseInterval(view: View) {
-    AppUtils.logEvent(eventLogger, "Edit_Fast")
+    AppUtils.logEvent(firebaseAnalytics, "Edit_Fast")
     // The duration shrinks by 10 ms with a 20 ms floor. The seek bar is then set to the duration /
     // 10, so 250 ms gives 25.
     val value = state.frameDuration - 10
@@ -596,7 +596,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
   }
 
   fun onClickButtonDirection(view: View) {
-    AppUtils.logEvent(eventLogger, "Edit_AnimationDirection")
+    AppUtils.logEvent(firebaseAnalytics, "Edit_AnimationDirection")
     when (state.direction) {
       PlayDirection.FORWARD -> {
         setAnimationType(PlayDirection.BACKWARD)
@@ -619,7 +619,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
   }
 
   fun onClickButtonFilter(view: View) {
-    AppUtils.logEvent(eventLogger, "Edit_FilterButton")
+    AppUtils.logEvent(firebaseAnalytics, "Edit_FilterButton")
     // The main tools play tools_slide_out, and fillAfter keeps them at the end position. The panel
     // plays tools_slide_in.
     val slideIn: Animation = AnimationUtils.loadAnimation(this, R.anim.tools_slide_out)
@@ -634,7 +634,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
   }
 
   fun onClickButtonIncreaseInterval(view: View) {
-    AppUtils.logEvent(eventLogger, "Edit_Slow")
+    AppUtils.logEvent(firebaseAnalytics, "Edit_Slow")
     val value = state.frameDuration + 10
     // The duration grows by 10 ms, capped at maxFrameDelay.
     applyFrameInterval(min(value, maxFrameDelay))
@@ -645,16 +645,16 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
   fun onClickButtonPlay(view: View) {
     if (isPlaying) {
-      AppUtils.logEvent(eventLogger, "Edit_Pause")
+      AppUtils.logEvent(firebaseAnalytics, "Edit_Pause")
       pausePlayback()
     } else {
-      AppUtils.logEvent(eventLogger, "Edit_Play")
+      AppUtils.logEvent(firebaseAnalytics, "Edit_Play")
       startPlayback()
     }
   }
 
   fun onClickButtonRevert(view: View) {
-    AppUtils.logEvent(eventLogger, "Edit_Reset")
+    AppUtils.logEvent(firebaseAnalytics, "Edit_Reset")
     alert(R.string.revert_editing_message, R.string.revert_editing_title) {
       positiveButton(R.string.revert) { resetEditing() }
       negativeButton(R.string.cancel) { it.dismiss() }
@@ -669,7 +669,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     super.onCreate(savedInstance)
     binding = DataBindingUtil.setContentView(this, R.layout.activity_editor)
     setSupportActionBar(binding.titleBar.toolbar)
-    setupToolbar()
+    initToolbar()
     // The frames-per-second preference is turned into a capture interval in milliseconds. The
     // default "10" gives round(1000 / 10) = 100 ms.
     frameInterval = (PreferenceManager.getDefaultSharedPreferences(this).getString("pref_key_video_fps", "10")?.toInt() ?: 10).let {
@@ -726,8 +726,8 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         dialog.cancel()
       }
       setOnCancelListener { finish() }
-      setOnShowListener { setLoading(true) }
-      setOnDismissListener { setLoading(false) }
+      setOnShowListener { showProgress() }
+      setOnDismissListener { hideProgress() }
     }
 
     this.statusFadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.editor_status_fade_out)
@@ -806,7 +806,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
       }
 
       override fun onFilterApplied(filter: FilterEffect) {
-        AppUtils.logEvent(eventLogger, "Edit_FilterType", filter.label)
+        AppUtils.logEvent(firebaseAnalytics, "Edit_FilterType", filter.label)
         applyFilter(filter)
         showStatus(this@EditorActivity, filter.label)
         refreshSeekBar(this@EditorActivity)
@@ -854,14 +854,14 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
   override fun onDestroy() {
     super.onDestroy()
     // Drops every pending message so none reach the activity after destruction.
-    handler?.removeCallbacksAndMessages(null)
+    renderHandler?.removeCallbacksAndMessages(null)
     releaseMediaPlayer()
     binding.filterSelector.clearSelection()
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     if (item.itemId == android.R.id.home) {
-      AppUtils.logEvent(eventLogger, "Edit_Close")
+      AppUtils.logEvent(firebaseAnalytics, "Edit_Close")
       super.onBackPressed()
       return true
     }
@@ -878,7 +878,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
   override fun onStart() {
     super.onStart()
-    attachHandler(EditorHandler(this))
+    setRenderHandler(EditorHandler(this))
 
     // Frames are loaded only once. Later starts reuse them and only attach a fresh handler.
     if (frames.isEmpty()) {
@@ -912,9 +912,9 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
   }
 
   override fun onFrameChanged() {
-    // currentPosition is checked against the list bounds before indexing frames.
-    if (frames.isNotEmpty() && currentPosition <= frames.size - 1) {
-      binding.timeline.setProgress(currentPosition)
+    // currentFrameIndex is checked against the list bounds before indexing frames.
+    if (frames.isNotEmpty() && currentFrameIndex <= frames.size - 1) {
+      binding.timeline.setProgress(currentFrameIndex)
       updatePreviewFrame()
     }
   }
@@ -1000,11 +1000,11 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
       hideFilterPanel()
     }
 
-    AppUtils.logEvent(eventLogger, "Edit_Next")
-    AppUtils.logEvent(eventLogger, "EditNext_FilterType", state.scaleType.label, true)
-    AppUtils.logEvent(eventLogger, "EditNext_AniType", state.direction.label, true)
-    AppUtils.logEvent(eventLogger, "EditNext_FrameCount", "${state.frameCount}", true)
-    AppUtils.logEvent(eventLogger, "EditNext_AniSpeed", state.durationLabel, true)
+    AppUtils.logEvent(firebaseAnalytics, "Edit_Next")
+    AppUtils.logEvent(firebaseAnalytics, "EditNext_FilterType", state.scaleType.label, true)
+    AppUtils.logEvent(firebaseAnalytics, "EditNext_AniType", state.direction.label, true)
+    AppUtils.logEvent(firebaseAnalytics, "EditNext_FrameCount", "${state.frameCount}", true)
+    AppUtils.logEvent(firebaseAnalytics, "EditNext_AniSpeed", state.durationLabel, true)
     startActivity(intent)
   }
 
@@ -1038,7 +1038,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     val fragment = CropFragment()
     val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
     val args = Bundle().apply {
-      putInt("KEY_ARGUMENTS_CURRENT_POSITION", currentPosition)
+      putInt("KEY_ARGUMENTS_CURRENT_POSITION", currentFrameIndex)
     }
 
     fragment.arguments = args
@@ -1224,7 +1224,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
   }
 
   private fun updatePreviewFrame() {
-    val holder: BitmapHolder = frames[currentPosition]
+    val holder: BitmapHolder = frames[currentFrameIndex]
     var bitmap: Bitmap = holder.bitmap
 
     // Recycled bitmaps are not shown.

@@ -289,11 +289,11 @@ class PickActivity : BaseActivity() {
     }
 
     private fun sendPermissionDeniedMessage() {
-        sendMessage(HANDLER_SHOW_PERMISSION)
+        sendMessage(HANDLER_SHOW_PERMISSION, 0)
     }
 
     private fun sendContentReadyMessage() {
-        sendMessage(HANDLER_CONTENT_READY)
+        sendMessage(HANDLER_CONTENT_READY, 0)
     }
 
     private val albumReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -862,7 +862,7 @@ class PickActivity : BaseActivity() {
             // When a rationale is due, the in-layout Allow button is shown instead of the system
             // dialog. That button calls requestStoragePermission.
             if (shouldShow) {
-                sendMessage(HANDLER_SHOW_PERMISSION)
+                sendMessage(HANDLER_SHOW_PERMISSION, 0)
             } else {
                 requestStoragePermission()
             }

@@ -17,7 +17,7 @@ class SettingsFragment : PreferenceFragment() {
         super.onCreate(savedInstanceState)
 
         // Use the same analytics instance as the activity.
-        val analytics = (activity as BaseActivity).analytics
+        val analytics = (activity as BaseActivity).firebaseAnalytics
 
         // Must run before the findPreference calls below, which find nothing until the screen is
         // inflated.

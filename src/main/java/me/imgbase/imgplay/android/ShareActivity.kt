@@ -100,7 +100,7 @@ class ShareActivity : BaseActivity(),
                 binding.isShowBanner = true
                 // A completed reward turns off the watermark for exports made from this activity.
                 exporter.setWatermarkDisabled(true)
-                AppUtils.logEvent(getAnalytics(), "Share_WatermarkDialog_RewardAD_Complete")
+                AppUtils.logEvent(getFirebaseAnalytics(), "Share_WatermarkDialog_RewardAD_Complete")
             }
         })
     }
@@ -154,7 +154,7 @@ class ShareActivity : BaseActivity(),
         val s = ExportTypeDialog(this)
         s.setShareAction(shareAction)
         s.setListener { exportType ->
-            val analytics = getAnalytics()
+            val analytics = getFirebaseAnalytics()
             val s1 = String.format("Share_Export_%1\$s_%2\$s",
                     this.shareAction?.name, exportType.name)
             AppUtils.logEvent(analytics, s1)
@@ -446,7 +446,7 @@ class ShareActivity : BaseActivity(),
         billingManager?.queryPurchases()
     }
 
-    override fun onFramesReady() {
+    override fun onFrameChanged() {
         // Guards an empty list and an index past the end (index > size - 1 is index >= size)
         // before showCurrentFrame indexes into frames.
         if (frames.isEmpty() || getCurrentFrameIndex() > frames.size - 1) {
@@ -539,7 +539,7 @@ class ShareActivity : BaseActivity(),
     }
 
     fun onClickRemoveWatermark(view: View) {
-        AppUtils.logEvent(getAnalytics(), "Share_RemoveWatermark")
+        AppUtils.logEvent(getFirebaseAnalytics(), "Share_RemoveWatermark")
         if (rewardAdEnabled) {
             val items = arrayOf<CharSequence>(getString(R.string.pro_upgrade),
                     getString(R.string.ad_reward_watermark))
@@ -548,10 +548,10 @@ class ShareActivity : BaseActivity(),
             builder.i(R.string.cancel, null)
             builder.f(items) { _, position1 ->
                 if (items[position1] == getString(R.string.ad_reward_watermark)) {
-                    AppUtils.logEvent(getAnalytics(), "Share_WatermarkDialog_RewardAD")
+                    AppUtils.logEvent(getFirebaseAnalytics(), "Share_WatermarkDialog_RewardAD")
                     loadRewardAd()
                 } else {
-                    AppUtils.logEvent(getAnalytics(), "Share_WatermarkDialog_ProUpgrade")
+                    AppUtils.logEvent(getFirebaseAnalytics(), "Share_WatermarkDialog_ProUpgrade")
                     openProUpgrade()
                 }
             }
@@ -567,7 +567,7 @@ class ShareActivity : BaseActivity(),
                 R.layout.activity_share) as PreviewLayoutBinding
         x0(binding.appBar.toolbar)
         initToolbar()
-        setBillingEnabled(true)
+        initBillingClient()
 
         // The remote flag is read only once ads have initialized. Until then rewardAdEnabled stays
         // false, and removing the watermark goes straight to the pro upgrade.
@@ -683,12 +683,12 @@ class ShareActivity : BaseActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                AppUtils.logEvent(getAnalytics(), "Share_Back")
+                AppUtils.logEvent(getFirebaseAnalytics(), "Share_Back")
                 onBackPressed()
                 return true
             }
             R.id.menu_item_close -> {
-                AppUtils.logEvent(getAnalytics(), "Share_Close")
+                AppUtils.logEvent(getFirebaseAnalytics(), "Share_Close")
                 exitOrContinue(false)
                 return true
             }
@@ -739,7 +739,7 @@ class ShareActivity : BaseActivity(),
             val activity = activityRef.get() ?: return
             when (msg.what) {
                 // Message code 2021 renders the current clip state.
-                2021 -> activity.renderFrame(activity.state)
+                2021 -> activity.onFrameUpdated(activity.state)
             }
         }
 
