@@ -33,7 +33,7 @@ public final class AlbumScanner implements Runnable {
 
     @Override
     public void run() {
-        Cursor cursor = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaQuery.projection.getColumns(), null, null, "date_added");
+        Cursor cursor = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStoreHelper.getImageColumns(), null, null, "date_added");
         // No broadcast is sent when the query returns no cursor.
         if (cursor == null) {
             return;
@@ -46,12 +46,12 @@ public final class AlbumScanner implements Runnable {
                 cursor.close();
                 return;
             }
-            MediaQuery.Projection projection = MediaQuery.projection;
+            MediaStoreHelper.Companion projection = MediaStoreHelper.Companion;
             // Only rows whose three columns are all strings (FIELD_TYPE_STRING == 3)
-            if (cursor.getType(cursor.getColumnIndex(projection.getColumns()[1])) == 3 && cursor.getType(cursor.getColumnIndex(projection.getColumns()[2])) == 3 && cursor.getType(cursor.getColumnIndex(projection.getColumns()[3])) == 3) {
-                String id = cursor.getString(cursor.getColumnIndex(projection.getColumns()[1]));
-                String name = cursor.getString(cursor.getColumnIndex(projection.getColumns()[2]));
-                String path = cursor.getString(cursor.getColumnIndex(projection.getColumns()[3]));
+            if (cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[1])) == 3 && cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[2])) == 3 && cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[3])) == 3) {
+                String id = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[1]));
+                String name = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[2]));
+                String path = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[3]));
                 // Rows come sorted by date_added, so the earliest accepted row decides each id's
                 // name and path.
                 if (seenIds.contains(id)) {
