@@ -2,6 +2,7 @@ package me.imgbase.imgplay.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -173,6 +174,13 @@ public final class ApplicationLoader extends Application {
         edit.putString("pref_key_purchase_pro_order_id", "");
         edit.putString("pref_key_purchase_pro_token", "");
         edit.apply();
+        // Once per process: the service stays to hear when the app's task is removed, and cleans up.
+        try {
+            startService(new Intent(this, LifeService.class));
+        } catch (IllegalStateException e) {
+            // A process started in the background may not start services (API 26+).
+            e.printStackTrace();
+        }
     }
 
     public static final class Companion {

@@ -35,9 +35,9 @@ public final class LicenseActivity extends BaseActivity {
     androidx.appcompat.app.ActionBar actionBar;
     actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
-      actionBar.t(R.drawable.ic_yellow_leftarrow);
-      actionBar.s(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_yellow_leftarrow);
+      actionBar.setDisplayShowTitleEnabled(false);
       // The subtitle is set only when an action bar exists.
       dataBinding.toolbar.setSubtitle(getString(R.string.licenses));
     }

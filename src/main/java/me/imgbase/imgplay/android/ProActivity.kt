@@ -67,7 +67,7 @@ class ProActivity : BaseActivity(),
      * This activity is registered as the price callback before the product-details and purchase
      * queries are issued.
      */
-    override fun onBillingReady(billingClient: BillingClient) {
+    override fun onBillingClientReady(billingClient: BillingClient) {
         val billing = GooglePlayController(this@ProActivity, billingClient)
         billingManager = billing
         billing.setPriceCallback(this)
@@ -75,7 +75,7 @@ class ProActivity : BaseActivity(),
         billing.queryPurchases()
     }
 
-    override fun onPurchaseCompleted(purchase: Purchase) {
+    override fun onPurchaseUpdated(purchase: Purchase) {
         // After a completed purchase, the controller is asked to query purchases again.
         disconnectBilling()
         AppUtils.logEvent(firebaseAnalytics, "Profeature_PurchaseSuccess", "", true)

@@ -17,7 +17,7 @@ class SettingsFragment : PreferenceFragment() {
         super.onCreate(savedInstanceState)
 
         // Use the same analytics instance as the activity.
-        val analytics = (activity as BaseActivity).analytics
+        val analytics = (activity as BaseActivity).firebaseAnalytics
 
         // Must run before the findPreference calls below, which find nothing until the screen is
         // inflated.
@@ -66,7 +66,7 @@ class SettingsFragment : PreferenceFragment() {
         }
 
         val feedbackPreference = findPreference("pref_key_send_feedback")
-        feedbackPreference.summary = "feedback@app.example"
+        feedbackPreference.summary = "feedback@mail.example"
         feedbackPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             AppUtils.logEvent(analytics, "Setting_Feedback")
             AppUtils.sendFeedbackEmail(activity)
