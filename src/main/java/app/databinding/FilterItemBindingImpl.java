@@ -140,7 +140,7 @@ public class FilterItemBindingImpl extends FilterItemBinding implements BindingC
         boolean filterInstagram = false;
         boolean filterHighlighted = false;
         if (filter != null) {
-            filterName = filter.getName();
+            filterName = filter.getLabel();
             filterThumbnail = filter.getThumbnail();
             filterInstagram = filter.isInstagram();
             filterHighlighted = filter.isHighlighted();

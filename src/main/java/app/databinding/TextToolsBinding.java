@@ -48,8 +48,8 @@ public class TextToolsBinding extends ToolsButtonsBinding {
         , (SelectableImageButton) bindings[1]
         , (LinearLayout) bindings[3]
         );
-    this.imageButton.setTag(null);
-    this.keyboardToggleButton.setTag(null);
+    this.extraButton.setTag(null);
+    this.keyboardButton.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
@@ -112,8 +112,8 @@ public class TextToolsBinding extends ToolsButtonsBinding {
 
     if ((dirtyFlags & 0x3L) != 0) {
         // The image button and the keyboard toggle always share one visibility.
-        this.imageButton.setVisibility(toolsVisibleViewVisibleViewGone);
-        this.keyboardToggleButton.setVisibility(toolsVisibleViewVisibleViewGone);
+        this.extraButton.setVisibility(toolsVisibleViewVisibleViewGone);
+        this.keyboardButton.setVisibility(toolsVisibleViewVisibleViewGone);
     }
   }
   // dirty flag

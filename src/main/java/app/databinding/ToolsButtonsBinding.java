@@ -14,13 +14,13 @@ import me.imgbase.imgplay.android.views.SelectableImageButton;
  */
 public abstract class ToolsButtonsBinding extends ViewDataBinding {
   protected boolean mToolsVisible;
-  public final SelectableImageButton buttonAlign;
-  public final ImageButton imageButton;
-  public final SelectableImageButton buttonColor;
-  public final SelectableImageButton buttonEffect;
-  public final SelectableImageButton buttonFont;
-  public final SelectableImageButton buttonKeyboard;
-  public final SelectableImageButton keyboardToggleButton;
+  public final SelectableImageButton alignButton;
+  public final ImageButton extraButton;
+  public final SelectableImageButton colorButton;
+  public final SelectableImageButton effectButton;
+  public final SelectableImageButton fontButton;
+  public final SelectableImageButton boldButton;
+  public final SelectableImageButton keyboardButton;
   public final LinearLayout toolsLayout;
 
   /**
@@ -28,18 +28,18 @@ public abstract class ToolsButtonsBinding extends ViewDataBinding {
    * set only here.
    */
   protected ToolsButtonsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      SelectableImageButton buttonAlign, ImageButton imageButton,
-      SelectableImageButton buttonColor, SelectableImageButton buttonEffect,
-      SelectableImageButton buttonFont, SelectableImageButton buttonKeyboard,
-      SelectableImageButton keyboardToggleButton, LinearLayout toolsLayout) {
+      SelectableImageButton alignButton, ImageButton extraButton,
+      SelectableImageButton colorButton, SelectableImageButton effectButton,
+      SelectableImageButton fontButton, SelectableImageButton boldButton,
+      SelectableImageButton keyboardButton, LinearLayout toolsLayout) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.buttonAlign = buttonAlign;
-    this.imageButton = imageButton;
-    this.buttonColor = buttonColor;
-    this.buttonEffect = buttonEffect;
-    this.buttonFont = buttonFont;
-    this.buttonKeyboard = buttonKeyboard;
-    this.keyboardToggleButton = keyboardToggleButton;
+    this.alignButton = alignButton;
+    this.extraButton = extraButton;
+    this.colorButton = colorButton;
+    this.effectButton = effectButton;
+    this.fontButton = fontButton;
+    this.boldButton = boldButton;
+    this.keyboardButton = keyboardButton;
     this.toolsLayout = toolsLayout;
   }
   public abstract void setToolsVisible(boolean toolsVisible);

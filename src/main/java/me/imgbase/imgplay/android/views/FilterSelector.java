@@ -155,7 +155,7 @@ public final class FilterSelector extends FrameLayout implements AnkoLogger {
 			filterSelectedListener.onFilterApplied(filterEffect);
 		}
 
-		this.getAdapter().j();
+		this.getAdapter().notifyDataSetChanged();
 	}
 
 	private void showFollowDialog(FilterEffect filterEffect) {
@@ -328,8 +328,8 @@ public final class FilterSelector extends FrameLayout implements AnkoLogger {
 
 		FilterEffect filter = (FilterEffect) filterObj;
 		filter.select();
-		this.getAdapter().j();
-		this.getBinding().recyclerView.h1(0);
+		this.getAdapter().notifyDataSetChanged();
+		this.getBinding().recyclerView.scrollToPosition(0);
 	}
 
 	/**
@@ -338,7 +338,7 @@ public final class FilterSelector extends FrameLayout implements AnkoLogger {
 	public final void setUnlockType(FilterEffect.FilterAccessLevel unlockType) {
 		this.unlockType = unlockType;
 		this.getAdapter().setUnlockType(unlockType);
-		this.getAdapter().j();
+		this.getAdapter().notifyDataSetChanged();
 	}
 
 	public final void setOnClickFilterListener(FilterSelectedListener callback) {

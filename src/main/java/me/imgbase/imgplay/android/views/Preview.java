@@ -3,8 +3,8 @@ package me.imgbase.imgplay.android.views;
 import app.databinding.PreviewBinding;
 import app.effect.Clip;
 import app.effect.TextData;
-import filter.Filter;
-import filter.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import textsticker.TextStickerView;
 
 import android.content.Context;
@@ -119,7 +119,7 @@ public final class Preview extends FrameLayout implements org.jetbrains.anko.Ank
 
    private final void notifyDoubleTap(TextData textData) {
 		// A double tap is only forwarded while a sticker for that text still exists here.
-		if (this.findViewByTextId(textData.getTextId()) != null) {
+		if (this.findViewByTextId(textData.getId()) != null) {
 			final EventListener listener = this.eventListener;
 			if (listener != null) {
 				listener.onDoubleTap(textData);
@@ -132,7 +132,7 @@ public final class Preview extends FrameLayout implements org.jetbrains.anko.Ank
     * setState must have run first, since state is used without a null check.
     */
    private final void removeText(TextData textData) {
-		final TextStickerView textView = this.findViewByTextId(textData.getTextId());
+		final TextStickerView textView = this.findViewByTextId(textData.getId());
       if (textView != null) {
          textView.deselect();
 			Clip state = this.state;
@@ -144,7 +144,7 @@ public final class Preview extends FrameLayout implements org.jetbrains.anko.Ank
 
    private final void deselectOthers(TextData textData) {
       for (TextStickerView view : (ArrayList<TextStickerView>) this.textViews) {
-			if (view.getTextId() != textData.getTextId()) {
+			if (view.getTextId() != textData.getId()) {
 				view.deselect();
 			}
       }
@@ -224,7 +224,7 @@ public final class Preview extends FrameLayout implements org.jetbrains.anko.Ank
 	}
 
 	public final void deselectText(final TextData textData) {
-		final TextStickerView textView = this.findViewByTextId(textData.getTextId());
+		final TextStickerView textView = this.findViewByTextId(textData.getId());
 		if (textView != null) {
 			textView.deselect();
 		}
@@ -262,7 +262,7 @@ public final class Preview extends FrameLayout implements org.jetbrains.anko.Ank
          layoutParams.width = (int)n;
       }
       this.setLayoutParams(layoutParams);
-      this.getImageView().getGPUImage().g();
+      this.getImageView().getGPUImage().requestRender();
       final ViewGroup.LayoutParams layoutParams3 = this.getImageViewOriginal().getLayoutParams();
       // The original image view is rotated, so its size is swapped at 90 and 270 degrees
       final Clip state3 = this.state;
@@ -279,15 +279,15 @@ public final class Preview extends FrameLayout implements org.jetbrains.anko.Ank
    }
 
    public final void focusText(final TextData textData) {
-		final TextStickerView textView = this.findViewByTextId(textData.getTextId());
+		final TextStickerView textView = this.findViewByTextId(textData.getId());
       if (textView != null) {
          textView.select();
       }
    }
 
-   public final void setFilter(final Filter gpuImageFilter) {
+   public final void setFilter(final GPUImageFilter gpuImageFilter) {
 		this.getImageView().setFilter(gpuImageFilter);
-      this.getImageView().b();
+      this.getImageView().requestRender();
    }
 
    /**
@@ -308,14 +308,14 @@ public final class Preview extends FrameLayout implements org.jetbrains.anko.Ank
     */
    public final void setRotation(final Rotation gpuImageRotation) {
       this.getImageView().setRotation(gpuImageRotation);
-		getImageViewOriginal().setRotation(gpuImageRotation.getAngle());
+		getImageViewOriginal().setRotation(gpuImageRotation.asInt());
 	}
 
    /**
     * The clip is updated before the sticker. Nothing changes when no sticker has the text id.
     */
    public final void updateText(final TextData newText) {
-		final TextStickerView textView = this.findViewByTextId(newText.getTextId());
+		final TextStickerView textView = this.findViewByTextId(newText.getId());
 		if (textView != null) {
 			final Clip state = this.state;
 			state.updateText(newText);

@@ -20,7 +20,7 @@ final class PreviewImageViewFactory extends Lambda implements
 
     @Override
     public final GPUImageView invoke() {
-        GPUImageView imageView = Preview.bindingOf(preview).imageView;
+        GPUImageView imageView = Preview.accessBinding(preview).imageView;
         return imageView;
     }
 }

@@ -20,7 +20,7 @@ final class PreviewOriginalImageViewFactory extends Lambda implements
 
     @Override
     public final ImageView invoke() {
-        ImageView imageViewOriginal = Preview.bindingOf(preview).imageViewOriginal;
+        ImageView imageViewOriginal = Preview.accessBinding(preview).imageViewOriginal;
         return imageViewOriginal;
     }
 }

@@ -287,6 +287,10 @@ public final class RangeBar extends View {
 	 * maxRangePx becomes round(max * ratio), the full width. For example, a width of 1000 and max
 	 * 5000 give ratio 0.2 and maxRangePx 1000.
 	 */
+	public final int getMax() {
+		return this.max;
+	}
+
 	public final void setMax(final int max) {
 		this.max = max;
 		final float n = (float)this.getWidth();

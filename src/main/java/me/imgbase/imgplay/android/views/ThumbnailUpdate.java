@@ -14,7 +14,7 @@ final class ThumbnailUpdate extends Lambda implements Function1 {
 	final int position;
 
 	public final void refreshThumbnail(FilterSelector selector) {
-		FilterSelector.adapterOf(this.selector).k(this.position);
+		FilterSelector.adapterOf(this.selector).notifyItemChanged(this.position);
 	}
 
 	public Object invoke(Object object) {
