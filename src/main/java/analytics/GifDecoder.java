@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.gifdecoder.GifDecoder.BitmapProvider;
+import com.bumptech.glide.gifdecoder.GifHeader;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 
 /**
@@ -49,8 +51,14 @@ public final class GifDecoder {
 
     private final StandardGifDecoder decoder = new StandardGifDecoder(new FrameBitmapProvider());
 
+    /** 0 when the data is a GIF that was read; the header's error status otherwise. */
     public int load(byte[] data) {
-        return decoder.read(data);
+        GifHeader header = new GifHeaderParser().setData(data).parseHeader();
+        if (header.getStatus() != StandardGifDecoder.STATUS_OK) {
+            return header.getStatus();
+        }
+        decoder.setData(header, data);
+        return decoder.getStatus();
     }
 
     public int getFrameCount() {
