@@ -283,6 +283,10 @@ public final class RangeBar extends View {
 		}
 	}
 
+	public final int getMax() {
+		return this.max;
+	}
+
 	/**
 	 * maxRangePx becomes round(max * ratio), the full width. For example, a width of 1000 and max
 	 * 5000 give ratio 0.2 and maxRangePx 1000.
