@@ -81,9 +81,9 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
         , (TextEffectSelectLayout) bindings[9]
         , (ToolsButtonsBinding) bindings[5]
         );
-    this.rootLayout.setTag(null);
+    this.root.setTag(null);
     this.fontContainer.setTag(null);
-    this.editToolsContainer.setTag(null);
+    this.toolbarLayout.setTag(null);
     this.textInput.setTag(null);
     this.outlineText.setTag(null);
     setContainedBinding(toolbar);
