@@ -170,7 +170,7 @@ public final class FontPickerAdapter extends BaseAdapter implements AnkoLogger {
     public FontPickerAdapter(Context context) {
         super();
         this.context = context;
-        Locale locale = FontItem.Companion.getCurrentLocale();
+        Locale locale = FontItem.detectDefaultLocale();
         Iterable iterable = allFonts;
         Collection arrayList = new ArrayList();
         for (Object next : iterable) {

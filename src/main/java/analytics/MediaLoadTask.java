@@ -60,7 +60,7 @@ public final class MediaLoadTask implements Runnable {
         // Positions of the currently selected items, keyed by media id
         final LongSparseArray longSparseArray = new LongSparseArray();
         for (final MediaFile mediaFile : this.adapter.getItems()) {
-            if (new File(mediaFile.getPath2()).exists() && mediaFile.isSelected()) {
+            if (new File(mediaFile.getPath()).exists() && mediaFile.isSelected()) {
                 longSparseArray.put(mediaFile.getSize(), (Object)mediaFile.getPosition());
             }
         }

@@ -38,7 +38,7 @@ public final class FontItem {
      */
     public FontItem() {
         this.family = "sans-serif";
-        this.locale = FontItem.Companion.detectDefaultLocale();
+        this.locale = FontItem.detectDefaultLocale();
         this.bold = false;
     }
 
@@ -132,9 +132,10 @@ public final class FontItem {
 
         private Companion() {
         }
+    }
 
         @NonNull
-        public final FontItem parse(@NonNull String serialized) {
+        public static FontItem parse(@NonNull String serialized) {
             FontItem result;
             List parts = StringsKt.split(serialized, new String[]{"::"}, false, 0);
             if (parts.size() == 3) {
@@ -150,19 +151,19 @@ public final class FontItem {
         }
 
         @NonNull
-        public final String serialize(@NonNull FontItem font) {
+        public static String serialize(@NonNull FontItem font) {
             return PurchaseUtils.join(font.getFamily(), "::", font.getLocale().getLanguage(), "::", font.isBold());
         }
 
         @NonNull
-        public final Locale detectDefaultLocale() {
+        public static Locale detectDefaultLocale() {
             Locale current = ApplicationLoader.Companion.getLocale();
             Locale detected;
             if (PurchaseUtils.areEqual(Locale.KOREAN.getLanguage(), current.getLanguage())) {
                 detected = Locale.KOREAN;
             } else if (PurchaseUtils.areEqual(Locale.JAPANESE.getLanguage(), current.getLanguage())) {
                 detected = Locale.JAPANESE;
-            } else if (PurchaseUtils.areEqual(Locale.CHINESE.getCountry(), current.getCountry())) {
+            } else if (PurchaseUtils.areEqual(Locale.CHINA.getCountry(), current.getCountry())) {
                 detected = Locale.CHINESE;
             } else if (PurchaseUtils.areEqual(new Locale("RU").getLanguage(), current.getLanguage())) {
                 detected = new Locale("RU");
@@ -172,7 +173,5 @@ public final class FontItem {
 
             return detected;
         }
-
-    }
 
 }

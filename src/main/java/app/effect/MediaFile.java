@@ -86,7 +86,7 @@ public final class MediaFile implements Parcelable {
         this.position = input.readInt();
     }
 
-    public final long getDateAdded() {
+    public final long getDuration() {
         return this.dateAdded;
     }
 

@@ -50,9 +50,10 @@ public enum Resolution {
 
         private Companion() {
         }
+    }
 
         @NonNull
-        public final Resolution pickSquareSize(int minEdge) {
+        public static Resolution pickSquareSize(int minEdge) {
             int versionCode = ApplicationLoader.Companion.getVersionCode();
 
             Resolution size;
@@ -66,7 +67,5 @@ public enum Resolution {
 
             return size;
         }
-
-    }
 
 }

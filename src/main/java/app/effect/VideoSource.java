@@ -83,6 +83,10 @@ public final class VideoSource implements Parcelable {
         return this.uri;
     }
 
+    public final int getDuration() {
+        return this.duration;
+    }
+
     /**
      * Setting the duration resets the trim to the full range: a duration of 5000 gives trim 0 to
      * 5000.

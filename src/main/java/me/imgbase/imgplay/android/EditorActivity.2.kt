@@ -234,7 +234,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         frames.clear()
         frameCount = decoder.frameCount
         postProgress(2011, frameCount)
-        val res = Resolution.forCount(frameCount)
+        val res = Resolution.pickSquareSize(frameCount)
         val w: Int = res.width
         val h: Int = res.height
         val config: Bitmap.Config = getBitmapConfig(this@EditorActivity, frameCount)
@@ -282,7 +282,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
       frames.clear()
       var error: Boolean = false
       var differentSize: Boolean = false
-      val res: Resolution = Resolution.forCount(imagePaths.size)
+      val res: Resolution = Resolution.pickSquareSize(imagePaths.size)
       val w: Int = res.width
       val h: Int = res.height
       val config: Bitmap.Config = getBitmapConfig(activity, imagePaths.size)

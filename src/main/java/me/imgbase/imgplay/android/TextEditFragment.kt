@@ -103,7 +103,7 @@ class TextEditFragment : Fragment(), AnkoLogger {
         val _sp = PrefsHelper.getDefaultSharedPreferences(this.requireContext())
         @SuppressLint("CommitPrefEdits")
         val editor = _sp.edit()
-        editor.putString("pref_key_font", FontItem.toKey(it))
+        editor.putString("pref_key_font", FontItem.serialize(it))
         editor.commit()
         this.textData.font = it
         this.updateCapsFilter()

@@ -93,7 +93,7 @@ class VideoTrimActivity : BaseActivity() {
 
         // Falls back to the image's path only when that file exists.
         if (videoUri == null && mediaImage != null) {
-            val imageFile = File(mediaImage.path2)
+            val imageFile = File(mediaImage.path)
             if (imageFile.exists()) {
                 videoUri = Uri.fromFile(imageFile)
             }
