@@ -181,16 +181,16 @@ class CropFragment : Fragment() {
             imageRect.set(0, 0, bitmap.width, bitmap.height)
             binding.cropImageView.run {
                 setImageBitmap(bitmap)
-                setInitDegree(state.c())
-                if (state.p()) {
-                    setCropRect(state.b())
+                setInitDegree(state.rotation)
+                if (state.hasCrop()) {
+                    setCropRect(state.crop)
                 }
                 setOnSetCropOverlayReleasedListener {
                     binding.enabled = true
                 }
             }
         }
-        if (state.p() || state.c() > 0) {
+        if (state.hasCrop() || state.rotation > 0) {
             binding.enabled = true
         }
         updateRatioOrientations()
