@@ -66,7 +66,7 @@ class SettingsFragment : PreferenceFragment() {
         }
 
         val feedbackPreference = findPreference("pref_key_send_feedback")
-        feedbackPreference.summary = "feedback@app.example"
+        feedbackPreference.summary = "feedback@mail.example"
         feedbackPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             AppUtils.logEvent(analytics, "Setting_Feedback")
             AppUtils.sendFeedbackEmail(activity)
