@@ -49,7 +49,7 @@ public final class VideoExporter {
             try {
                 encode(in, out, Math.max(1, fps), Math.max(1, repeat));
                 success = true;
-            } catch (Exception | LinkageError e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 out.delete();
                 success = false;
@@ -86,9 +86,10 @@ public final class VideoExporter {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-        MediaMuxer muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaMuxer muxer = null;
         track = -1;
         try {
+            muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
             byte[] frame = new byte[width * height * 3 / 2];
@@ -113,7 +114,9 @@ public final class VideoExporter {
             muxer.stop();
         } finally {
             codec.release();
-            muxer.release();
+            if (muxer != null) {
+                muxer.release();
+            }
         }
     }
 
