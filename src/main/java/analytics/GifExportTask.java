@@ -253,6 +253,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
             String message = this.controller.getContext().getString(R.string.error_make_gif);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             exportController.notifyMessage(message);
+            ExportController.resetExporting(exportController);
          }
       }
 

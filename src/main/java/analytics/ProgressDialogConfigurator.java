@@ -35,6 +35,7 @@ final class ProgressDialogConfigurator extends Lambda implements Function1 {
       // Requests cancel with interrupt; encoding stops after the current frame and deletes its
       // output.
       this$0.cancel(true);
+      ExportController.resetExporting(GifExportTask.controllerOf(this$0));
       ExportController.ExportListener listener = GifExportTask.controllerOf(this$0).getListener();
       if (listener != null) {
          listener.onCancel();
