@@ -17,6 +17,7 @@ import app.effect.PlayDirection;
 import com.bumptech.glide.gifdecoder.GifHeader;
 import com.bumptech.glide.gifdecoder.GifHeaderParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,32 @@ public class GifExportTest {
         assertEquals(300, header.getWidth());
         assertEquals(200, header.getHeight());
         assertEquals(Color.RED, BitmapFactory.decodeByteArray(gif, 0, gif.length).getPixel(10, 10));
+    }
+
+    @Test
+    public void palettesManyColoursClosely() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 128; x++) {
+                frame.setPixel(x, y, Color.rgb(x * 2, y * 4, 255 - x * 2));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        GifFrameWriter writer = new GifFrameWriter();
+        writer.start(out);
+        writer.setQuality(5);
+        writer.addFrame(frame);
+        writer.finish();
+
+        byte[] gif = out.toByteArray();
+        Bitmap decoded = BitmapFactory.decodeByteArray(gif, 0, gif.length);
+        for (int y = 0; y < 64; y += 3) {
+            for (int x = 0; x < 128; x += 5) {
+                int a = frame.getPixel(x, y);
+                int b = decoded.getPixel(x, y);
+                int error = Math.max(Math.abs(Color.red(a) - Color.red(b)), Math.max(Math.abs(Color.green(a) - Color.green(b)), Math.abs(Color.blue(a) - Color.blue(b))));
+                assertTrue("pixel " + x + "," + y + " off by " + error, error <= 24);
+            }
+        }
     }
 }
