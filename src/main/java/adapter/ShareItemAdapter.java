@@ -55,12 +55,12 @@ public final class ShareItemAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FooterHolder footerHolder;
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        if (viewHolder.k() == -1) {
+        if (viewHolder.getAdapterPosition() == -1) {
             return;
         }
         if (viewHolder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) viewHolder;
-            int k = itemHolder.k() - headerCount;
+            int k = itemHolder.getAdapterPosition() - headerCount;
             if (k >= 0 && k < items.size()) {
                 Object obj = items.get(k);
                 Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
@@ -96,7 +96,7 @@ public final class ShareItemAdapter extends RecyclerView.Adapter {
     }
 
     public final void refreshItems() {
-        l(headerCount, items.size());
+        notifyItemRangeChanged(headerCount, items.size());
     }
 
     public final void release() {
@@ -131,12 +131,12 @@ public final class ShareItemAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final ArrayList getItems() {
+    public final ArrayList<MediaFile> getItems() {
         return items;
     }
 
     public final void onItemRemoved(int i) {
-        k(i + headerCount);
+        notifyItemChanged(i + headerCount);
     }
 
     public interface ShareEventListener {
@@ -160,7 +160,7 @@ public final class ShareItemAdapter extends RecyclerView.Adapter {
         public final void bind(MediaFile mediaFile, ShareEventListener shareEventListener, int i) {
             Intrinsics.checkNotNullParameter(shareEventListener, "eventListener");
             if (mediaFile != null) {
-                binding.setMediaFile(mediaFile);
+                binding.setItem(mediaFile);
                 binding.setListener(shareEventListener);
                 binding.setPosition(i);
                 binding.executePendingBindings();

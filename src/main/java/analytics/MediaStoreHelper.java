@@ -7,7 +7,7 @@ public final class MediaStoreHelper {
     private static final String[] gifColumns;
     private static final String[] imageColumns;
     private static final String[] videoColumns;
-    private static volatile MediaStoreHelper instance;
+    private static volatile MediaStoreHelper instance = new MediaStoreHelper();
 
     static {
         imageColumns = new String[] { "_id", "bucket_id", "bucket_display_name", "_data" };

@@ -129,7 +129,7 @@ class PickActivity : BaseActivity() {
     }
 
     private val actionModeCallback: ActionMode.Callback = object : ActionMode.Callback {
-        override fun a(mode: ActionMode, menu: Menu): Boolean {
+        override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
             return false
         }
 
@@ -150,18 +150,18 @@ class PickActivity : BaseActivity() {
             return false
         }
 
-        override fun d(mode: ActionMode, menu: Menu): Boolean {
+        override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             val inflater = mode.menuInflater
             inflater.inflate(R.menu.menu_make_action_mode, menu)
             val customView = menu.findItem(R.id.menu_item_make).actionView as FrameLayout
-            val makeButton = customView.findViewById<Button>(R.id.button_menu_action)
+            val makeButton = customView.findViewById<Button>(R.id.button_menu_action)!!
             makeButton.text = getString(R.string.make)
             makeButton.setOnClickListener {
                 // selectedImages must be built before clearSelection, which resets isSelected on
                 // the same items and would leave the list empty.
                 openImageListEditor(selectedImages)
                 clearSelection()
-                actionMode?.c()
+                actionMode?.finish()
             }
             actionMode = mode
             selectedCount = 0
@@ -191,11 +191,11 @@ class PickActivity : BaseActivity() {
                 } else {
                     toggleItemSelection(position)
                     actionMode?.let { mode ->
-                        mode.r(getString(R.string.n_selected, selectedCount))
+                        mode.title = getString(R.string.n_selected, selectedCount)
                         if (selectedCount == 0) {
                             // Ending the mode at zero means onDestroyActionMode finds nothing to
                             // clear.
-                            mode.c()
+                            mode.finish()
                         }
                     }
                 }
@@ -226,7 +226,7 @@ class PickActivity : BaseActivity() {
                 item.position = selectedCount
             }
         }
-        actionMode?.r(getString(R.string.n_selected, selectedCount))
+        actionMode?.title = getString(R.string.n_selected, selectedCount)
         adapter.refreshItems()
     }
 
@@ -365,7 +365,7 @@ class PickActivity : BaseActivity() {
         val uri = Uri.fromFile(file)
         if (uri != null) {
             // Open the editor directly only when the stored duration fits the actual video
-            if (item.duration > 0L && item.duration <= AppUtils.getVideoDuration(this, uri)) {
+            if (item.duration > 0L && item.duration <= AppUtils.getFrameDelay(this, uri)) {
                 val video = VideoSource(uri)
                 video.duration = item.duration.toInt()
                 openVideoEditor(video)
@@ -440,7 +440,7 @@ class PickActivity : BaseActivity() {
                         // which imageReceiver copies from the broadcast argument.
                         activity.selectedCount = message.arg1
                         activity.actionMode?.let { mode ->
-                            mode.r(activity.getString(R.string.n_selected, activity.selectedCount))
+                            mode.title = activity.getString(R.string.n_selected, activity.selectedCount)
                         }
                     }
                 }
@@ -555,19 +555,19 @@ class PickActivity : BaseActivity() {
 
     fun onClickSelectAlbum(view: View) {
         populateAlbumMenu()
-        albumMenu.e()
+        albumMenu.show()
         binding.expanded = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.bumptech.glide.b_2.c(this).q(com.bumptech.glide.e_2.HIGH)
+        com.bumptech.glide.Glide.get(this).setMemoryCategory(com.bumptech.glide.MemoryCategory.HIGH)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_pick)
-        x0(binding.toolbarPick.toolbar)
+        setSupportActionBar(binding.toolbarPick.toolbar)
         initBillingClient()
-        val actionBar = p0()
+        val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.s(false)
+            actionBar.setDisplayShowTitleEnabled(false)
             binding.toolbarPick.setPickListener(overlayClickListener)
         }
         initRemoteConfig()
