@@ -185,7 +185,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
                if (rotatedBitmap != fragment) rotatedBitmap.recycle();
                Bitmap flatBitmap = AppUtils.INSTANCE.flattenOnBlack(scaledBitmap, Bitmap.Config.ARGB_8888);
                scaledBitmap.recycle();
-               Bitmap gifBitmap = this.controller.applyFilter(flatBitmap, this.state.getFilter(), this.state.getFilterIntensity());
+               Bitmap gifBitmap = this.controller.applyFilter(flatBitmap, this.state.getScaleType(), this.state.getSpeed());
                flatBitmap.recycle();
                this.controller.drawOverlay(gifBitmap);
                this.controller.drawWatermark(gifBitmap);
@@ -253,6 +253,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
             String message = this.controller.getContext().getString(R.string.error_make_gif);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             exportController.notifyMessage(message);
+            ExportController.resetExporting(exportController);
          }
       }
 
