@@ -66,15 +66,15 @@ class VideoTrimActivity : BaseActivity() {
             }
         }
 
-        binding.trimmer.setEventListener(object : TimelineTrimmer.RangeListener {
+        binding.trimmer.eventListener = object : TimelineTrimmer.RangeListener {
             override fun onRangeChanged(start: Int, end: Int) {
                 trimState?.setTrim(start, end)
                 updateTimeLabel()
             }
 
-            // Starts a preview from the trim start if the player is paused while the user drags.
-            // onDragEnded pauses it again.
-            override fun onDragStarted() {
+            // Starts the preview again from the new trim start once the user lets go of the range.
+            // onDragStarted pauses it while the user drags.
+            override fun onDragEnded() {
                 val current = player
                 if (current != null && !current.isPlaying && trimState != null) {
                     current.seekTo(trimState!!.trimStart)
@@ -82,10 +82,10 @@ class VideoTrimActivity : BaseActivity() {
                 }
             }
 
-            override fun onDragEnded() {
+            override fun onDragStarted() {
                 player?.pause()
             }
-        })
+        }
 
         val localIntent = intent
         var videoUri = localIntent.getParcelableExtra<Uri>("extra_video_uri")
@@ -143,8 +143,8 @@ class VideoTrimActivity : BaseActivity() {
 
     /**
      * Any earlier player is released first, so later calls (surface ready, imported file ready)
-     * keep a single player. The player is muted. prepareAsync reports to onPlayerPrepared, and an
-     * IOException leaves it unprepared.
+     * keep a single player. The player is muted. prepareAsync reports to onPlayerPrepared, and a
+     * video that cannot be opened is reported like a player error.
      */
     private fun preparePlayer() {
         releasePlayer()
@@ -163,6 +163,7 @@ class VideoTrimActivity : BaseActivity() {
                 mediaPlayer.prepareAsync()
             } catch (e: IOException) {
                 e.printStackTrace()
+                onPlayerError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)
             }
         }
     }
@@ -178,7 +179,7 @@ class VideoTrimActivity : BaseActivity() {
 
         playbackReady = true
         source.setDuration(videoDuration)
-        binding.trimmer.setDuration(videoDuration)
+        binding.trimmer.duration = videoDuration
         binding.trimmer.setMaxTrimSize(frameMicroseconds)
         binding.trimmer.setVideoUri(source.uri)
         fitVideoToLayout()
@@ -233,7 +234,7 @@ class VideoTrimActivity : BaseActivity() {
             return
         }
 
-        val container = binding.layoutBound
+        val container = binding.container
         val containerWidth = container.measuredWidth.toFloat()
         val containerHeight = container.measuredHeight.toFloat()
         val videoWidth = activePlayer.videoWidth.toFloat()
@@ -254,8 +255,8 @@ class VideoTrimActivity : BaseActivity() {
 
     private fun updateTimeLabel() {
         val activeTrim = trimState ?: return
-        val start = AppUtils.formatDuration(activeTrim.trimStart)
-        val end = AppUtils.formatDuration(activeTrim.trimEnd)
+        val start = AppUtils.formatDuration(activeTrim.trimStart.toLong())
+        val end = AppUtils.formatDuration(activeTrim.trimEnd.toLong())
         binding.toolbar.setTitle("$start ~ $end")
     }
 
@@ -384,6 +385,7 @@ class VideoTrimActivity : BaseActivity() {
     private fun showLoadError() {
         val message = getString(R.string.error_loading_picture)
         AppToast.makeText2(this@VideoTrimActivity, message, AppToast.LENGTH_LONG).show()
+        finish()
     }
 
     private fun hideLoadingIndicator() {
