@@ -39,7 +39,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.RequestConfiguration
-import render.Rotation
+import jp.co.cyberagent.android.gpuimage.util.Rotation
 import textsticker.ExportTypeDialog
 import textsticker.ShareActionView
 import textsticker.VideoLoopDialog
@@ -96,7 +96,7 @@ class ShareActivity : BaseActivity(),
     private fun loadRewardAd() {
         val unitId = resources.getString(R.string.watermark_reward_ad_unit_id)
         RewardedAd.load(this, unitId, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
-            override fun onAdLoaded(rewarded: RewardedAd) {
+            override fun onAdLoaded(rewarded: RewardedAd) = rewarded.show(this@ShareActivity) {
                 binding.isShowBanner = true
                 // A completed reward turns off the watermark for exports made from this activity.
                 exporter.setWatermarkDisabled(true)
@@ -124,14 +124,14 @@ class ShareActivity : BaseActivity(),
     }
 
     private fun showDiscardDialog() {
-        val builder = androidx.appcompat.app.b_2.a_2(this)
-        builder.g(R.string.share_discard_warning)
-        builder.k(R.string.discard) { _, _ ->
+        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+        builder.setMessage(R.string.share_discard_warning)
+        builder.setPositiveButton(R.string.discard) { _, _ ->
             confirmDiscard = false
             exitOrContinue(true)
         }
-        builder.i(R.string.cancel, null)
-        builder.a().show()
+        builder.setNegativeButton(R.string.cancel, null)
+        builder.create().show()
     }
 
     private fun showFeedbackDialog() {
@@ -185,7 +185,7 @@ class ShareActivity : BaseActivity(),
         // fails.
         if (!binding.isShowPreview) {
             binding.adView.visibility = View.GONE
-            binding.adBanner.visibility = View.VISIBLE
+            binding.rateUsBanner.visibility = View.VISIBLE
         }
     }
 
@@ -205,16 +205,16 @@ class ShareActivity : BaseActivity(),
 
     private fun showInstallDialog(shareAction: ShareTarget) {
         val packageName = shareAction.packageName
-        val builder = androidx.appcompat.app.b_2.a_2(this)
-        builder.n(getString(R.string.install_app_title, shareAction.getLabel(this)))
-        builder.h(getString(R.string.install_app_description, shareAction.getLabel(this)))
-        builder.k(R.string.confirm) { _, _ ->
+        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+        builder.setTitle(getString(R.string.install_app_title, shareAction.getLabel(this)))
+        builder.setMessage(getString(R.string.install_app_description, shareAction.getLabel(this)))
+        builder.setPositiveButton(R.string.confirm) { _, _ ->
             AppUtils.openStoreListing(this, packageName)
         }
-        builder.i(R.string.cancel) { di, _ ->
+        builder.setNegativeButton(R.string.cancel) { di, _ ->
             di.dismiss()
         }
-        builder.a().show()
+        builder.create().show()
     }
 
     private fun maybeShowRateDialog(): Boolean {
@@ -274,7 +274,7 @@ class ShareActivity : BaseActivity(),
                     return
                 }
                 // Else let the package pick its own handler
-                intent.setClassName(packageName, "")
+                intent.component = null
             }
             ShareTarget.WECHAT -> {
                 intent.setPackage(packageName)
@@ -284,7 +284,7 @@ class ShareActivity : BaseActivity(),
                     startActivity(intent)
                     return
                 }
-                intent.setClassName(packageName, "")
+                intent.component = null
             }
             ShareTarget.MAIL -> {
                 val mailtoUri = Uri.fromParts("mailto", "", null)
@@ -543,10 +543,10 @@ class ShareActivity : BaseActivity(),
         if (rewardAdEnabled) {
             val items = arrayOf<CharSequence>(getString(R.string.pro_upgrade),
                     getString(R.string.ad_reward_watermark))
-            val builder = androidx.appcompat.app.b_2.a_2(this)
-            builder.d(layoutInflater.inflate(R.layout.layout_reward_ad_dialog_title, null))
-            builder.i(R.string.cancel, null)
-            builder.f(items) { _, position1 ->
+            val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+            builder.setCustomTitle(layoutInflater.inflate(R.layout.layout_reward_ad_dialog_title, null))
+            builder.setNegativeButton(R.string.cancel, null)
+            builder.setItems(items) { _, position1 ->
                 if (items[position1] == getString(R.string.ad_reward_watermark)) {
                     AppUtils.logEvent(getFirebaseAnalytics(), "Share_WatermarkDialog_RewardAD")
                     loadRewardAd()
@@ -555,7 +555,7 @@ class ShareActivity : BaseActivity(),
                     openProUpgrade()
                 }
             }
-            builder.a().show()
+            builder.create().show()
         } else {
             openProUpgrade()
         }
@@ -565,7 +565,7 @@ class ShareActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this,
                 R.layout.activity_share) as PreviewLayoutBinding
-        x0(binding.appBar.toolbar)
+        setSupportActionBar(binding.toolbarBinding.toolbar)
         initToolbar()
         initBillingClient()
 
@@ -584,7 +584,7 @@ class ShareActivity : BaseActivity(),
         // clip state arrives as a parcelable extra.
         if (PurchaseUtils.isNotEmpty(frameHolderId)) {
             val app = application as ApplicationLoader
-            extra_frames = if (frameHolderId != null) app.takeFrameList(frameHolderId) else null
+            extra_frames = if (frameHolderId != null) app.takeFrameList(frameHolderId) as ArrayList<BitmapHolder>? else null
             extra_state = intent.getParcelableExtra("extra_state")
             watermarkBitmap = if (frameHolderId != null) app.takeBitmap(frameHolderId) else null
         } else {
@@ -596,7 +596,8 @@ class ShareActivity : BaseActivity(),
         // off and the screen exits.
         if (extra_frames == null || extra_state == null) {
             confirmDiscard = false
-            exitOrContinue(false)
+            exitOrContinue(true)
+            finish()
             return
         }
         frames = extra_frames
@@ -605,12 +606,12 @@ class ShareActivity : BaseActivity(),
         exporter.setListener(this)
         exporter.setOverlayBitmap(watermarkBitmap)
 
-        val actionBar = p0()
+        val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.r(true)
-            actionBar.t(R.drawable.ic_yellow_leftarrow)
-            actionBar.s(false)
-            binding.appBar.setTitle(getString(R.string.share_or_save))
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_yellow_leftarrow)
+            actionBar.setDisplayShowTitleEnabled(false)
+            binding.toolbarBinding.setTitle(getString(R.string.share_or_save))
         }
 
         // Rerender only when the bounds really changed, not on every layout pass.
@@ -631,15 +632,15 @@ class ShareActivity : BaseActivity(),
         binding.gridView.adapter = adapter
         binding.gridView.onItemClickListener = this
 
-        preview.setFilter(FilterFactory.createFilter(this, state.scaleType))
+        preview.setFilter(FilterFactory.INSTANCE.createFilter(this, state.scaleType))
         preview.setOriginalAlpha(state.speed)
         preview.setRotation(Rotation.fromInt(state.rotation))
 
         if (watermarkBitmap != null) {
-            binding.watermarkImage.setImageBitmap(watermarkBitmap)
-            binding.watermarkImage.visibility = View.VISIBLE
+            binding.imageViewText.setImageBitmap(watermarkBitmap)
+            binding.imageViewText.visibility = View.VISIBLE
         } else {
-            binding.watermarkImage.visibility = View.GONE
+            binding.imageViewText.visibility = View.GONE
         }
 
         binding.adView.setAdListener(object : AdListener() {
@@ -650,7 +651,7 @@ class ShareActivity : BaseActivity(),
             // Once the ad has loaded, the fallback banner is hidden.
             override fun onAdLoaded() {
                 renderPending = false
-                binding.adBanner.visibility = View.GONE
+                binding.rateUsBanner.visibility = View.GONE
             }
         })
     }
