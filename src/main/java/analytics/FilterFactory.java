@@ -8,20 +8,20 @@ import app.effect.FilterEffect;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import filter.CrossProcessFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter;
+import filter.VignetteFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import java.util.LinkedList;
@@ -115,7 +115,7 @@ final public class FilterFactory {
                 filters.add(new GPUImageSaturationFilter(0.56f));
                 filters.add(new GPUImageBrightnessFilter(-0.07f));
                 filters.add(new GPUImageRGBFilter(0.78f, 0.85f, 0.92f));
-                filters.add(new GPUImageVibranceFilter(0.92f));
+                filters.add(new VignetteFilter(0.92f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(6402.66f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -126,7 +126,7 @@ final public class FilterFactory {
                 filters.add(new GPUImageSaturationFilter(0.91f));
                 filters.add(new GPUImageBrightnessFilter(-0.06f));
                 filters.add(new GPUImageRGBFilter(1.08f, 1.23f, 1.39f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(5319.1f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -137,7 +137,7 @@ final public class FilterFactory {
                 filters.add(new GPUImageSaturationFilter(1.1f));
                 filters.add(new GPUImageBrightnessFilter(0.03f));
                 filters.add(new GPUImageRGBFilter(0.99f, 0.99f, 1f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(4629.12f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -148,7 +148,7 @@ final public class FilterFactory {
                 filters.add(new GPUImageSaturationFilter(1.05f));
                 filters.add(new GPUImageBrightnessFilter(-0.07f));
                 filters.add(new GPUImageRGBFilter(1.14f, 1.29f, 1.16f));
-                filters.add(new GPUImageVibranceFilter(0.05f));
+                filters.add(new VignetteFilter(0.05f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(4963.3f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -164,7 +164,7 @@ final public class FilterFactory {
                 toneCurve.setRedMin(0.11f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.26f, 1f, 1.02f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(360f));
                 filters.add(new GPUImageWhiteBalanceFilter(5002.3f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -172,7 +172,7 @@ final public class FilterFactory {
             case CT6: {
                 // CT6 and AR6 return a single filter built with its defaults and no arguments.
                 // Nothing in this factory configures them further.
-                return new GPUImageSepiaToneFilter();
+                return new CrossProcessFilter();
             }
             case AR1: {
                 List<GPUImageFilter> filters = new LinkedList<>();
@@ -185,7 +185,7 @@ final public class FilterFactory {
                 toneCurve.setBlueMin(0.15f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(0.78f, 0.95f, 1.28f));
-                filters.add(new GPUImageVibranceFilter(0.5f));
+                filters.add(new VignetteFilter(0.5f));
                 filters.add(new GPUImageHueFilter(360f));
                 filters.add(new GPUImageWhiteBalanceFilter(4700f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -210,7 +210,7 @@ final public class FilterFactory {
                 toneCurve.setGreenMin(0.37f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.26f, 1f, 1.02f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(360f));
                 filters.add(new GPUImageWhiteBalanceFilter(5002.3f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -226,7 +226,7 @@ final public class FilterFactory {
                 toneCurve.setBlueMin(0.45f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(0.64f, 0.36f, 0.21f));
-                filters.add(new GPUImageVibranceFilter(2.0f));
+                filters.add(new VignetteFilter(2.0f));
                 filters.add(new GPUImageHueFilter(359.15f));
                 filters.add(new GPUImageWhiteBalanceFilter(5002.3f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -259,7 +259,7 @@ final public class FilterFactory {
                 filters.add(new GPUImageSaturationFilter(0.93f));
                 filters.add(new GPUImageBrightnessFilter(0.0f));
                 filters.add(new GPUImageRGBFilter(1.1f, 1.14f, 1.21f));
-                filters.add(new GPUImageVibranceFilter(0.0f));
+                filters.add(new VignetteFilter(0.0f));
                 filters.add(new GPUImageHueFilter(0.0f));
                 filters.add(new GPUImageWhiteBalanceFilter(5000f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -270,7 +270,7 @@ final public class FilterFactory {
                 filters.add(new GPUImageSaturationFilter(1.2f));
                 filters.add(new GPUImageBrightnessFilter(0.1f));
                 filters.add(new GPUImageRGBFilter(0.92f, 0.95f, 1.04f));
-                filters.add(new GPUImageVibranceFilter(0.0f));
+                filters.add(new VignetteFilter(0.0f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(5000f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -284,7 +284,7 @@ final public class FilterFactory {
                 toneCurve.setRedMin(0.44f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.26f, 1f, 1.02f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(360f));
                 filters.add(new GPUImageWhiteBalanceFilter(5002.3f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -299,7 +299,7 @@ final public class FilterFactory {
                 toneCurve.setGreenMin(0.05f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.15f, 1f, 1.01f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(355.72f));
                 filters.add(new GPUImageWhiteBalanceFilter(5002.3f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -317,7 +317,7 @@ final public class FilterFactory {
                 toneCurve.setGreenMin(0.05f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.29f, 1f, 1.01f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(355.72f));
                 filters.add(new GPUImageWhiteBalanceFilter(5000f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -332,7 +332,7 @@ final public class FilterFactory {
                 toneCurve.setGreenMin(0.05f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.30f, 1f, 1.01f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(355.72f));
                 filters.add(new GPUImageWhiteBalanceFilter(5000f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -347,7 +347,7 @@ final public class FilterFactory {
                 toneCurve.setGreenMin(0.01f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.40f, 1.02f, 1.04f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(5000f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -364,7 +364,7 @@ final public class FilterFactory {
                 toneCurve.setBlueMin(0.17f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.45f, 1.01f, 1.01f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(5000f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -379,7 +379,7 @@ final public class FilterFactory {
                 toneCurve.setBlueMin(0.15f, 1f, 1f);
                 filters.add(toneCurve);
                 filters.add(new GPUImageRGBFilter(1.25f, 1f, 0.85f));
-                filters.add(new GPUImageVibranceFilter(0f));
+                filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(5000f, 0f));
                 return new GPUImageFilterGroup(filters);
@@ -403,7 +403,7 @@ final public class FilterFactory {
             // Intensity is inverted before it reaches OpacityFilter, and it is not clamped. An
             // intensity of 0.8 gives 0.2, 0 gives 1, and 1.2 gives -0.2. The variable is typed as
             // LookupFilter, so the OpacityFilter receives the caller's bitmap through setBitmap.
-            GPUImageTwoInputFilter lookupFilter = new GPUImageDissolveBlendFilter(1f - intensity);
+            GPUImageTwoInputFilter lookupFilter = new GPUImageAlphaBlendFilter(1f - intensity);
             lookupFilter.setBitmap(bitmap);
             // When createFilter already returned a b_2, the opacity step is passed to that same
             // object through r. No new b_2 is built in this branch, and the returned object is the

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 
 import app.effect.FilterEffect;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
@@ -47,12 +47,12 @@ public class FilterChainTest {
         Bitmap original = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         GPUImageFilterGroup group = (GPUImageFilterGroup) FilterFactory.INSTANCE.createFilterWithIntensity(context, original, FilterEffect.CT1, 0.3f);
         assertEquals(8, group.getFilters().size());
-        GPUImageDissolveBlendFilter blend = (GPUImageDissolveBlendFilter) group.getFilters().get(7);
+        GPUImageAlphaBlendFilter blend = (GPUImageAlphaBlendFilter) group.getFilters().get(7);
         assertSame(original, blend.getBitmap());
 
         GPUImageFilterGroup wrapped = (GPUImageFilterGroup) FilterFactory.INSTANCE.createFilterWithIntensity(context, original, FilterEffect.BT1, 0.3f);
         assertTrue(wrapped.getFilters().get(0) instanceof GPUImageToneCurveFilter);
-        assertTrue(wrapped.getFilters().get(1) instanceof GPUImageDissolveBlendFilter);
+        assertTrue(wrapped.getFilters().get(1) instanceof GPUImageAlphaBlendFilter);
 
         GPUImageFilter plain = FilterFactory.INSTANCE.createFilterWithIntensity(context, original, FilterEffect.ORIGINAL, 0.3f);
         assertEquals(GPUImageFilter.class, plain.getClass());
