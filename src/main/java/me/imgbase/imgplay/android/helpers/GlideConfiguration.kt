@@ -1,17 +1,21 @@
 package me.imgbase.imgplay.android.helpers
 
 import android.content.Context
-import com.b.a.g_2
-import com.b.a.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.module.GlideModule
+import com.bumptech.glide.request.RequestOptions
 
-class GlideConfiguration : com.b.a.f.a_2 {
+class GlideConfiguration : GlideModule {
     /**
      * Only this one builder call is made; no other builder settings are changed here.
      */
-    override fun a(context: Context, builder: h_2) {
-        builder.a(com.b.a.d.a_2.d)
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        builder.setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
     }
 
     // No custom components are registered.
-    override fun a(context: Context, glide: g_2) {}
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {}
 }
