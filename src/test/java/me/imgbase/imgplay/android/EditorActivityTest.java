@@ -464,11 +464,17 @@ public class EditorActivityTest {
         assertEquals(153, Preview.accessBinding(preview).imageViewOriginal.getImageAlpha());
     }
 
+    private static View lockOf(View row) {
+        return ((android.view.ViewGroup) ((android.view.ViewGroup) row).getChildAt(0)).getChildAt(1);
+    }
+
     @Test
     public void lockedFiltersStayLocked() throws Exception {
         EditorActivity activity = openGif(100, Color.RED, Color.GREEN);
         clickText(activity, R.string.layout_filter);
 
+        assertEquals(View.INVISIBLE, lockOf(filterRow(activity, FilterEffect.BT1)).getVisibility());
+        assertEquals(View.VISIBLE, lockOf(filterRow(activity, FilterEffect.CT1)).getVisibility());
         filterRow(activity, FilterEffect.VN1).performClick();
         idleFor(10);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
