@@ -12,21 +12,27 @@ class ExpandTimelineTrimmer(context: Context, attrs: AttributeSet?) : TimelineTr
 
     // The part of the clip that the view's width shows; 0 while the whole clip fits.
     private var visibleDuration = 0
+    private var scrolling = false
 
     init {
         if (!isInEditMode) {
             binding.thumbnailsScrollView.`setOnScrollListener$app_release`(object : ObservableHorizontalScrollView.OnScrollListener {
                 override fun onScrolled(scrollView: ObservableHorizontalScrollView, l: Int, t: Int, oldl: Int, oldt: Int) {
+                    // A move starts a drag; a touch that does not scroll, such as a tap, starts none.
+                    if (!scrolling) {
+                        scrolling = true
+                        eventListener?.onDragStarted()
+                    }
                     // The scrolled px lie before the bar's start, at the bar's own px per ms.
                     binding.rangeBar.setRangeStartMargin(l)
                     binding.rangeBar.notifyRangeChanged()
                 }
 
                 override fun onScrollStarted(scrollView: ObservableHorizontalScrollView) {
-                    eventListener?.onDragStarted()
                 }
 
                 override fun onScrollFinished(scrollView: ObservableHorizontalScrollView) {
+                    scrolling = false
                     eventListener?.onDragEnded()
                 }
             })
