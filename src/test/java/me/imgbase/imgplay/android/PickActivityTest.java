@@ -129,7 +129,7 @@ public class PickActivityTest {
 
         shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
         activity.onRequestPermissionsResult(1000, again.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> items(activity).size() == 1);
+        waitForGrid(activity, 1);
         assertEquals(View.GONE, panel.getVisibility());
     }
 
@@ -139,7 +139,7 @@ public class PickActivityTest {
         Uri old = addPhoto("old.png", Color.RED, "1", "Camera", 100);
         Uri latest = addPhoto("new.png", Color.BLUE, "1", "Camera", 200);
         PickActivity activity = start();
-        waitFor(() -> items(activity).size() == 2);
+        waitForGrid(activity, 2);
 
         assertEquals(path(latest), items(activity).get(0).getPath());
         assertEquals(path(old), items(activity).get(1).getPath());
@@ -159,7 +159,7 @@ public class PickActivityTest {
         setColumn(added, "datetaken", 1000L);
         setColumn(taken, "datetaken", 2000L);
         PickActivity activity = start();
-        waitFor(() -> items(activity).size() == 2);
+        waitForGrid(activity, 2);
 
         assertEquals(path(taken), items(activity).get(0).getPath());
     }
@@ -178,14 +178,14 @@ public class PickActivityTest {
         addGif("first.gif", "1", "Camera", 200);
         activity.findViewById(R.id.button_refresh).performClick();
         waitFor(() -> activity.findViewById(R.id.progress_bar_image_select).getVisibility() == View.VISIBLE);
-        waitFor(() -> items(activity).size() == 1);
+        waitForGrid(activity, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_view_image_select).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_empty_state).getVisibility());
         waitFor(() -> activity.findViewById(R.id.progress_bar_image_select).getVisibility() == View.GONE);
 
         addGif("second.gif", "1", "Camera", 300);
         resolver.notifyChange(IMAGES, null);
-        waitFor(() -> items(activity).size() == 2);
+        waitForGrid(activity, 2);
         assertEquals(3, items(activity).get(0).getId());
         assertEquals("2 GIFs", text(activity, R.id.text_view_total_count));
     }
@@ -207,7 +207,8 @@ public class PickActivityTest {
         AtomicInteger albumLists = countBroadcasts("broadcast_album");
         ActivityController<PickActivity> controller = Robolectric.buildActivity(PickActivity.class).setup();
         PickActivity activity = controller.get();
-        waitFor(() -> items(activity).size() == 3 && albumLists.get() == 1);
+        waitForGrid(activity, 3);
+        waitFor(() -> albumLists.get() == 1);
         assertEquals("Gallery", text(activity, R.id.text_view_album));
 
         activity.findViewById(R.id.text_view_album).performClick();
@@ -219,13 +220,13 @@ public class PickActivityTest {
         }
         assertEquals(List.of("Gallery", "Pets", "Trips"), names);
         menu.performItemClick(null, 1, menu.getAdapter().getItemId(1));
-        waitFor(() -> items(activity).size() == 2);
+        waitForGrid(activity, 2);
         assertEquals("Pets", text(activity, R.id.text_view_album));
         assertEquals(path(b), items(activity).get(1).getPath());
         controller.pause().stop().destroy();
 
         PickActivity next = start();
-        waitFor(() -> items(next).size() == 2);
+        waitForGrid(next, 2);
         assertEquals("Pets", text(next, R.id.text_view_album));
     }
 
@@ -236,7 +237,7 @@ public class PickActivityTest {
         addGif("g.gif", "1", "Camera", 200);
         ActivityController<PickActivity> controller = Robolectric.buildActivity(PickActivity.class).setup();
         PickActivity activity = controller.get();
-        waitFor(() -> items(activity).size() == 2);
+        waitForGrid(activity, 2);
         TextView title = title(activity);
         assertEquals("Photos to GIF", title.getText().toString());
 
@@ -244,14 +245,15 @@ public class PickActivityTest {
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dimmed_layer).getVisibility());
         findByText(activity.findViewById(R.id.pick_action_selector), "Edit GIF").performClick();
-        waitFor(() -> items(activity).size() == 1 && items(activity).get(0).getId() == 3);
+        waitForGrid(activity, 1);
+        assertEquals(3, items(activity).get(0).getId());
         assertEquals("Edit GIF", title.getText().toString());
         assertEquals("1 GIF", text(activity, R.id.text_view_total_count));
         assertEquals("EDIT_GIF", prefs().getString("pref_key_start_pick_action_type", null));
         controller.pause().stop().destroy();
 
         PickActivity next = start();
-        waitFor(() -> items(next).size() == 1);
+        waitForGrid(next, 1);
         assertEquals(3, items(next).get(0).getId());
         assertEquals("Edit GIF", title(next).getText().toString());
     }
@@ -263,7 +265,7 @@ public class PickActivityTest {
         Uri b = addPhoto("b.png", Color.GREEN, "1", "Camera", 200);
         addPhoto("c.png", Color.BLUE, "1", "Camera", 300);
         PickActivity activity = start();
-        waitFor(() -> items(activity).size() == 3);
+        waitForGrid(activity, 3);
 
         tapCell(activity, 3);
         tapCell(activity, 1);
@@ -299,7 +301,7 @@ public class PickActivityTest {
             addPhoto("p" + i + ".png", Color.GRAY, "1", "Camera", i);
         }
         PickActivity activity = start();
-        waitFor(() -> items(activity).size() == 100);
+        waitForGrid(activity, 100);
         tapCell(activity, 1);
         activity.findViewById(R.id.menu_item_select_all).performClick();
         idle();
@@ -318,7 +320,7 @@ public class PickActivityTest {
         addVideo("long.mp4", "1", "Camera", 100, 60000);
         addVideo("short.mp4", "1", "Camera", 200, 5000);
         PickActivity activity = start();
-        waitFor(() -> items(activity).size() == 2);
+        waitForGrid(activity, 2);
 
         tapCell(activity, 1);
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -344,7 +346,7 @@ public class PickActivityTest {
         pickAction("EDIT_GIF");
         Uri gif = addGif("a.gif", "1", "Camera", 100);
         PickActivity activity = start();
-        waitFor(() -> items(activity).size() == 1);
+        waitForGrid(activity, 1);
 
         tapCell(activity, 1);
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -360,7 +362,7 @@ public class PickActivityTest {
         addPhoto("a.png", Color.RED, "1", "Camera", 100);
         Uri recorded = Uri.parse("content://media/external/video/media/77");
         PickActivity activity = start();
-        waitFor(() -> items(activity).size() == 1);
+        waitForGrid(activity, 1);
 
         tapCell(activity, 0);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
@@ -591,6 +593,11 @@ public class PickActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Waits until a load has shown its count of items (the loader fills the list before it reports). */
+    private static void waitForGrid(PickActivity activity, int count) throws InterruptedException {
+        waitFor(() -> items(activity).size() == count && text(activity, R.id.text_view_total_count).startsWith(count + " "));
     }
 
     /** Runs the main looper while the loader threads work, until done holds. */
