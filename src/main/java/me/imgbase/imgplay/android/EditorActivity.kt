@@ -128,13 +128,13 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
       }
     }
 
-    override fun onDragStarted() {
+    override fun onDragEnded() {
       if (wasPlaying) {
         startPlayback()
       }
     }
 
-    override fun onDragEnded() {
+    override fun onDragStarted() {
       wasPlaying = isPlaying
       pausePlayback()
     }

@@ -413,6 +413,11 @@ public class EditorActivityTest {
         waitFor(() -> thumbnails.getChildCount() > 0);
 
         RangeBar rangeBar = activity.findViewById(R.id.range_bar);
+        float y = rangeBar.getHeight() / 2f;
+        rangeBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rangeBar.getOffsetStart(), y, 0));
+        assertFalse(activity.isPlaying());
+        rangeBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, rangeBar.getOffsetStart(), y, 0));
+        assertTrue(activity.isPlaying());
         rangeBar.setRange(1, 2);
         rangeBar.notifyRangeChanged();
         assertEquals(1, activity.getState().getStartFrame());
