@@ -6,28 +6,35 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.effect.FontItem;
 import app.effect.TextData;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * One text on the preview, over the whole preview: drawn in the middle at first and moved by
- * dragging; a tap chooses it (outlined while chosen), a double tap asks to edit it, and a text
+ * One text on the preview, over the whole preview, drawn in its TextData's style (colour, font,
+ * opacity, stroke, background, alignment): in the middle at first and moved by dragging; a tap chooses it (outlined while chosen), a double tap asks to edit it, and a text
  * made empty is removed. Touches beside the text go through to what lies below.
  */
 public final class TextStickerView extends View {
 
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint backgroundPaint = new Paint();
     private final Paint framePaint = new Paint();
-    private final Rect textBounds = new Rect();
     private final RectF hitBounds = new RectF();
     private final GestureDetector gestures;
     private TextData textData;
+    private String typefaceFamily;
+    private Typeface typeface;
     private boolean chosen;
     private float offsetX;
     private float offsetY;
@@ -40,7 +47,6 @@ public final class TextStickerView extends View {
         super(context);
         this.textData = textData;
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(24 * context.getResources().getDisplayMetrics().density);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setColor(Color.YELLOW);
@@ -125,11 +131,57 @@ public final class TextStickerView extends View {
     /** Draws the text where it stands on a canvas the size of this view. */
     public void drawContent(Canvas canvas) {
         String text = textData.getText() == null ? "" : textData.getText();
-        textPaint.getTextBounds(text, 0, text.length(), textBounds);
-        float x = getWidth() * 0.5f + offsetX - textBounds.width() * 0.5f;
-        float y = getHeight() * 0.5f + offsetY + textBounds.height() * 0.5f;
-        canvas.drawText(text, x, y, textPaint);
-        hitBounds.set(x + textBounds.left, y + textBounds.top, x + textBounds.right, y + textBounds.bottom);
+        FontItem font = textData.getFont();
+        if (font != null && font.isBold()) {
+            text = text.toUpperCase();
+        }
+        textPaint.setTypeface(typefaceOf(font));
+        int width = 0;
+        for (String line : text.split("\n", -1)) {
+            width = Math.max(width, (int) Math.ceil(textPaint.measureText(line)));
+        }
+        Layout.Alignment alignment = textData.getAlignment() == TextData.Alignment.LEFT ? Layout.Alignment.ALIGN_NORMAL
+                : textData.getAlignment() == TextData.Alignment.RIGHT ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER;
+        StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, Math.max(1, width))
+                .setAlignment(alignment).build();
+        float x = getWidth() * 0.5f + offsetX - width * 0.5f;
+        float y = getHeight() * 0.5f + offsetY - layout.getHeight() * 0.5f;
+        hitBounds.set(x, y, x + width, y + layout.getHeight());
+        backgroundPaint.setColor(textData.getShownBackgroundColor());
+        canvas.drawRect(hitBounds, backgroundPaint);
+        canvas.save();
+        canvas.translate(x, y);
+        int alpha = Math.round(textData.getTextOpacity() * 255);
+        if (textData.getStrokeWidth() > 0) {
+            textPaint.setStyle(Paint.Style.STROKE);
+            textPaint.setStrokeWidth(textData.getStrokeWidth());
+            textPaint.setColor(textData.getStrokeColor());
+            textPaint.setAlpha(alpha);
+            layout.draw(canvas);
+            textPaint.setStyle(Paint.Style.FILL);
+        }
+        textPaint.setColor(textData.getTextColor());
+        textPaint.setAlpha(alpha);
+        layout.draw(canvas);
+        canvas.restore();
+    }
+
+    /** The font's typeface: an asset under fonts/ or a system family; the default one if it can't be read. */
+    private Typeface typefaceOf(FontItem font) {
+        if (font == null) {
+            return Typeface.DEFAULT;
+        }
+        if (!font.getFamily().equals(typefaceFamily)) {
+            typefaceFamily = font.getFamily();
+            try {
+                typeface = typefaceFamily.startsWith("fonts/")
+                        ? Typeface.createFromAsset(getContext().getAssets(), typefaceFamily)
+                        : Typeface.create(typefaceFamily, Typeface.NORMAL);
+            } catch (RuntimeException e) {
+                typeface = Typeface.DEFAULT;
+            }
+        }
+        return typeface;
     }
 
     @Override

@@ -22,7 +22,7 @@ class CropFragment : Fragment() {
      * Resolved on first use. A host that is not an EditableActivity throws here.
      */
     private val editableActivity by lazy { activity as EditableActivity }
-    private val bitmaps by lazy { editableActivity.bitmaps }
+    private val bitmaps by lazy { editableActivity.frames }
     private val state by lazy { editableActivity.state }
 
     private val ratios: List<CropRatio> = listOf(CropRatio.NONE,
@@ -44,7 +44,7 @@ class CropFragment : Fragment() {
     private fun resetRatio() {
         setRatio(CropRatio.NONE)
         // Runs even when ratio was already NONE and setRatio returned early.
-        binding.cropImageView.s(imageRect)
+        binding.cropImageView.resetCropRect(imageRect)
         binding.enabled = false
         updateRatioOrientations()
     }
@@ -62,7 +62,7 @@ class CropFragment : Fragment() {
     }
 
     private fun rotateCrop() {
-        binding.cropImageView.m(90)
+        binding.cropImageView.rotateImage(90)
         binding.enabled = true
         // Must run before the when below, because the ORIGINAL branch reads ratio.orientation.
         updateRatioOrientations()
@@ -72,13 +72,13 @@ class CropFragment : Fragment() {
             CropRatio.ORIGINAL -> {
                 if (ratio.orientation == Orientation.HORIZONTAL) {
                     // For a 1920x1080 image shown VERTICAL, the else branch passes 1080 and 1920.
-                    binding.cropImageView.n(imageRect.width(), imageRect.height())
+                    binding.cropImageView.setAspectRatio(imageRect.width(), imageRect.height())
                 } else {
-                    binding.cropImageView.n(imageRect.height(), imageRect.width())
+                    binding.cropImageView.setAspectRatio(imageRect.height(), imageRect.width())
                 }
             }
             else -> {
-                binding.cropImageView.n(ratio.aspectRatioX, ratio.aspectRatioY)
+                binding.cropImageView.setAspectRatio(ratio.aspectRatioX, ratio.aspectRatioY)
             }
         }
     }
@@ -99,13 +99,13 @@ class CropFragment : Fragment() {
         if (this.ratio == ratio) return
         when (ratio) {
             CropRatio.NONE -> {
-                binding.cropImageView.e()
+                binding.cropImageView.clearAspectRatio()
             }
             CropRatio.ORIGINAL -> {
-                binding.cropImageView.n(imageRect.width(), imageRect.height())
+                binding.cropImageView.setAspectRatio(imageRect.width(), imageRect.height())
             }
             else -> {
-                binding.cropImageView.n(ratio.aspectRatioX, ratio.aspectRatioY)
+                binding.cropImageView.setAspectRatio(ratio.aspectRatioX, ratio.aspectRatioY)
             }
         }
         this.ratio = ratio
@@ -150,7 +150,7 @@ class CropFragment : Fragment() {
         inflater.inflate(R.menu.menu_crop_action_bar, menu)
         // bind onClick
         val view = menu.findItem(R.id.menu_item_crop).actionView as FrameLayout
-        val button = view.findViewById<Button>(R.id.button_menu_action)
+        val button = view.findViewById<Button>(R.id.button_menu_action)!!
         button.text = getString(R.string.crop)
         button.setOnClickListener { applyCrop() }
         super.onCreateOptionsMenu(menu, inflater)

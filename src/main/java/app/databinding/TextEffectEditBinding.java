@@ -158,11 +158,11 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
         if (textStyle != null) {
             textStyleTextColor = textStyle.getTextColor();
             textStyleAlignment = textStyle.getAlignment();
-            textStylePrimaryFont = textStyle.getPrimaryFont();
+            textStylePrimaryFont = textStyle.getFont();
             textStyleStrokeWidth = textStyle.getStrokeWidth();
-            textStyleAlpha = textStyle.getTextAlpha();
+            textStyleAlpha = textStyle.getTextOpacity();
             textStyleStrokeColor = textStyle.getStrokeColor();
-            textStyleBackgroundColor = textStyle.getBackgroundColor();
+            textStyleBackgroundColor = textStyle.getShownBackgroundColor();
             textStyleText = textStyle.getText();
         }
         // Alignment and font are checked apart, as either getter may return null even when
@@ -171,8 +171,8 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
             textStyleGravity = textStyleAlignment.getGravity();
         }
         if (textStylePrimaryFont != null) {
-            textStyleAllCaps = textStylePrimaryFont.isAllCaps();
-            textStylePrimaryFontName = textStylePrimaryFont.getName();
+            textStyleAllCaps = textStylePrimaryFont.isBold();
+            textStylePrimaryFontName = textStylePrimaryFont.getFamily();
         }
     }
     if ((dirtyFlags & 0xaL) != 0) {

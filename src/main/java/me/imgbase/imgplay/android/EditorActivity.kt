@@ -1101,11 +1101,11 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         openTextEditor(text, EditType.EFFECT)
       }
       textTools.alignButton.setOnClickListener { _ ->
-        text.rotation = text.rotation.next()
+        text.alignment = text.alignment.next()
         preview.updateText(text)
-        textTools.alignButton.setImageLevel(text.rotation.value)
+        textTools.alignButton.setImageLevel(text.alignment.level)
       }
-      textTools.alignButton.setImageLevel(text.rotation.value)
+      textTools.alignButton.setImageLevel(text.alignment.level)
     } else {
       textTools.keyboardButton.setOnClickListener(null)
       textTools.boldButton.setOnClickListener(null)

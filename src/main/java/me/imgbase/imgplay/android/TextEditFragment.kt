@@ -70,13 +70,13 @@ class TextEditFragment : Fragment(), AnkoLogger {
             if (height < fudge) {
                 // Keyboard height under 200 is not resolved completely. (Keyboard -> Emoji)
                 // Measure it again after a delay.
-                val viewHeight = this@TextEditFragment.binding.contentLayout.height
+                val viewHeight = this@TextEditFragment.binding.root.height
                 // Compares the content height before and after 300 ms to get the settled keyboard
                 // height, e.g. 1800 - 1100 = 700. The small value is still applied right away
                 // below, and this later value replaces it.
                 Handler().postDelayed({
                     @Suppress("LocalVariableName")
-                    val _keyboardHeight = viewHeight - this@TextEditFragment.binding.contentLayout.height
+                    val _keyboardHeight = viewHeight - this@TextEditFragment.binding.root.height
                     this@TextEditFragment.setKeyboardHeight(_keyboardHeight)
                 }, 300L)
             }
@@ -112,27 +112,27 @@ class TextEditFragment : Fragment(), AnkoLogger {
 
     private val textEffectListener = object : TextEffectSelectLayout.OnTextEffectChangeListener {
         override fun onOffsetChanged(offset: Float) {
-            this@TextEditFragment.textData.effectOffset = offset
+            this@TextEditFragment.textData.strokeWidth = offset
             this@TextEditFragment.binding.setTextStyle(textData)
         }
 
         override fun onSecondaryColorChanged(color: Int) {
-            this@TextEditFragment.textData.secondaryColor = color
+            this@TextEditFragment.textData.backgroundColor = color
             this@TextEditFragment.binding.setTextStyle(textData)
         }
 
         override fun onPrimaryColorChanged(color: Int) {
-            this@TextEditFragment.textData.primaryColor = color
+            this@TextEditFragment.textData.strokeColor = color
             this@TextEditFragment.binding.setTextStyle(textData)
         }
 
         override fun onSizeChanged(size: Float) {
-            this@TextEditFragment.textData.effectSize = size
+            this@TextEditFragment.textData.textOpacity = size
             this@TextEditFragment.binding.setTextStyle(textData)
         }
 
         override fun onAlphaChanged(alpha: Float) {
-            this@TextEditFragment.textData.effectAlpha = alpha
+            this@TextEditFragment.textData.backgroundOpacity = alpha
             this@TextEditFragment.binding.setTextStyle(textData)
         }
     }
@@ -167,7 +167,7 @@ class TextEditFragment : Fragment(), AnkoLogger {
 
         // Only the panel types make the text editable; INPUT and ALIGN do not.
         this.binding.setEditable(editType != EditType.INPUT && editType != EditType.ALIGN)
-        this.binding.refresh()
+        this.binding.executePendingBindings()
         when (editType) {
             EditType.INPUT -> {
                 this.focusEditText()
@@ -240,7 +240,7 @@ class TextEditFragment : Fragment(), AnkoLogger {
 
     private fun commitText() {
         // Each tap advances to the next alignment, and the align button's image level follows it.
-        this.textData.align = this.textData.align.next()
+        this.textData.alignment = this.textData.alignment.next()
         this.binding.setTextStyle(this.textData)
         this.updateAlignLevel()
     }
@@ -272,12 +272,12 @@ class TextEditFragment : Fragment(), AnkoLogger {
     }
 
     private fun updateAlignLevel() {
-        this.binding.toolbar.alignButton?.imageLevel = this.textData.align.level
+        this.binding.toolbar.alignButton?.setImageLevel(this.textData.alignment.level)
     }
 
     private fun updateCapsFilter() {
         // Apply filter if font has capital property.
-        if (this.textData.font.allCaps) {
+        if (this.textData.font.isBold) {
             // The filter only affects later typing. The existing text is uppercased into textData,
             // not into the field.
             this.binding.textInput.filters = arrayOf(InputFilter.AllCaps())
@@ -303,7 +303,7 @@ class TextEditFragment : Fragment(), AnkoLogger {
         inflater.inflate(R.menu.menu_text_edit_action_bar, menu)
         @Suppress("LocalVariableName")
         val _v = menu.findItem(R.id.menu_item_done).actionView as FrameLayout
-        val action = _v.findViewById<Button>(R.id.button_menu_action)
+        val action = _v.findViewById<Button>(R.id.button_menu_action)!!
         action.text = getString(R.string.done)
         action.setOnClickListener {
             this.saveAndClose()
@@ -320,6 +320,11 @@ class TextEditFragment : Fragment(), AnkoLogger {
             // non-null cast throws on a missing value.
             this.textData = args.getParcelable(KEY_ARGUMENTS_TEXT_DATA) ?: TextData()
             this.editType = args.getSerializable(KEY_ARGUMENTS_EDIT_TYPE) as EditType
+        }
+        // A new text starts in the font chosen last.
+        if (!this.textData.isAdded()) {
+            PrefsHelper.getDefaultSharedPreferences(this.requireContext()).getString("pref_key_font", null)
+                    ?.let { this.textData.font = FontItem.parse(it) }
         }
 
         binding = TextEditFragmentBinding.inflate(inflater, container, false)
@@ -346,7 +351,7 @@ class TextEditFragment : Fragment(), AnkoLogger {
 
         // Color Picker
         binding.colorPicker.setOnSelectColorListener(colorSelectHandler)
-        binding.colorPicker.selectColor(textData.textColor);
+        binding.colorPicker.setSelectedColor(textData.textColor);
 
         // Font Selector
         binding.fontPicker.setOnSelectFontListener(fontSelectHandler)

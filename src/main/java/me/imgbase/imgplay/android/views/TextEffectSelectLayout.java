@@ -58,27 +58,27 @@ public final class TextEffectSelectLayout extends FrameLayout {
     private void setupListeners() {
         // This bar drives onSizeChanged and the next drives onOffsetChanged, through the wrapped
         // listeners.
-        getBinding().textOpacitySeekBar.setOnSeekBarChangeListener(sizeListener);
-        getBinding().strokeWidthSeekBar.setOnSeekBarChangeListener(offsetListener);
-        getBinding().strokePicker.setOnSelectColorListener(color -> {
+        getBinding().seekBarTextOpacity.setOnSeekBarChangeListener(sizeListener);
+        getBinding().seekBarStrokeWidth.setOnSeekBarChangeListener(offsetListener);
+        getBinding().colorPickerStroke.setOnSelectColorListener(color -> {
             if (changeListener != null) changeListener.onPrimaryColorChanged(color);
 
             // A picked stroke colour gets a visible width when the width is still zero
-            if (getBinding().strokeWidthSeekBar.getProgress() == 0) {
+            if (getBinding().seekBarStrokeWidth.getProgress() == 0) {
                 // With a maximum of 100 this sets 30.
-                getBinding().strokeWidthSeekBar.setProgress((int) (getBinding().strokeWidthSeekBar.getMax() * 0.3F));
+                getBinding().seekBarStrokeWidth.setProgress((int) (getBinding().seekBarStrokeWidth.getMax() * 0.3F));
             }
 
             return Unit.INSTANCE;
         });
 
-        getBinding().backgroundOpacitySeekBar.setOnSeekBarChangeListener(alphaListener);
-        getBinding().backgroundPicker.setOnSelectColorListener(color -> {
+        getBinding().seekBarBackgroundOpacity.setOnSeekBarChangeListener(alphaListener);
+        getBinding().colorPickerBackground.setOnSelectColorListener(color -> {
             if (changeListener != null) changeListener.onSecondaryColorChanged(color);
 
             // A picked background colour becomes fully opaque when the opacity is still zero
-            if (getBinding().backgroundOpacitySeekBar.getProgress() == 0) {
-                getBinding().backgroundOpacitySeekBar.setProgress(getBinding().backgroundOpacitySeekBar.getMax());
+            if (getBinding().seekBarBackgroundOpacity.getProgress() == 0) {
+                getBinding().seekBarBackgroundOpacity.setProgress(getBinding().seekBarBackgroundOpacity.getMax());
             }
 
             return Unit.INSTANCE;
@@ -96,12 +96,12 @@ public final class TextEffectSelectLayout extends FrameLayout {
     public void setTextData(@NotNull TextData text) {
         textData = text.clone();
 
-        getBinding().textOpacitySeekBar.setProgress((int) (textData.getTextOpacity() * 100F));
+        getBinding().seekBarTextOpacity.setProgress((int) (textData.getTextOpacity() * 100F));
         // The stroke width goes in as raw progress, truncated toward zero.
-        getBinding().strokeWidthSeekBar.setProgress((int) textData.getStrokeWidth());
-        getBinding().strokePicker.setSelectedColor(textData.getStrokeColor());
-        getBinding().backgroundOpacitySeekBar.setProgress((int) (textData.getBackgroundOpacity() * 100F));
-        getBinding().backgroundPicker.setSelectedColor(textData.getBackgroundColor());
+        getBinding().seekBarStrokeWidth.setProgress((int) textData.getStrokeWidth());
+        getBinding().colorPickerStroke.setSelectedColor(textData.getStrokeColor());
+        getBinding().seekBarBackgroundOpacity.setProgress((int) (textData.getBackgroundOpacity() * 100F));
+        getBinding().colorPickerBackground.setSelectedColor(textData.getBackgroundColor());
     }
 
     public void setOnTextEffectChangeListener(@NotNull final OnTextEffectChangeListener changeListener) {
