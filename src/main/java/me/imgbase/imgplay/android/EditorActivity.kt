@@ -1077,6 +1077,8 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
   private fun setTextToolsVisible(focused: Boolean, text: TextData) {
     val textTools: ToolsButtonsBinding = binding.textTools
+    // The panel's own deselect and add buttons show while a text is chosen.
+    textTools.setToolsVisible(focused)
     binding.mainTools.visibility = if (focused) View.INVISIBLE else View.VISIBLE
     binding.textPanel.visibility = if (focused) View.VISIBLE else View.GONE
 

@@ -249,8 +249,9 @@ class TextEditFragment : Fragment(), AnkoLogger {
         this.textData.text = this.binding.textInput.text.toString()
         // Do not save if text is empty.
         val text = this.textData.text
-        // Empty text is not added, but the fragment is popped either way.
-        if (text != "") {
+        // Empty text is not added, but the fragment is popped either way. A text already added
+        // goes back even when emptied, so that its sticker is removed.
+        if (text != "" || this.textData.isAdded()) {
             this.editableActivityProvider.addTextData(this.textData)
         }
 
