@@ -1077,6 +1077,8 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
   private fun setTextToolsVisible(focused: Boolean, text: TextData) {
     val textTools: ToolsButtonsBinding = binding.textTools
+    // The panel's own deselect and add buttons show while a text is chosen.
+    textTools.setToolsVisible(focused)
     binding.mainTools.visibility = if (focused) View.INVISIBLE else View.VISIBLE
     binding.textPanel.visibility = if (focused) View.VISIBLE else View.GONE
 
@@ -1101,11 +1103,11 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         openTextEditor(text, EditType.EFFECT)
       }
       textTools.alignButton.setOnClickListener { _ ->
-        text.rotation = text.rotation.next()
+        text.alignment = text.alignment.next()
         preview.updateText(text)
-        textTools.alignButton.setImageLevel(text.rotation.value)
+        textTools.alignButton.setImageLevel(text.alignment.level)
       }
-      textTools.alignButton.setImageLevel(text.rotation.value)
+      textTools.alignButton.setImageLevel(text.alignment.level)
     } else {
       textTools.keyboardButton.setOnClickListener(null)
       textTools.boldButton.setOnClickListener(null)
