@@ -2,6 +2,8 @@ package lifecycle;
 
 import android.view.View;
 
+import androidx.savedstate.SavedStateRegistryOwner;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewTreeOwner {

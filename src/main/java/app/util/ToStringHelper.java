@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Optional;
 
 /**
  * Helper functions for generating {@code toString()} methods.
@@ -32,7 +33,7 @@ public abstract class  ToStringHelper {
     private boolean omitEmptyValues = false;
 
     private  Builder(String className) {
-      this.className = Preconditions.checkNotNull(className);
+      this.className = java.util.Objects.requireNonNull(className);
     }
 
     /** Holder object for the name and value. */
