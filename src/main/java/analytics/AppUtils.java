@@ -233,27 +233,6 @@ public final class AppUtils {
         return versionCode;
     }
 
-    /**
-     * The video's length in milliseconds as its metadata gives it; 0 when it cannot be read.
-     */
-    public static long getVideoDuration(Context context, Uri uri) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(context, uri);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration != null ? Long.parseLong(duration) : 0L;
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            return 0L;
-        } finally {
-            try {
-                retriever.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     public static int getVideoFps(Context context, Uri uri) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(uri, "uri");
