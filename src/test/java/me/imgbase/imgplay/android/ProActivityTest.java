@@ -1,15 +1,23 @@
 package me.imgbase.imgplay.android;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ConfigurationInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
-import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -20,14 +28,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import analytics.GifFrameWriter;
+import app.effect.FilterEffect;
+import app.effect.MediaFile;
+import me.imgbase.imgplay.android.views.FilterSelector;
 import prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +85,19 @@ public class ProActivityTest {
             events.add(item.msg);
         }
         return events;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -140,6 +168,49 @@ public class ProActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromTheBoughtScreenOpensTheEditorsProFilters() throws Exception {
+        // The editor's preview (GPUImage) asks for OpenGL ES 2.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            GifFrameWriter writer = new GifFrameWriter();
+            writer.start(out);
+            writer.setDelay(100);
+            Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.RED);
+            writer.addFrame(frame);
+            writer.finish();
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtra("extra_gif", new MediaFile(3, gif));
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
+        for (long end = System.currentTimeMillis() + 30000; editor.getFrames().size() < 1 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+        }
+        FilterSelector filters = editor.findViewById(R.id.filter_selector);
+        assertEquals(FilterEffect.FilterAccessLevel.FREE, FilterSelector.unlockTypeOf(filters));
+
+        // A pro filter opens the pro screen for a result; it is bought there and left with back.
+        findText(editor.getWindow().getDecorView(), editor.getString(R.string.layout_filter)).performClick();
+        idle();
+        RecyclerView list = editor.findViewById(R.id.recycler_filter);
+        list.scrollToPosition(FilterEffect.AR1.ordinal());
+        idle();
+        list.findViewHolderForAdapterPosition(FilterEffect.AR1.ordinal()).itemView.performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        BillingClient.testPaidProductId = "pro_p0";
+        ProActivity pro = Robolectric.buildActivity(ProActivity.class, request.intent).setup().get();
+        idle();
+        shadowOf(pro).clickMenuItem(android.R.id.home);
+        shadowOf(editor).receiveResult(request.intent, shadowOf(pro).getResultCode(), null);
+        idle();
+
+        assertEquals(FilterEffect.FilterAccessLevel.PRO, FilterSelector.unlockTypeOf(filters));
     }
 
     @Test
