@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.GifFrameWriter;
+import app.effect.BitmapHolder;
+import app.effect.Clip;
 import app.effect.FilterEffect;
 import app.effect.MediaFile;
 import me.imgbase.imgplay.android.views.FilterSelector;
@@ -85,6 +88,13 @@ public class ProActivityTest {
             events.add(item.msg);
         }
         return events;
+    }
+
+    /** The previews (GPUImage) ask for OpenGL ES 2. */
+    private static void gles2() {
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
     }
 
     private static View findText(View view, String text) {
@@ -172,10 +182,7 @@ public class ProActivityTest {
 
     @Test
     public void backFromTheBoughtScreenOpensTheEditorsProFilters() throws Exception {
-        // The editor's preview (GPUImage) asks for OpenGL ES 2.
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        gles2();
         File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.gif");
         try (FileOutputStream out = new FileOutputStream(gif)) {
             GifFrameWriter writer = new GifFrameWriter();
@@ -211,6 +218,39 @@ public class ProActivityTest {
         idle();
 
         assertEquals(FilterEffect.FilterAccessLevel.PRO, FilterSelector.unlockTypeOf(filters));
+    }
+
+    @Test
+    public void backFromTheBoughtScreenLiftsTheSharesWatermark() {
+        gles2();
+        ApplicationLoader app = (ApplicationLoader) RuntimeEnvironment.getApplication();
+        BitmapHolder holder = new BitmapHolder(0);
+        holder.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        ArrayList<BitmapHolder> frames = new ArrayList<>();
+        frames.add(holder);
+        String holderId = app.putFrameList(frames);
+        app.putBitmap(holderId, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        Intent open = new Intent(app, ShareActivity.class).putExtra("extra_frames_holder_id", holderId).putExtra("extra_state", new Clip());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        idle();
+        View watermark = share.findViewById(R.id.image_view_watermark);
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+
+        ViewGroup preview = share.findViewById(R.id.layout_preview);
+        for (int i = 0; i < preview.getChildCount(); i++) {
+            if (preview.getChildAt(i) instanceof ImageButton) {
+                preview.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult request = shadowOf(share).getNextStartedActivityForResult();
+        BillingClient.testPaidProductId = "pro_p0";
+        ProActivity pro = Robolectric.buildActivity(ProActivity.class, request.intent).setup().get();
+        idle();
+        shadowOf(pro).clickMenuItem(android.R.id.home);
+        shadowOf(share).receiveResult(request.intent, shadowOf(pro).getResultCode(), null);
+        idle();
+
+        assertEquals(View.GONE, watermark.getVisibility());
     }
 
     @Test
