@@ -232,6 +232,15 @@ public class TextCropToolsTest {
         binding.textInput.setText("Hello");
         assertEquals("Hello", binding.outlineText.getText().toString());
 
+        // The keyboard covering the window's bottom 300 px: the panel area takes its height.
+        View decor = activity.getWindow().getDecorView();
+        int height = decor.getHeight();
+        decor.layout(0, 0, decor.getWidth(), height + 300);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(300, binding.fontContainer.getLayoutParams().height);
+        decor.layout(0, 0, decor.getWidth(), height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+
         // Another tool takes the keyboard away and shows its panel instead.
         binding.toolbar.colorButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -541,19 +550,22 @@ public class TextCropToolsTest {
         EditorActivity activity = openEditor(320, 240);
         Bitmap frame = activity.getFrames().get(0).getBitmap();
         CropFragment crop = openCropTool(activity);
-        pickRatio(crop, "1:1");
+        pickRatio(crop, "16:9");
+        // Turned upright, the ratio turns with the picture: 9:16 as shown, 16:9 in the frame.
         crop.requireView().findViewById(R.id.button_rotate).performClick();
         idle();
         CustomCropImageView view = crop.requireView().findViewById(R.id.crop_image_view);
         Rect chosen = view.getCropRect();
-        assertEquals(chosen.width(), chosen.height());
+        assertEquals(16f / 9f, chosen.width() / (float) chosen.height(), 0.02f);
+        assertTrue(chosen.height() < frame.getHeight());
 
         clickMenuAction(activity, R.id.menu_item_crop);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_crop));
         assertEquals(chosen, activity.getState().getCrop());
         assertEquals(90, activity.getState().getRotation());
-        assertEquals(chosen.width(), activity.getState().getSize().getWidth());
-        assertEquals(chosen.height(), activity.getState().getSize().getHeight());
+        // The exported picture stands upright.
+        assertEquals(chosen.height(), activity.getState().getSize().getWidth());
+        assertEquals(chosen.width(), activity.getState().getSize().getHeight());
 
         // Playing again, every frame is shown cut to the rectangle.
         waitFor(activity::isPlaying);
