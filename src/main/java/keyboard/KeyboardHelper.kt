@@ -6,7 +6,8 @@ import android.view.ViewTreeObserver
 
 /**
  * Watches the activity's window for the soft keyboard: the part of the window the visible frame
- * leaves out at the bottom is the keyboard. A change of that height is reported; a height that
+ * leaves out at the bottom, beyond what it left out when watching began (a navigation bar), is the
+ * keyboard. A change of that height is reported; a height that
  * drops to nothing is reported as hidden. [release] stops watching.
  */
 class KeyboardHelper(private val activity: Activity?) {
@@ -18,6 +19,7 @@ class KeyboardHelper(private val activity: Activity?) {
 
     private var listener: Listener? = null
     private var lastHeight = 0
+    private var baseline = -1
     private val frame = Rect()
 
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { measure() }
@@ -36,7 +38,9 @@ class KeyboardHelper(private val activity: Activity?) {
         decorView.getWindowVisibleDisplayFrame(frame)
         // An empty frame (a window not laid out yet) tells nothing.
         if (frame.isEmpty) return
-        val height = Math.max(0, decorView.rootView.height - frame.bottom)
+        val gap = decorView.rootView.height - frame.bottom
+        if (baseline < 0 || gap < baseline) baseline = Math.max(0, gap)
+        val height = gap - baseline
         if (height == lastHeight) return
         lastHeight = height
         if (height == 0) {
