@@ -146,7 +146,9 @@ public final class TextStickerView extends View {
                 .setAlignment(alignment).build();
         float x = getWidth() * 0.5f + offsetX - width * 0.5f;
         float y = getHeight() * 0.5f + offsetY - layout.getHeight() * 0.5f;
-        hitBounds.set(x, y, x + width, y + layout.getHeight());
+        // The background reaches 8dp beyond the text, as in the text tool's outline view.
+        float padding = 8 * getResources().getDisplayMetrics().density;
+        hitBounds.set(x - padding, y - padding, x + width + padding, y + layout.getHeight() + padding);
         backgroundPaint.setColor(textData.getShownBackgroundColor());
         canvas.drawRect(hitBounds, backgroundPaint);
         canvas.save();
