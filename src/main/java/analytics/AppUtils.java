@@ -28,6 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 
 import util.PurchaseUtils;
@@ -384,7 +385,10 @@ public final class AppUtils {
 
     public static String formatDuration(long millis) {
         // Only minutes and seconds are formatted, so whole hours are not shown.
-        String format = new SimpleDateFormat("mm:ss", ApplicationLoader.Companion.getLocale()).format(new Date(millis));
+        // A length is no time of day, so it is formatted in UTC and the device's zone plays no part.
+        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", ApplicationLoader.Companion.getLocale());
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String format = formatter.format(new Date(millis));
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }

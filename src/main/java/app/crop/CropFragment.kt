@@ -102,7 +102,11 @@ class CropFragment : Fragment() {
                 binding.cropImageView.clearAspectRatio()
             }
             CropRatio.ORIGINAL -> {
-                binding.cropImageView.setAspectRatio(imageRect.width(), imageRect.height())
+                if (ratio.orientation == Orientation.HORIZONTAL) {
+                    binding.cropImageView.setAspectRatio(imageRect.width(), imageRect.height())
+                } else {
+                    binding.cropImageView.setAspectRatio(imageRect.height(), imageRect.width())
+                }
             }
             else -> {
                 binding.cropImageView.setAspectRatio(ratio.aspectRatioX, ratio.aspectRatioY)

@@ -136,9 +136,11 @@ public class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private ActivityController<EditorActivity> controller;
+
     private EditorActivity start(Intent intent) {
         intent.setClass(context, EditorActivity.class);
-        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, intent);
+        controller = Robolectric.buildActivity(EditorActivity.class, intent);
         return controller.setup().get();
     }
 
@@ -387,6 +389,12 @@ public class EditorActivityTest {
         assertEquals(1000, state.getFrameDuration());
         click(activity, R.id.button_increase_interval);
         assertEquals(1000, state.getFrameDuration());
+
+        // A turned phone keeps the screen and its edit.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertEquals(1000, activity.getState().getFrameDuration());
     }
 
     // ---- 7. play direction

@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -195,7 +196,18 @@ public class PickActivityTest {
         ready();
         Robolectric.setupContentProvider(UnreadableMediaStore.class, MediaStore.AUTHORITY);
         PickActivity activity = start();
-        waitFor(() -> activity.findViewById(R.id.text_view_error).getVisibility() == View.VISIBLE);
+        View error = activity.findViewById(R.id.text_view_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+        // The text lies over the spinner layer, so a tap on it retries the load.
+        int queries = UnreadableMediaStore.queries.get();
+        int[] at = new int[2];
+        error.getLocationInWindow(at);
+        float x = at[0] + error.getWidth() / 2f, y = at[1] + error.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> UnreadableMediaStore.queries.get() > queries);
     }
 
     @Test
@@ -418,7 +430,8 @@ public class PickActivityTest {
     /** A media store whose queries give no cursor. */
     public static class UnreadableMediaStore extends ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        static final AtomicInteger queries = new AtomicInteger();
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { queries.incrementAndGet(); return null; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }

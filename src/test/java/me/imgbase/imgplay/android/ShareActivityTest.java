@@ -384,6 +384,12 @@ public class ShareActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(shown.toString(), "RGBGRGBGRGBG".contains(shown));
+
+        // A turned phone keeps the screen and its frames.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     // 2. The share targets

@@ -534,7 +534,11 @@ public class TextCropToolsTest {
             assertEquals(degrees, view.getRotatedDegrees());
             assertEquals(new Rect(0, 0, frame.getWidth(), frame.getHeight()), view.getCropRect());
         }
+        // Turned once, "Original" keeps the whole turned picture.
         rotate.performClick();
+        idle();
+        pickRatio(crop, "Original");
+        assertEquals(new Rect(0, 0, frame.getWidth(), frame.getHeight()), view.getCropRect());
         pickRatio(crop, "1:1");
         assertEquals(View.VISIBLE, reset.getVisibility());
 

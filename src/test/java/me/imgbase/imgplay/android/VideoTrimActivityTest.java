@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import app.databinding.ToolbarPickBinding;
@@ -77,10 +78,13 @@ public class VideoTrimActivityTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // A device in a half-hour zone: a length in the title must not take the zone in.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
     }
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(null);
         // Releasing the player ends the activity's progress thread.
         if (controller != null) controller.pause().stop().destroy();
     }
