@@ -63,6 +63,7 @@ import app.effect.MediaFile;
 import app.effect.VideoSource;
 import textsticker.StartGuideDialog;
 
+import static me.imgbase.imgplay.android.Screens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -256,7 +257,7 @@ public class PickActivityTest {
         title.performClick();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dimmed_layer).getVisibility());
-        findByText(activity.findViewById(R.id.pick_action_selector), "Edit GIF").performClick();
+        findText(activity.findViewById(R.id.pick_action_selector), "Edit GIF").performClick();
         waitForGrid(activity, 1);
         assertEquals(3, items(activity).get(0).getId());
         assertEquals("Edit GIF", title.getText().toString());
@@ -532,7 +533,7 @@ public class PickActivityTest {
     private static void chooseAction(PickActivity activity, String label) {
         title(activity).performClick();
         idle();
-        findByText(activity.findViewById(R.id.pick_action_selector), label).performClick();
+        findText(activity.findViewById(R.id.pick_action_selector), label).performClick();
         idle();
     }
 
@@ -587,21 +588,6 @@ public class PickActivityTest {
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    private static TextView findByText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void idle() {
