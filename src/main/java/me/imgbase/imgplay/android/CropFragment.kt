@@ -125,7 +125,11 @@ class CropFragment : Fragment() {
 
         when (ratio) {
             AspectRatio.ORIGINAL -> {
-                binding.cropImageView.o(cropBounds.width(), cropBounds.height())
+                if (ratio.orientation == Orientation.HORIZONTAL) {
+                    binding.cropImageView.o(cropBounds.width(), cropBounds.height())
+                } else {
+                    binding.cropImageView.o(cropBounds.height(), cropBounds.width())
+                }
             }
             AspectRatio.NONE -> {
                 binding.cropImageView.e()

@@ -62,6 +62,12 @@ public final class LicenseActivity extends BaseActivity {
     } catch (IOException e) {
       // On a read error the text read so far is still shown.
       e.printStackTrace();
+    } finally {
+      try {
+        bufferedReader.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
 
     dataBinding.textView.setText(stringBuilder.toString());

@@ -446,7 +446,7 @@ class PickActivity : BaseActivity() {
                 }
                 HANDLER_LOADING_MEDIA_FAILED -> {
                     activity.isLoading = false
-                    binding.progressBarContainer.visibility = View.VISIBLE
+                    binding.progressBarContainer.visibility = View.GONE
                     binding.errorText.visibility = View.VISIBLE
                 }
             }
@@ -537,6 +537,8 @@ class PickActivity : BaseActivity() {
         val task: TimerTask = object : TimerTask() {
             @Override
             override fun run() {
+                // One run only: the timer's thread ends with it.
+                timer.cancel()
                 refreshTask = null
                 // The spinner is hidden only if the load has already finished. Otherwise the
                 // FINISHED message hides it, since refreshTask is null by then.
@@ -547,7 +549,7 @@ class PickActivity : BaseActivity() {
                 }
             }
         }
-        // This is a one-shot run after 1000 ms on a non-daemon timer thread.
+        // This is a one-shot run after 1000 ms on a non-daemon timer thread, which the run cancels.
         timer.schedule(task, 1000)
         refreshTask = task
         startMediaLoad()

@@ -517,10 +517,12 @@ class ShareActivity : BaseActivity(),
 
     override fun onMessage(message: String) {
         showMessage(message)
+        exportType = null
         hideProgress()
     }
 
     override fun onCancel() {
+        exportType = null
         hideProgress()
     }
 
@@ -701,8 +703,8 @@ class ShareActivity : BaseActivity(),
         super.onResume()
         if (!frames.isEmpty()) {
             startPlayback(state)
-            // exportType stays set from the moment a type is chosen until onFinished clears it, so
-            // a set type here reopens the progress UI.
+            // exportType stays set from the moment a type is chosen until onFinished, onMessage or
+            // onCancel clears it, so a set type here reopens the progress UI.
             if (exportType != null) {
                 showProgress()
             }

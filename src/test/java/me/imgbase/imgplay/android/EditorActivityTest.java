@@ -450,6 +450,20 @@ public class EditorActivityTest {
         assertEquals(153, Preview.accessBinding(preview).imageViewOriginal.getImageAlpha());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShareActivityTest.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void filterThumbnailsAreRenderedAgainOnceCleared() throws Exception {
+        EditorActivity activity = openGif(100, Color.RED, Color.GREEN);
+        clickText(activity, R.string.layout_filter);
+        waitFor(() -> FilterEffect.SN6.getThumbnail() != null);
+        // What a closing editor does to the filters' thumbnails; the panel opened again renders them anew.
+        ((me.imgbase.imgplay.android.views.FilterSelector) activity.findViewById(R.id.filter_selector)).clearSelection();
+        activity.onBackPressed();
+        clickText(activity, R.string.layout_filter);
+        waitFor(() -> FilterEffect.SN6.getThumbnail() != null);
+        assertEquals(Color.RED, center(FilterEffect.ORIGINAL.getThumbnail()));
+    }
+
     private static View lockOf(View row) {
         return ((android.view.ViewGroup) ((android.view.ViewGroup) row).getChildAt(0)).getChildAt(1);
     }

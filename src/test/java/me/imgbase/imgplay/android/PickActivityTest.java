@@ -199,6 +199,7 @@ public class PickActivityTest {
         PickActivity activity = start();
         View error = activity.findViewById(R.id.text_view_error);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar_image_select).getVisibility());
 
         // The text lies over the spinner layer, so a tap on it retries the load.
         int queries = UnreadableMediaStore.queries.get();

@@ -497,6 +497,7 @@ public class ShareActivityTest {
         ShadowGPUImage.frameStarted.acquire(2);
         idle();
         assertEquals(1, progress.getProgress());
+        assertTrue(progressShown());
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         ShadowGPUImage.frameGate.release(10);
@@ -504,9 +505,22 @@ public class ShareActivityTest {
         idle();
 
         assertFalse(progress.isShowing());
+        // Back on the screen later, no progress shows again.
+        controller.pause().resume();
+        assertFalse(progressShown());
         File[] files = shareDir().listFiles();
         assertTrue(java.util.Arrays.toString(files), files == null || files.length == 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The screen's own spinner over its content. */
+    private boolean progressShown() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof android.widget.ProgressBar && child.getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
     }
 
     // 4. Video export
@@ -534,6 +548,8 @@ public class ShareActivityTest {
             idle();
         }
         assertEquals(activity.getString(R.string.error_occurred), toast());
+        controller.pause().resume();
+        assertFalse(progressShown());
         File[] frameFiles = app.getCacheDir().listFiles((dir, name) -> name.endsWith(".y4m"));
         assertEquals(1, frameFiles.length);
         String header = new String(Files.readAllBytes(frameFiles[0].toPath()), 0, 40, "US-ASCII");

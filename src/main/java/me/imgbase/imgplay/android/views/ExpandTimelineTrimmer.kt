@@ -55,7 +55,6 @@ class ExpandTimelineTrimmer(context: Context, attrs: AttributeSet?) : TimelineTr
             // The bar keeps the longest part over its whole width and lets only its handles move;
             // the scroll view takes the touches that miss them.
             binding.rangeBar.unlockRange()
-            binding.thumbnailsScrollView.disableTouch()
             binding.thumbnailsLayout.layoutParams.width = expandedWidth()
             binding.thumbnailsLayout.requestLayout()
             thumbnailCount = computeThumbnailCount()

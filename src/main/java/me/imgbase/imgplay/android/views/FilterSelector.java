@@ -311,6 +311,8 @@ public final class FilterSelector extends FrameLayout implements AnkoLogger {
 						AsyncKt.uiThread(doAsync, new ThumbnailUpdate(selector, index));
 						index = i;
 					}
+					// The job is over: a later request renders again.
+					selector.thumbnailsLoading = false;
 				}
 			};
 

@@ -76,7 +76,7 @@ public final class ObservableHorizontalScrollView extends HorizontalScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (this.touchEnabled) {
+		if (!this.touchEnabled) {
 			return false;
 		}
 

@@ -79,13 +79,12 @@ constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs
 
         override fun doInBackground(vararg params: Void?): Void? {
             val trimmer = trimmerRef.get() ?: return null
+            val retriever = MediaMetadataRetriever()
             try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(context, videoUri)
-                // extractMetadata gives null when rotation is absent, and parseInt then throws
-                // NumberFormatException. That is caught below, so no thumbnails load.
+                // extractMetadata gives null when rotation is absent; that counts as no rotation.
                 val rotation = Integer.parseInt(retriever.extractMetadata(
-                        MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) ?: "0")
                 var time = 0f
                 // Short clips use exact frames, longer ones the nearest sync frames
                 val seekOption = if (trimmer.duration < 3000) MediaMetadataRetriever.OPTION_CLOSEST
@@ -116,6 +115,8 @@ constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs
 
             } catch (e: RuntimeException) {
                 e.printStackTrace()
+            } finally {
+                retriever.release()
             }
             return null
         }
