@@ -73,7 +73,7 @@ public final class ShareTargetAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ShareActionView shareActionView;
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        if (view == null) {
+        if (view == null || ((ShareActionView) view).getShareAction() != targets.get(i)) {
             Object obj = targets.get(i);
             Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
             ShareTarget shareTarget = (ShareTarget) obj;

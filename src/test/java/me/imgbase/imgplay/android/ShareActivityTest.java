@@ -75,6 +75,7 @@ import app.effect.PlayDirection;
 import app.effect.ShareTarget;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import me.imgbase.imgplay.android.views.Preview;
+import textsticker.ShareActionView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -410,6 +411,9 @@ public class ShareActivityTest {
         launch();
         GridView grid = activity.findViewById(R.id.grid_view);
         assertArrayEquals(us, targets(grid.getAdapter()));
+        // A row recycled for another position shows that position's target.
+        ShareActionView row = (ShareActionView) grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertEquals(ShareTarget.INSTAGRAM, row.getShareAction());
 
         clickTarget(ShareTarget.INSTAGRAM);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
