@@ -123,7 +123,7 @@ public final class FontItem {
 
     @Override
     public int hashCode() {
-        return (this.family.hashCode() * 31 + this.locale.hashCode()) * 31 + Boolean.hashCode(this.bold);
+        return this.family.hashCode() * 31 + this.locale.getLanguage().hashCode();
     }
 
     public static final Companion Companion = new Companion();

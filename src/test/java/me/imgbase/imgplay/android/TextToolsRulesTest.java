@@ -100,6 +100,7 @@ public class TextToolsRulesTest {
         assertEquals(Color.RED, back.getTextColor());
         assertEquals(text.getFont(), back.getFont());
         assertTrue(back.getFont().isBold());
+        assertEquals(1, new HashSet<>(List.of(back.getFont(), new FontItem("fonts/Anton.ttf", Locale.ENGLISH, false))).size());
         assertEquals(0.4f, back.getTextOpacity(), 0f);
         assertEquals(30f, back.getStrokeWidth(), 0f);
         assertEquals(Color.BLUE, back.getStrokeColor());
