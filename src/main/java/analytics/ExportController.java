@@ -163,7 +163,7 @@ public final class ExportController implements AnkoLogger {
    private final File copyToAppFolder(File file) {
       FileHelper imgPlayStorage = this.getImgPlayStorage();
       String fileName = file.getName();
-      String folderPath = this.getExternalRoot() + File.separator;
+      String folderPath = this.getExternalRoot() + File.separator + "ImgPlay" + File.separator;
       if (file.exists()) {
          String savePath = folderPath + fileName;
          File classicName = imgPlayStorage.getFile(savePath);
