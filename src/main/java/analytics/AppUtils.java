@@ -256,6 +256,8 @@ public final class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaExtractor.release();
         }
         return fps;
     }

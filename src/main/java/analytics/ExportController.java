@@ -449,9 +449,12 @@ public final class ExportController implements AnkoLogger {
             if (resultUri != null) {
                OutputStream outputStream = contentResolver.openOutputStream(resultUri);
                if (outputStream != null) {
-                  byte[] bytes = FilesKt.readBytes(sourceFile);
-                  outputStream.write(bytes);
-                  outputStream.close();
+                  try {
+                     byte[] bytes = FilesKt.readBytes(sourceFile);
+                     outputStream.write(bytes);
+                  } finally {
+                     outputStream.close();
+                  }
                }
             }
 

@@ -21,7 +21,7 @@ public abstract class RemoteProxy implements IInterface {
 
     /**
      * Always recycles data. On success the caller owns reply and must recycle it; on a
-     * RuntimeException reply is recycled before rethrowing.
+     * RuntimeException or RemoteException reply is recycled before rethrowing.
      */
     protected final Parcel transact(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
@@ -30,7 +30,7 @@ public abstract class RemoteProxy implements IInterface {
             // Rethrows any exception the remote side wrote into reply.
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
