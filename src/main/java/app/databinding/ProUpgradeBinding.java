@@ -141,7 +141,7 @@ public class ProUpgradeBinding extends ActionDialogBinding {
         }
         // 0x200 is set above only when loading is false, so this check runs only when not loading.
         if ((dirtyFlags & 0x200L) != 0) {
-            titleEmpty = title == "";
+            titleEmpty = "".equals(title);
         }
         // While loading, the button is always disabled. For example, loading=true forces
         // titleEmpty to true and buttonEnabled to false.

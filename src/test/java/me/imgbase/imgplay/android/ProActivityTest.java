@@ -112,6 +112,16 @@ public class ProActivityTest {
     }
 
     @Test
+    public void anEmptyPriceKeepsTheBuyButtonOff() {
+        ProActivity activity = open();
+
+        // An empty price made at run time, not the "" literal.
+        activity.onPriceLoaded(new String(""), null);
+        idle();
+        assertFalse(activity.findViewById(R.id.button_purchase).isEnabled());
+    }
+
+    @Test
     public void paidStoreShowsTheBoughtStateAndCachesThePurchase() {
         BillingClient.testPaidProductId = "pro_p0";
         ProActivity activity = open();
