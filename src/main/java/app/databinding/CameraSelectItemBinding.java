@@ -22,8 +22,7 @@ public abstract class CameraSelectItemBinding extends ViewDataBinding {
 
   public static CameraSelectItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static CameraSelectItemBinding inflate(LayoutInflater inflater,

@@ -28,12 +28,11 @@ public abstract class ShareActionItemBinding extends ViewDataBinding {
   }
 
   /**
-   * Shorthand for the four-argument form with no binding component.
+   * Shorthand for the four-argument form with the default binding component.
    */
   public static ShareActionItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static ShareActionItemBinding inflate(LayoutInflater inflater,

@@ -26,8 +26,7 @@ public abstract class VideoLoopDialogBinding extends ViewDataBinding {
    * dialog content.
    */
   public static VideoLoopDialogBinding inflate(LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   public static VideoLoopDialogBinding inflate(LayoutInflater inflater,
