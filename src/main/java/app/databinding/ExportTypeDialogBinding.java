@@ -29,10 +29,8 @@ public abstract class ExportTypeDialogBinding extends ViewDataBinding {
 
     @NonNull
     public static ExportTypeDialogBinding inflate(@NonNull LayoutInflater inflater) {
-        // The default component is fetched and its result discarded; inflation goes ahead with a
-        // null component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        // Inflation goes ahead with the default component.
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -36,11 +36,10 @@ public abstract class FilterItemBinding extends ViewDataBinding {
     this.textViewEffect = textViewEffect;
   }
   /**
-   * Short form that passes a null binding component.
+   * Short form that passes the default binding component.
    */
   public static FilterItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
   public static FilterItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
     return (FilterItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_filter, root, attachToRoot, bindingComponent);

@@ -32,11 +32,10 @@ public abstract class TextEffectSelectBinding extends ViewDataBinding {
     this.seekBarTextOpacity = seekBarTextOpacity;
   }
   /**
-   * Short form that passes a null binding component.
+   * Short form that passes the default binding component.
    */
   public static TextEffectSelectBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
   public static TextEffectSelectBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
     // The cast holds only if layout_text_effect_select produces a subclass of this type.

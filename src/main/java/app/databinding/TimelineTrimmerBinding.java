@@ -44,12 +44,11 @@ public abstract class TimelineTrimmerBinding extends ViewDataBinding {
   }
 
   /**
-   * Shorthand for the four-argument form with no binding component.
+   * Shorthand for the four-argument form with the default binding component.
    */
   public static TimelineTrimmerBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**
