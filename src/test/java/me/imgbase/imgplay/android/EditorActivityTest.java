@@ -1,7 +1,6 @@
 package me.imgbase.imgplay.android;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
@@ -9,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -79,12 +77,9 @@ public class EditorActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A device with OpenGL ES 2, as GPUImage asks for (it draws nothing here all the same). */
     @Before
     public void openGlEs2() {
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        Screens.openGlEs2();
     }
 
     // ---- media made on the spot

@@ -1,11 +1,8 @@
 package me.imgbase.imgplay.android;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ConfigurationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -91,12 +88,6 @@ public class ProActivityTest {
         return events;
     }
 
-    /** The previews (GPUImage) ask for OpenGL ES 2. */
-    private static void gles2() {
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-    }
 
     @Test
     public void unpaidStoreShowsTheNotBoughtState() {
@@ -180,7 +171,7 @@ public class ProActivityTest {
 
     @Test
     public void backFromTheBoughtScreenOpensTheEditorsProFilters() throws Exception {
-        gles2();
+        Screens.openGlEs2();
         File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.gif");
         try (FileOutputStream out = new FileOutputStream(gif)) {
             GifFrameWriter writer = new GifFrameWriter();
@@ -220,7 +211,7 @@ public class ProActivityTest {
 
     @Test
     public void backFromTheBoughtScreenLiftsTheSharesWatermark() {
-        gles2();
+        Screens.openGlEs2();
         ApplicationLoader app = (ApplicationLoader) RuntimeEnvironment.getApplication();
         BitmapHolder holder = new BitmapHolder(0);
         holder.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));

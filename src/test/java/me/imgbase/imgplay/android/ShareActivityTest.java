@@ -1,6 +1,5 @@
 package me.imgbase.imgplay.android;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ConfigurationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -123,9 +121,7 @@ public class ShareActivityTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        Screens.openGlEs2();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         setLocale(Locale.US);
     }
@@ -693,15 +689,19 @@ public class ShareActivityTest {
         assertTrue((pick.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    @Test
-    public void theSecondLeaveAfterASaveAsksForARatingOrFeedback() throws Exception {
+    /** A second leave, the first one counted before: a GIF is made and shared, then the screen is closed. */
+    private void leaveAfterASave() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_key_review_trigger_count", 1).commit();
         launch();
         exportGif(ShareTarget.MORE, ExportType.GIF_LOW);
         shadowOf(activity).getNextStartedActivity();
-
         shadowOf(activity).clickMenuItem(R.id.menu_item_close);
         idle();
+    }
+
+    @Test
+    public void theSecondLeaveAfterASaveAsksForARatingOrFeedback() throws Exception {
+        leaveAfterASave();
         android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.rate_question_description), shadowOf(question).getMessage().toString());
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -723,12 +723,7 @@ public class ShareActivityTest {
 
     @Test
     public void theRateAnswerLeadsToTheStore() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_key_review_trigger_count", 1).commit();
-        launch();
-        exportGif(ShareTarget.MORE, ExportType.GIF_LOW);
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).clickMenuItem(R.id.menu_item_close);
-        idle();
+        leaveAfterASave();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         android.app.AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();

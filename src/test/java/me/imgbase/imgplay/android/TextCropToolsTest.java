@@ -1,10 +1,8 @@
 package me.imgbase.imgplay.android;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -73,9 +71,7 @@ public class TextCropToolsTest {
 
     @Before
     public void openGlEs2() {
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        Screens.openGlEs2();
     }
 
     // ---- the editor on a GIF made here
