@@ -111,28 +111,28 @@ class TextEditFragment : Fragment(), AnkoLogger {
     }
 
     private val textEffectListener = object : TextEffectSelectLayout.OnTextEffectChangeListener {
-        override fun onOffsetChanged(offset: Float) {
-            this@TextEditFragment.textData.strokeWidth = offset
+        override fun onStrokeWidthChanged(width: Float) {
+            this@TextEditFragment.textData.strokeWidth = width
             this@TextEditFragment.binding.setTextStyle(textData)
         }
 
-        override fun onSecondaryColorChanged(color: Int) {
+        override fun onBackgroundColorChanged(color: Int) {
             this@TextEditFragment.textData.backgroundColor = color
             this@TextEditFragment.binding.setTextStyle(textData)
         }
 
-        override fun onPrimaryColorChanged(color: Int) {
+        override fun onStrokeColorChanged(color: Int) {
             this@TextEditFragment.textData.strokeColor = color
             this@TextEditFragment.binding.setTextStyle(textData)
         }
 
-        override fun onSizeChanged(size: Float) {
-            this@TextEditFragment.textData.textOpacity = size
+        override fun onTextOpacityChanged(opacity: Float) {
+            this@TextEditFragment.textData.textOpacity = opacity
             this@TextEditFragment.binding.setTextStyle(textData)
         }
 
-        override fun onAlphaChanged(alpha: Float) {
-            this@TextEditFragment.textData.backgroundOpacity = alpha
+        override fun onBackgroundOpacityChanged(opacity: Float) {
+            this@TextEditFragment.textData.backgroundOpacity = opacity
             this@TextEditFragment.binding.setTextStyle(textData)
         }
     }

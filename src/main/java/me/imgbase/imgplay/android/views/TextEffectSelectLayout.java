@@ -21,11 +21,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class TextEffectSelectLayout extends FrameLayout {
     public interface OnTextEffectChangeListener {
-        void onSizeChanged(float size);
-        void onAlphaChanged(float alpha);
-        void onOffsetChanged(float offset);
-        void onPrimaryColorChanged(int color);
-        void onSecondaryColorChanged(int color);
+        void onTextOpacityChanged(float opacity);
+        void onBackgroundOpacityChanged(float opacity);
+        void onStrokeWidthChanged(float width);
+        void onStrokeColorChanged(int color);
+        void onBackgroundColorChanged(int color);
     }
 
     private TextData textData = new TextData();
@@ -35,9 +35,9 @@ public final class TextEffectSelectLayout extends FrameLayout {
      */
     private final Lazy bindingLazy = LazyKt.lazy(new TextEffectBindingFactory(this));
 
-    private final TextEffectSizeListener sizeListener = new TextEffectSizeListener(this);
-    private final TextEffectOffsetListener offsetListener = new TextEffectOffsetListener(this);
-    private final TextEffectAlphaListener alphaListener = new TextEffectAlphaListener(this);
+    private final TextOpacityListener textOpacityListener = new TextOpacityListener(this);
+    private final StrokeWidthListener strokeWidthListener = new StrokeWidthListener(this);
+    private final BackgroundOpacityListener backgroundOpacityListener = new BackgroundOpacityListener(this);
 
     private OnTextEffectChangeListener changeListener;
 
@@ -56,12 +56,10 @@ public final class TextEffectSelectLayout extends FrameLayout {
     }
 
     private void setupListeners() {
-        // This bar drives onSizeChanged and the next drives onOffsetChanged, through the wrapped
-        // listeners.
-        getBinding().seekBarTextOpacity.setOnSeekBarChangeListener(sizeListener);
-        getBinding().seekBarStrokeWidth.setOnSeekBarChangeListener(offsetListener);
+        getBinding().seekBarTextOpacity.setOnSeekBarChangeListener(textOpacityListener);
+        getBinding().seekBarStrokeWidth.setOnSeekBarChangeListener(strokeWidthListener);
         getBinding().colorPickerStroke.setOnSelectColorListener(color -> {
-            if (changeListener != null) changeListener.onPrimaryColorChanged(color);
+            if (changeListener != null) changeListener.onStrokeColorChanged(color);
 
             // A picked stroke colour gets a visible width when the width is still zero
             if (getBinding().seekBarStrokeWidth.getProgress() == 0) {
@@ -72,9 +70,9 @@ public final class TextEffectSelectLayout extends FrameLayout {
             return Unit.INSTANCE;
         });
 
-        getBinding().seekBarBackgroundOpacity.setOnSeekBarChangeListener(alphaListener);
+        getBinding().seekBarBackgroundOpacity.setOnSeekBarChangeListener(backgroundOpacityListener);
         getBinding().colorPickerBackground.setOnSelectColorListener(color -> {
-            if (changeListener != null) changeListener.onSecondaryColorChanged(color);
+            if (changeListener != null) changeListener.onBackgroundColorChanged(color);
 
             // A picked background colour becomes fully opaque when the opacity is still zero
             if (getBinding().seekBarBackgroundOpacity.getProgress() == 0) {

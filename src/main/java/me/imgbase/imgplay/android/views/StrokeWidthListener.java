@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class TextEffectSizeListener implements SeekBar.OnSeekBarChangeListener {
+public final class StrokeWidthListener implements SeekBar.OnSeekBarChangeListener {
     final TextEffectSelectLayout layout;
 
-    TextEffectSizeListener(TextEffectSelectLayout layout) {
+    StrokeWidthListener(TextEffectSelectLayout layout) {
         this.layout = layout;
     }
 
@@ -15,8 +15,8 @@ public final class TextEffectSizeListener implements SeekBar.OnSeekBarChangeList
         // The listener is read on each change; until one is set, changes are dropped.
         TextEffectSelectLayout.OnTextEffectChangeListener listener = TextEffectSelectLayout.listenerOf(layout);
         if (listener != null) {
-            // Progress 150 gives a size of 1.5.
-            listener.onSizeChanged((float) progress * 0.01F);
+            // The raw progress is passed on unscaled; progress 12 gives a stroke width of 12.
+            listener.onStrokeWidthChanged((float) progress);
         }
 
     }

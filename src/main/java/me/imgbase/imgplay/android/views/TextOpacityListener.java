@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class TextEffectOffsetListener implements SeekBar.OnSeekBarChangeListener {
+public final class TextOpacityListener implements SeekBar.OnSeekBarChangeListener {
     final TextEffectSelectLayout layout;
 
-    TextEffectOffsetListener(TextEffectSelectLayout layout) {
+    TextOpacityListener(TextEffectSelectLayout layout) {
         this.layout = layout;
     }
 
@@ -15,8 +15,8 @@ public final class TextEffectOffsetListener implements SeekBar.OnSeekBarChangeLi
         // The listener is read on each change; until one is set, changes are dropped.
         TextEffectSelectLayout.OnTextEffectChangeListener listener = TextEffectSelectLayout.listenerOf(layout);
         if (listener != null) {
-            // The raw progress is passed on unscaled; progress 12 gives an offset of 12.
-            listener.onOffsetChanged((float) progress);
+            // Progress 75 gives an opacity of 0.75.
+            listener.onTextOpacityChanged((float) progress * 0.01F);
         }
 
     }

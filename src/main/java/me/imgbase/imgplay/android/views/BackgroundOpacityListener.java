@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class TextEffectAlphaListener implements SeekBar.OnSeekBarChangeListener {
+public final class BackgroundOpacityListener implements SeekBar.OnSeekBarChangeListener {
     final TextEffectSelectLayout layout;
 
-    TextEffectAlphaListener(TextEffectSelectLayout layout) {
+    BackgroundOpacityListener(TextEffectSelectLayout layout) {
         this.layout = layout;
     }
 
@@ -15,9 +15,9 @@ public final class TextEffectAlphaListener implements SeekBar.OnSeekBarChangeLis
         // The listener is looked up on every change, so one set later takes effect at once.
         TextEffectSelectLayout.OnTextEffectChangeListener listener = TextEffectSelectLayout.listenerOf(layout);
         if (listener != null) {
-            // Progress 75 gives an alpha of 0.75.
+            // Progress 75 gives an opacity of 0.75.
             float opacity = (float) progress * 0.01F;
-            listener.onAlphaChanged(opacity);
+            listener.onBackgroundOpacityChanged(opacity);
         }
 
     }
