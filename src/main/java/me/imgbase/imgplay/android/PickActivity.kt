@@ -68,7 +68,7 @@ class PickActivity : BaseActivity() {
     private var refreshTask: TimerTask? = null
 
     private val defaultPickAction = Action.PHOTO_TO_GIF
-    private val selectedItems: ArrayList<MediaFile> = ArrayList()
+    private val mediaItems: ArrayList<MediaFile> = ArrayList()
     private val albums = ArrayList<MediaFolder>()
     private var pickAction = Action.NONE
 
@@ -174,10 +174,10 @@ class PickActivity : BaseActivity() {
             startCamera()
         }
 
-        // The adapter was built over this same list, so an adapter position indexes selectedItems
+        // The adapter was built over this same list, so an adapter position indexes mediaItems
         // directly.
         override fun onItemClicked(position: Int) {
-            val item = selectedItems[position]
+            val item = mediaItems[position]
             // Type 1 items are selectable, type 2 opens as video, type 3 as GIF
             if (item.id == 1) {
                 if (actionMode == null) {
@@ -200,9 +200,9 @@ class PickActivity : BaseActivity() {
                     }
                 }
             } else if (item.id == 2) {
-                openMediaItem(item)
+                openVideoItem(item)
             } else if (item.id == 3) {
-                openImageEditor(item)
+                openGifEditor(item)
             }
         }
 
@@ -217,7 +217,7 @@ class PickActivity : BaseActivity() {
     }
 
     private fun selectAllItems() {
-        for (item in selectedItems) {
+        for (item in mediaItems) {
             if (!item.isSelected) {
                 selectedCount++
                 item.isSelected = true
@@ -321,7 +321,7 @@ class PickActivity : BaseActivity() {
         }
     }
 
-    private fun openImageEditor(item: MediaFile) {
+    private fun openGifEditor(item: MediaFile) {
         val intent = Intent(applicationContext, EditorActivity::class.java)
         intent.putExtra("extra_gif", item)
         startActivity(intent)
@@ -354,7 +354,7 @@ class PickActivity : BaseActivity() {
         startActivity(intent)
     }
 
-    private fun openMediaItem(item: MediaFile) {
+    private fun openVideoItem(item: MediaFile) {
         val file = File(item.path)
         // A missing file shows an error toast and opens nothing.
         if (!file.exists()) {
@@ -407,7 +407,7 @@ class PickActivity : BaseActivity() {
                     if (activity.refreshTask == null) {
                         binding.progressBarContainer.visibility = View.GONE
                     }
-                    if (activity.selectedItems.size > 0) {
+                    if (activity.mediaItems.size > 0) {
                         binding.recyclerView.visibility = View.VISIBLE
                         binding.emptyStateLayout.visibility = View.GONE
                     } else {
@@ -434,7 +434,7 @@ class PickActivity : BaseActivity() {
                     }
                     // This shows the number of loaded items, not selected ones, using plurals that
                     // match the current action.
-                    activity.updateSelectionCount()
+                    activity.updateItemCount()
                     if (activity.actionMode != null) {
                         // When an action mode is open, the count is taken from the message's arg1,
                         // which imageReceiver copies from the broadcast argument.
@@ -474,7 +474,7 @@ class PickActivity : BaseActivity() {
      * This is a new list of the selected items, in the order they were picked.
      */
     private val selectedImages: ArrayList<MediaFile>
-        private get() = ArrayList(selectedItems
+        private get() = ArrayList(mediaItems
                 .asSequence()
                 .filter { it.isSelected }
                 .sortedBy { it.position }
@@ -573,7 +573,7 @@ class PickActivity : BaseActivity() {
             binding.toolbarPick.setPickListener(overlayClickListener)
         }
         initRemoteConfig()
-        adapter = ShareItemAdapter(applicationContext, selectedItems, adapterListener)
+        adapter = ShareItemAdapter(applicationContext, mediaItems, adapterListener)
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.setItemAnimator(null)
         binding.recyclerView.setAdapter(adapter)
@@ -723,7 +723,7 @@ class PickActivity : BaseActivity() {
                 pickAction = action
                 // Items are cleared here so the grid never shows entries of the previous media
                 // type before the reload.
-                selectedItems.clear()
+                mediaItems.clear()
                 val barBinding = binding.toolbarPick
                 when (pickAction) {
                     Action.PHOTO_TO_GIF -> barBinding.setTitle(getString(R.string.photo_to_gif))
@@ -773,7 +773,7 @@ class PickActivity : BaseActivity() {
         if (binding.pickActionSelector.isExpanded) {
             return
         }
-        val item = selectedItems[position]
+        val item = mediaItems[position]
         item.isSelected = !item.isSelected
         if (item.isSelected) {
             // The new item takes the next pick number after the increment.
@@ -782,8 +782,8 @@ class PickActivity : BaseActivity() {
             adapter.onItemRemoved(position)
         } else {
             // Shift down the selection order of items picked after this one
-            for (i in selectedItems.indices) {
-                val target = selectedItems[i]
+            for (i in mediaItems.indices) {
+                val target = mediaItems[i]
                 if (target.position > item.position) {
                     target.position = target.position - 1
                     adapter.onItemRemoved(i)
@@ -816,8 +816,8 @@ class PickActivity : BaseActivity() {
         albumMenu.setOnDismissListener { binding.expanded = false }
     }
 
-    private fun updateSelectionCount() {
-        val selectedCount = selectedItems.size
+    private fun updateItemCount() {
+        val itemCount = mediaItems.size
         var textId = R.plurals.photos
         when (pickAction) {
             Action.PHOTO_TO_GIF -> textId = R.plurals.photos
@@ -826,11 +826,11 @@ class PickActivity : BaseActivity() {
             else -> {
             }
         }
-        binding.totalCountText.text = resources.getQuantityString(textId, selectedCount, selectedCount)
+        binding.totalCountText.text = resources.getQuantityString(textId, itemCount, itemCount)
     }
 
     private fun clearSelection() {
-        for (item in selectedItems) {
+        for (item in mediaItems) {
             item.isSelected = false
         }
         selectedCount = 0
