@@ -54,7 +54,7 @@ class ShareActivity : BaseActivity(),
         ExportController.ExportListener {
 
     private val exporter: ExportController by lazy { ExportController(this) }
-    private val adManager: ExportNotifier by lazy { ExportNotifier(this) }
+    private val exportNotifier: ExportNotifier by lazy { ExportNotifier(this) }
 
     private lateinit var binding: PreviewLayoutBinding
     private lateinit var state: Clip
@@ -68,7 +68,7 @@ class ShareActivity : BaseActivity(),
     private var confirmDiscard = true
 
     private var exportType: ExportType? = null
-    private var position = 0
+    private var loopCount = 0
     private var inBackground = false
     private var watermarkBitmap: Bitmap? = null
     private var rewardAdEnabled = false
@@ -106,10 +106,10 @@ class ShareActivity : BaseActivity(),
     }
 
     private fun showMessage(text: String) {
-        // While the activity is stopped, messages and progress go through adManager instead of a
+        // While the activity is stopped, messages and progress go through exportNotifier instead of a
         // toast.
         if (inBackground) {
-            adManager.showMessage(text)
+            exportNotifier.showMessage(text)
         } else {
             AppToast.makeText2(this, text, AppToast.LENGTH_LONG).show()
         }
@@ -151,21 +151,21 @@ class ShareActivity : BaseActivity(),
     private fun showExportDialog() {
         // Nothing happens until a share target has been picked.
         val shareAction = shareAction ?: return
-        val s = ExportTypeDialog(this)
-        s.setShareAction(shareAction)
-        s.setListener { exportType ->
+        val dialog = ExportTypeDialog(this)
+        dialog.setShareAction(shareAction)
+        dialog.setListener { exportType ->
             val analytics = getFirebaseAnalytics()
-            val s1 = String.format("Share_Export_%1\$s_%2\$s",
+            val eventName = String.format("Share_Export_%1\$s_%2\$s",
                     this.shareAction?.name, exportType.name)
-            AppUtils.logEvent(analytics, s1)
+            AppUtils.logEvent(analytics, eventName)
 
             this.exportType = exportType
-            // Image exports never go through the quality dialog, so position is pinned to 0. That
+            // Image exports never go through the loop dialog, so loopCount is pinned to 0. That
             // keeps the lookup key here equal to the key onFinished stores.
-            position = 0
+            loopCount = 0
 
             if (exportType.category == ExportType.imageCategory()) {
-                val key = ExportType.cacheKey(exportType, position)
+                val key = ExportType.cacheKey(exportType, loopCount)
                 val file = fileCache[key]
                 if (file != null && file.exists()) {
                     onFinished(file)
@@ -174,10 +174,10 @@ class ShareActivity : BaseActivity(),
                     exporter.export(exportType, frames, state)
                 }
             } else {
-                showQualityDialog(exportType)
+                showLoopDialog(exportType)
             }
         }
-        s.show()
+        dialog.show()
     }
 
     private fun refreshAdVisibility() {
@@ -340,17 +340,17 @@ class ShareActivity : BaseActivity(),
         }
     }
 
-    private fun showQualityDialog(exportType: ExportType) {
+    private fun showLoopDialog(exportType: ExportType) {
         // Total clip length passed to the loop dialog, e.g. 30 frames × 100 per frame gives 3000,
         // in frameDuration's units.
         val length = state.frameCount * state.frameDuration
         val dialog = VideoLoopDialog(this)
         dialog.populateItems(length)
-        dialog.setListener { position ->
-            this.position = position
+        dialog.setListener { loopCount ->
+            this.loopCount = loopCount
             val type = this.exportType
             if (type != null) {
-                val key = ExportType.cacheKey(type, this.position)
+                val key = ExportType.cacheKey(type, this.loopCount)
                 val file = fileCache[key]
                 if (file != null && file.exists()) {
                     onFinished(file)
@@ -360,7 +360,7 @@ class ShareActivity : BaseActivity(),
             showProgress()
             // Uses the type passed in rather than this.exportType, so the export still runs if the
             // field was cleared meanwhile.
-            exporter.export(exportType, frames, state, position)
+            exporter.export(exportType, frames, state, loopCount)
         }
         dialog.show()
     }
@@ -411,7 +411,7 @@ class ShareActivity : BaseActivity(),
 
     override fun onProgress(p: Int) {
         if (inBackground) {
-            adManager.updateProgress(p)
+            exportNotifier.updateProgress(p)
         }
     }
 
@@ -463,10 +463,10 @@ class ShareActivity : BaseActivity(),
         confirmDiscard = false
 
         exportType?.let {
-            // The cache key combines the export type with the chosen position. The export dialog
-            // and the quality dialog look up this same key and skip re-exporting while the file
+            // The cache key combines the export type with the chosen loop count. The export dialog
+            // and the loop dialog look up this same key and skip re-exporting while the file
             // still exists.
-            fileCache[ExportType.cacheKey(it, position)] = file
+            fileCache[ExportType.cacheKey(it, loopCount)] = file
         }
 
         when (shareAction) {
@@ -511,7 +511,7 @@ class ShareActivity : BaseActivity(),
         // Clearing the type keeps onResume from showing progress again, and a stray later
         // onFinished will not write a cache entry.
         exportType = null
-        position = 0
+        loopCount = 0
         hideProgress()
     }
 
@@ -667,7 +667,7 @@ class ShareActivity : BaseActivity(),
         super.onDestroy()
         // Pending render messages are dropped so none arrive after destroy.
         getRenderHandler()?.removeCallbacksAndMessages(null)
-        adManager.cancel()
+        exportNotifier.cancel()
         deleteCachedFiles()
     }
 
@@ -716,17 +716,17 @@ class ShareActivity : BaseActivity(),
         inBackground = false
         // A fresh handler is installed on every start. It holds the activity only weakly.
         setRenderHandler(ShareHandler(this))
-        // Back in the foreground, any background notice from adManager is cancelled.
-        adManager.cancel()
+        // Back in the foreground, any background notice from exportNotifier is cancelled.
+        exportNotifier.cancel()
     }
 
     override fun onStop() {
         super.onStop()
-        // If an export is still running when the activity stops, adManager shows that exporting is
+        // If an export is still running when the activity stops, exportNotifier shows that exporting is
         // in progress.
         inBackground = true
         if (exporter.isExporting) {
-            adManager.showExporting()
+            exportNotifier.showExporting()
         }
     }
 
