@@ -124,7 +124,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
       refreshFrameInfo(this@EditorActivity)
       // The edited marker is set only when the range differs from the full frame range.
       if (start > 0 || end < frames.size - 1) {
-        refreshSeekBar(this@EditorActivity)
+        markEdited(this@EditorActivity)
       }
     }
 
@@ -558,7 +558,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     applyFrameInterval(max(value, 20))
     binding.intervalSeekBar.progress = Math.round(state.frameDuration * 0.1f)
     showStatus(this, state.durationLabel)
-    refreshSeekBar(this)
+    markEdited(this)
   }
 
   fun onClickButtonDirection(view: View) {
@@ -581,18 +581,18 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
       else -> { }
     }
-    refreshSeekBar(this)
+    markEdited(this)
   }
 
   fun onClickButtonFilter(view: View) {
     AppUtils.logEvent(firebaseAnalytics, "Edit_FilterButton")
     // The main tools play tools_slide_out, and fillAfter keeps them at the end position. The panel
     // plays tools_slide_in.
-    val slideIn: Animation = AnimationUtils.loadAnimation(this, R.anim.tools_slide_out)
-    val slideOut: Animation = AnimationUtils.loadAnimation(this, R.anim.tools_slide_in)
-    slideIn.fillAfter = true
-    binding.mainTools.startAnimation(slideIn)
-    binding.filterPanel.startAnimation(slideOut)
+    val slideOut: Animation = AnimationUtils.loadAnimation(this, R.anim.tools_slide_out)
+    val slideIn: Animation = AnimationUtils.loadAnimation(this, R.anim.tools_slide_in)
+    slideOut.fillAfter = true
+    binding.mainTools.startAnimation(slideOut)
+    binding.filterPanel.startAnimation(slideIn)
     binding.filterPanel.visibility = View.VISIBLE
     // The filter thumbnails are built from the first frame, so frames must not be empty here.
     binding.filterSelector.generateThumbnails(frames[0].bitmap)
@@ -606,7 +606,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     applyFrameInterval(min(value, maxFrameDelay))
     binding.intervalSeekBar.progress = Math.round(state.frameDuration * 0.1f)
     showStatus(this, state.durationLabel)
-    refreshSeekBar(this)
+    markEdited(this)
   }
 
   fun onClickButtonPlay(view: View) {
@@ -722,7 +722,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
           // 0, 1 or 2 all give 20 ms.
           applyFrameInterval(max(i * 10, 20))
           showStatus(this@EditorActivity, state.durationLabel)
-          refreshSeekBar(this@EditorActivity)
+          markEdited(this@EditorActivity)
         }
       }
 
@@ -746,7 +746,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         preview.setOriginalAlpha(state.speed)
         if (fromUser) {
           showStatus(this@EditorActivity, i.toString())
-          refreshSeekBar(this@EditorActivity)
+          markEdited(this@EditorActivity)
         }
       }
 
@@ -775,7 +775,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         AppUtils.logEvent(firebaseAnalytics, "Edit_FilterType", filter.label)
         applyFilter(filter)
         showStatus(this@EditorActivity, filter.label)
-        refreshSeekBar(this@EditorActivity)
+        markEdited(this@EditorActivity)
       }
     })
 
@@ -822,7 +822,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     // Drops every pending message so none reach the activity after destruction.
     renderHandler?.removeCallbacksAndMessages(null)
     releaseMediaPlayer()
-    binding.filterSelector.clearSelection()
+    binding.filterSelector.clearThumbnails()
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -935,7 +935,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
     preview.setRotation(Rotation.fromInt(state.rotation))
     refreshPreview()
-    refreshSeekBar(this@EditorActivity)
+    markEdited(this@EditorActivity)
   }
 
   override fun addTextData(text: TextData) {
@@ -946,7 +946,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     }
 
     preview.focusText(text)
-    refreshSeekBar(this@EditorActivity)
+    markEdited(this@EditorActivity)
   }
 
   private fun openShareScreen() {
@@ -1145,7 +1145,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     applyFilter(FilterEffect.ORIGINAL)
     binding.filterSelector.resetToOriginal()
     startPlayback()
-    // A full reset clears the edited marker that refreshSeekBar sets.
+    // A full reset clears the edited marker that markEdited sets.
     binding.setBusy(false)
   }
 
@@ -1214,7 +1214,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
         private val preparedListener: MediaPlayer.OnPreparedListener,
         private val completionListener: MediaPlayer.OnCompletionListener,
         private val videoActivity: EditorActivity,
-        private val resolutionIndex: Int
+        private val expectedFrameCount: Int
     ) : TextureView.SurfaceTextureListener {
 
         override fun onSurfaceTextureAvailable(
@@ -1307,7 +1307,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
                         val imageHeight = getBinding(this@EditorActivity).videoSurface.getHeight()
                         var resWidth: Int
                         var resHeight: Int
-                        val resolution = Resolution.pickSquareSize(resolutionIndex)
+                        val resolution = Resolution.pickSquareSize(expectedFrameCount)
                         resWidth = resolution.width
                         resHeight = resolution.height
                         // Fit the view's aspect ratio into the resolution; capture at view size unless that means downscaling
@@ -1339,12 +1339,12 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
                             bitmapHolder.bitmap = AppUtils.flattenOnBlack(
                                 bitmap,
                                 getBitmapConfig(
-                                    this@EditorActivity, resolutionIndex
+                                    this@EditorActivity, expectedFrameCount
                                 )
                             )
                             // A frame is added only after flattening succeeds.
                             frames.add(bitmapHolder)
-                        } catch (error2: OutOfMemoryError) {
+                        } catch (e: OutOfMemoryError) {
                             FirebaseCrashlytics.getInstance().log(
                                 "E/" + (this@EditorActivity).getLogTag() + ": OutOfMemoryError : VideoFrameLoaderRunnable : frameCount=" + frames.size + ", year=" + ApplicationLoader.getVersionCode()
                             )
@@ -1481,7 +1481,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
       return activity.chooseBitmapConfig(frameCount)
     }
 
-    private fun refreshSeekBar(activity: EditorActivity) {
+    private fun markEdited(activity: EditorActivity) {
       // Every edit path calls this to mark the editor as changed.
       activity.binding.setBusy(true)
     }

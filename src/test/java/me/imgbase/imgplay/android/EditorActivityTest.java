@@ -452,7 +452,7 @@ public class EditorActivityTest {
         clickText(activity, R.string.layout_filter);
         waitFor(() -> FilterEffect.SN6.getThumbnail() != null);
         // What a closing editor does to the filters' thumbnails; the panel opened again renders them anew.
-        ((me.imgbase.imgplay.android.views.FilterSelector) activity.findViewById(R.id.filter_selector)).clearSelection();
+        ((me.imgbase.imgplay.android.views.FilterSelector) activity.findViewById(R.id.filter_selector)).clearThumbnails();
         activity.onBackPressed();
         clickText(activity, R.string.layout_filter);
         waitFor(() -> FilterEffect.SN6.getThumbnail() != null);

@@ -257,7 +257,7 @@ public final class FilterSelector extends FrameLayout implements AnkoLogger {
 	/**
 	 * Only the cached thumbnails are dropped. Which filter is selected is not changed here.
 	 */
-	public final void clearSelection() {
+	public final void clearThumbnails() {
 		Iterator iter = filters.iterator();
 		while (iter.hasNext()) {
 			Object filter = iter.next();
