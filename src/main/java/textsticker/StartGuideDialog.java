@@ -53,8 +53,8 @@ public final class StartGuideDialog extends Dialog {
         if (window != null) {
             // A transparent window background lets the layout's own shape show.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-            requestWindowFeature(1);
+            // Must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         setContentView(binding.getRoot());

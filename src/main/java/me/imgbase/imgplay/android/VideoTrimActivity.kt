@@ -175,12 +175,12 @@ class VideoTrimActivity : BaseActivity() {
     private fun onPlayerPrepared(player: MediaPlayer) {
         val source = trimState ?: return
         val videoDuration = player.duration
-        val frameMicroseconds = AppUtils.getFrameDelay(this, source.uri)
+        val maxTrimSize = AppUtils.getFrameDelay(this, source.uri)
 
         playbackReady = true
         source.setDuration(videoDuration)
         binding.trimmer.duration = videoDuration
-        binding.trimmer.setMaxTrimSize(frameMicroseconds)
+        binding.trimmer.setMaxTrimSize(maxTrimSize)
         binding.trimmer.setVideoUri(source.uri)
         fitVideoToLayout()
         startPlaybackOnSurface()

@@ -54,7 +54,7 @@ class ExpandTimelineTrimmer(context: Context, attrs: AttributeSet?) : TimelineTr
             visibleDuration = duration
             // The bar keeps the longest part over its whole width and lets only its handles move;
             // the scroll view takes the touches that miss them.
-            binding.rangeBar.unlockRange()
+            binding.rangeBar.fixRange()
             binding.thumbnailsLayout.layoutParams.width = expandedWidth()
             binding.thumbnailsLayout.requestLayout()
             thumbnailCount = computeThumbnailCount()

@@ -133,7 +133,7 @@ public final class RangeBar extends View {
 		this.locked = true;
 	}
 
-	public final void unlockRange() {
+	public final void fixRange() {
 		this.fixedRange = true;
 	}
 
