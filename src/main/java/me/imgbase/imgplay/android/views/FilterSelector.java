@@ -118,8 +118,7 @@ public final class FilterSelector extends FrameLayout implements AnkoLogger {
 	}
 
 	private void setupViews() {
-		// Orientation 0 is horizontal, and the list is not reversed.
-		LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), 0, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
 		this.getBinding().recyclerView.setLayoutManager(layoutManager);
 		this.getBinding().recyclerView.setAdapter(this.getAdapter());
 

@@ -56,10 +56,10 @@ public final class RangeBar extends View {
 
 	public RangeBar(final Context context, final AttributeSet set) {
 		super(context, set);
-		this.boundPaint = new Paint(1);
+		this.boundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.boundRect = new Rect();
-		this.fillPaint = new Paint(1);
-		this.handlePaint = new Paint(1);
+		this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.startHandleRect = new Rect();
 		this.startHandleRectF = new RectF();
 		this.endHandleRect = new Rect();
@@ -205,9 +205,9 @@ public final class RangeBar extends View {
 		final int round = Math.round(motionEvent.getX());
 		final int round2 = Math.round(motionEvent.getY());
 		switch (motionEvent.getAction()) {
-			// 2 is ACTION_MOVE. A move that would break a rule is dropped whole, but lastTouchX
+			// A move that would break a rule is dropped whole, but lastTouchX
 			// still advances, so the skipped distance is never made up.
-			case 2: {
+			case MotionEvent.ACTION_MOVE: {
 				if (this.dragState == null) {
 					return false;
 				}
@@ -237,10 +237,10 @@ public final class RangeBar extends View {
 			default: {
 				return false;
 			}
-			case 3:
-			// 1 is ACTION_UP and 3 is ACTION_CANCEL. They are consumed only when a drag was
+			case MotionEvent.ACTION_CANCEL:
+			// Up and cancel are consumed only when a drag was
 			// active.
-			case 1: {
+			case MotionEvent.ACTION_UP: {
 				if (this.dragState != null) {
 					this.dragState = null;
 					this.invalidate();
@@ -252,10 +252,10 @@ public final class RangeBar extends View {
 				}
 				return false;
 			}
-			// 0 is ACTION_DOWN. The touch point is grown by dragThickness on each side for the
+			// The touch point is grown by dragThickness on each side for the
 			// handle hit tests, and the start handle wins where both handles overlap. Dragging the
 			// whole range is off when fixedRange is set.
-			case 0: {
+			case MotionEvent.ACTION_DOWN: {
 				if (this.startHandleRect.intersects(round - this.dragThickness, round2 - this.dragThickness, round + this.dragThickness, round2 + this.dragThickness)) {
 					this.dragState = DragState.DRAG_START;
 				}
