@@ -2,8 +2,6 @@ package me.imgbase.imgplay.android.views;
 
 import adapter.ColorPickerAdapter;
 
-import android.content.Context;
-
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
@@ -21,7 +19,6 @@ final class ColorPickerFactory extends Lambda implements Function0 {
 
     @Override
     public final ColorPickerAdapter invoke() {
-        Context context = picker.getContext();
-        return new ColorPickerAdapter(context);
+        return new ColorPickerAdapter(picker.getContext());
     }
 }

@@ -22,7 +22,6 @@ final class FilterBindingFactory extends Lambda implements
 
     @Override
     public final FilterLayoutBinding invoke() {
-        FilterLayoutBinding binding = FilterLayoutBinding.inflate(LayoutInflater.from(selector.getContext()), selector, true);
-        return binding;
+        return FilterLayoutBinding.inflate(LayoutInflater.from(selector.getContext()), selector, true);
     }
 }

@@ -2,8 +2,6 @@ package me.imgbase.imgplay.android.views;
 
 import adapter.FontPickerAdapter;
 
-import android.content.Context;
-
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
@@ -22,7 +20,6 @@ final class FontAdapterFactory extends Lambda implements
 
     @Override
     public final FontPickerAdapter invoke() {
-        Context context = picker.getContext();
-        return new FontPickerAdapter(context);
+        return new FontPickerAdapter(picker.getContext());
     }
 }

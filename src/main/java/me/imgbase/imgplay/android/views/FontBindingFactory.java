@@ -22,7 +22,6 @@ final class FontBindingFactory extends Lambda implements
 
     @Override
     public final FontPickerBinding invoke() {
-        FontPickerBinding binding = FontPickerBinding.inflate(LayoutInflater.from(picker.getContext()), picker, true);
-        return binding;
+        return FontPickerBinding.inflate(LayoutInflater.from(picker.getContext()), picker, true);
     }
 }

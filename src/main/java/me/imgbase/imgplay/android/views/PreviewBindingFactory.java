@@ -22,7 +22,6 @@ final class PreviewBindingFactory extends Lambda implements
 
     @Override
     public final PreviewBinding invoke() {
-        PreviewBinding binding = PreviewBinding.inflate(LayoutInflater.from(preview.getContext()), preview, true);
-        return binding;
+        return PreviewBinding.inflate(LayoutInflater.from(preview.getContext()), preview, true);
     }
 }

@@ -20,7 +20,6 @@ final class PreviewImageViewFactory extends Lambda implements
 
     @Override
     public final GPUImageView invoke() {
-        GPUImageView imageView = Preview.accessBinding(preview).imageView;
-        return imageView;
+        return Preview.accessBinding(preview).imageView;
     }
 }

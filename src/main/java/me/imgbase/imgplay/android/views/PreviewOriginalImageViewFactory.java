@@ -20,7 +20,6 @@ final class PreviewOriginalImageViewFactory extends Lambda implements
 
     @Override
     public final ImageView invoke() {
-        ImageView imageViewOriginal = Preview.accessBinding(preview).imageViewOriginal;
-        return imageViewOriginal;
+        return Preview.accessBinding(preview).imageViewOriginal;
     }
 }

@@ -22,7 +22,6 @@ final class RateUsBannerBindingFactory extends Lambda implements
 
     @Override
     public final RateUsBannerBinding invoke() {
-        RateUsBannerBinding binding = RateUsBannerBinding.inflate(LayoutInflater.from(banner.getContext()), banner, true);
-        return binding;
+        return RateUsBannerBinding.inflate(LayoutInflater.from(banner.getContext()), banner, true);
     }
 }

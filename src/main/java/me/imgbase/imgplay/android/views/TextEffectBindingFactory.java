@@ -22,7 +22,6 @@ final class TextEffectBindingFactory extends Lambda implements
 
     @Override
     public final TextEffectSelectBinding invoke() {
-        TextEffectSelectBinding binding = TextEffectSelectBinding.inflate(LayoutInflater.from(layout.getContext()), layout, true);
-        return binding;
+        return TextEffectSelectBinding.inflate(LayoutInflater.from(layout.getContext()), layout, true);
     }
 }
