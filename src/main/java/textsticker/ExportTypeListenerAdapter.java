@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function1;
 public final class ExportTypeListenerAdapter implements ExportTypeDialog.OnExportTypeSelectedListener {
 
     @Override
-    public void onExportTypeSelected(ExportType p0) {
-        listener.invoke(p0);
+    public void onExportTypeSelected(ExportType exportType) {
+        listener.invoke(exportType);
     }
 
     ExportTypeListenerAdapter(Function1 listener) {

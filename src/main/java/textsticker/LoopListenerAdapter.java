@@ -10,8 +10,8 @@ public final class LoopListenerAdapter implements VideoLoopDialog.OnLoopSelected
     final Function1 listener;
 
     @Override
-    public void onLoopSelected(int p0) {
-        listener.invoke(p0);
+    public void onLoopSelected(int loopCount) {
+        listener.invoke(loopCount);
     }
 
     LoopListenerAdapter(Function1 listener) {

@@ -68,9 +68,7 @@ public final class VideoLoopDialog extends BottomSheetDialog implements AdapterV
     public final void populateItems(int frameCount) {
         items.clear();
 
-        int[] counts = loopCounts;
-         List items = this.items;
-        for (int count : counts) {
+        for (int count : loopCounts) {
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
 

@@ -1390,15 +1390,15 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     }
 
     object DismissDialogAction : Function1<DialogInterface, Unit> {
-        override fun invoke(p0: DialogInterface) {
-            p0.dismiss()
+        override fun invoke(dialog: DialogInterface) {
+            dialog.dismiss()
         }
     }
 
     object CancelDialogAction : Function1<DialogInterface, Unit> {
-        override fun invoke(p0: DialogInterface) {
+        override fun invoke(dialog: DialogInterface) {
             // Unlike dismiss(), cancel() also triggers the dialog's cancel listener.
-            p0.cancel()
+            dialog.cancel()
         }
     }
 

@@ -348,7 +348,7 @@ public final class RangeBar extends View {
 
 		void onDragStart();
 
-		void onRangeChanged(final int p0, final int p1);
+		void onRangeChanged(final int start, final int end);
 	}
 
 	private enum DragState {

@@ -24,14 +24,11 @@ public final class RateUsBanner extends LinearLayout {
 	}
 
    private final void setupClick() {
-		RateUsBanner banner = this;
-		getBinding().rateButton.setOnClickListener(view -> openRatePage(banner, view));
+		getBinding().rateButton.setOnClickListener(view -> openRatePage(this, view));
 	}
 
 	private static final void openRatePage(RateUsBanner banner, View view) {
-		AppUtils instance = AppUtils.INSTANCE;
-		Context context = banner.getContext();
-		instance.rateApp(context);
+		AppUtils.INSTANCE.rateApp(banner.getContext());
 	}
 
 	private final RateUsBannerBinding getBinding() {
