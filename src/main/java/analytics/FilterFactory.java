@@ -15,7 +15,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
@@ -41,13 +40,13 @@ final public class FilterFactory {
 
     public static final FilterFactory INSTANCE = new FilterFactory();
 
-    private GPUImageToneCurveFilter loadLutFilter(@NotNull Context context, int id) {
-        GPUImageToneCurveFilter lutFilter = new GPUImageToneCurveFilter();
-        // The raw resource stream is opened here and handed to the LutFilter, and this method
+    private GPUImageToneCurveFilter loadToneCurveFilter(@NotNull Context context, int id) {
+        GPUImageToneCurveFilter curveFilter = new GPUImageToneCurveFilter();
+        // The raw resource stream is opened here and handed to the filter, and this method
         // never closes it. openRawResource throws Resources.NotFoundException when the id does not
         // name an existing resource.
-        lutFilter.setFromCurveFileInputStream(context.getResources().openRawResource(id));
-        return lutFilter;
+        curveFilter.setFromCurveFileInputStream(context.getResources().openRawResource(id));
+        return curveFilter;
     }
 
     @NotNull
@@ -56,22 +55,22 @@ final public class FilterFactory {
         // constructs new objects, so two calls for the same effect never share a filter or a list.
         switch (filter) {
             case BT1: {
-                // LUT effects return a LutFilter directly, not a b_2. With intensity,
+                // Curve effects return the tone curve filter directly, not a group. With intensity,
                 // createFilterWithIntensity wraps them in a new list together with the opacity
                 // step.
-                return loadLutFilter(context, R.raw.filter_bt1);
+                return loadToneCurveFilter(context, R.raw.filter_bt1);
             }
             case BT2: {
-                return loadLutFilter(context, R.raw.filter_bt2);
+                return loadToneCurveFilter(context, R.raw.filter_bt2);
             }
             case BT3: {
-                return loadLutFilter(context, R.raw.filter_bt3);
+                return loadToneCurveFilter(context, R.raw.filter_bt3);
             }
             case BT4: {
-                return loadLutFilter(context, R.raw.filter_bt4);
+                return loadToneCurveFilter(context, R.raw.filter_bt4);
             }
             case BT5: {
-                return loadLutFilter(context, R.raw.filter_bt5);
+                return loadToneCurveFilter(context, R.raw.filter_bt5);
             }
             case BT6: {
                 GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
@@ -82,16 +81,16 @@ final public class FilterFactory {
                 return lookupFilter;
             }
             case VN1: {
-                return loadLutFilter(context, R.raw.filter_vn1);
+                return loadToneCurveFilter(context, R.raw.filter_vn1);
             }
             case VN2: {
-                return loadLutFilter(context, R.raw.filter_vn2);
+                return loadToneCurveFilter(context, R.raw.filter_vn2);
             }
             case VN3: {
-                return loadLutFilter(context, R.raw.filter_vn3);
+                return loadToneCurveFilter(context, R.raw.filter_vn3);
             }
             case VN4: {
-                return loadLutFilter(context, R.raw.filter_vn4);
+                return loadToneCurveFilter(context, R.raw.filter_vn4);
             }
             case VN5: {
                 GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
@@ -101,8 +100,8 @@ final public class FilterFactory {
                 return lookupFilter;
             }
             case VN6: {
-                // VN6 returns a single PassThroughFilter rather than a list. With intensity it is
-                // wrapped alongside the opacity step like any other non-b_2 result.
+                // VN6 returns a single GPUImageFilter rather than a list. With intensity it is
+                // wrapped alongside the opacity step like any other non-group result.
                 return new GPUImageFilter();
             }
             case CT1: {
@@ -159,10 +158,10 @@ final public class FilterFactory {
                 filters.add(new GPUImageSaturationFilter(1.05f));
                 filters.add(new GPUImageBrightnessFilter(0.09f));
                 // Only the red curve is set in this preset. The green and blue curves keep
-                // whatever a new ToneCurveFilter starts with.
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.11f, 1f, 1f);
-                filters.add(toneCurve);
+                // whatever a new GPUImageLevelsFilter starts with.
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.11f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.26f, 1f, 1.02f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(360f));
@@ -179,11 +178,11 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(0.7f));
                 filters.add(new GPUImageSaturationFilter(1.2f));
                 filters.add(new GPUImageBrightnessFilter(0.13f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.15f, 1f, 1f);
-                toneCurve.setGreenMin(0.15f, 1f, 1f);
-                toneCurve.setBlueMin(0.15f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.15f, 1f, 1f);
+                levels.setGreenMin(0.15f, 1f, 1f);
+                levels.setBlueMin(0.15f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(0.78f, 0.95f, 1.28f));
                 filters.add(new VignetteFilter(0.5f));
                 filters.add(new GPUImageHueFilter(360f));
@@ -194,7 +193,7 @@ final public class FilterFactory {
                 List<GPUImageFilter> filters = new LinkedList<>();
                 // AR2 uses a shorter list than the other presets, with hue placed ahead of
                 // contrast and brightness. Moving hue later changes the order of the list handed
-                // to b_2.
+                // to GPUImageFilterGroup.
                 filters.add(new GPUImageHueFilter(126f));
                 filters.add(new GPUImageContrastFilter(1.35f));
                 filters.add(new GPUImageBrightnessFilter(0.09f));
@@ -205,10 +204,10 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(0.2f));
                 filters.add(new GPUImageSaturationFilter(1.05f));
                 filters.add(new GPUImageBrightnessFilter(0.09f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.11f, 1f, 1f);
-                toneCurve.setGreenMin(0.37f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.11f, 1f, 1f);
+                levels.setGreenMin(0.37f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.26f, 1f, 1.02f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(360f));
@@ -220,11 +219,11 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(0.4f));
                 filters.add(new GPUImageSaturationFilter(0.98f));
                 filters.add(new GPUImageBrightnessFilter(-0.01f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.58f, 1f, 1f);
-                toneCurve.setGreenMin(0.50f, 1f, 1f);
-                toneCurve.setBlueMin(0.45f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.58f, 1f, 1f);
+                levels.setGreenMin(0.50f, 1f, 1f);
+                levels.setBlueMin(0.45f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(0.64f, 0.36f, 0.21f));
                 filters.add(new VignetteFilter(2.0f));
                 filters.add(new GPUImageHueFilter(359.15f));
@@ -232,7 +231,7 @@ final public class FilterFactory {
                 return new GPUImageFilterGroup(filters);
             }
             case AR5: {
-                // AR5 is a single PixelateFilter whose only setting is a pixel size of 10. Like
+                // AR5 is a single pixelation filter whose only setting is a pixel size of 10. Like
                 // the other single filters, it is wrapped when intensity applies.
                 GPUImagePixelationFilter pixelateFilter = new GPUImagePixelationFilter();
                 pixelateFilter.setPixel(10f);
@@ -251,7 +250,7 @@ final public class FilterFactory {
                 return new GPUImageFilterGroup(filters);
             }
             case HW2: {
-                return loadLutFilter(context, R.raw.filter_hw2);
+                return loadToneCurveFilter(context, R.raw.filter_hw2);
             }
             case HW3: {
                 List<GPUImageFilter> filters = new LinkedList<>();
@@ -280,9 +279,9 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(2.0f));
                 filters.add(new GPUImageSaturationFilter(1.05F));
                 filters.add(new GPUImageBrightnessFilter(0.09f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.44f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.44f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.26f, 1f, 1.02f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(360f));
@@ -294,10 +293,10 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(1.58f));
                 filters.add(new GPUImageSaturationFilter(1.03F));
                 filters.add(new GPUImageBrightnessFilter(0.02f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.20f, 1f, 1f);
-                toneCurve.setGreenMin(0.05f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.20f, 1f, 1f);
+                levels.setGreenMin(0.05f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.15f, 1f, 1.01f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(355.72f));
@@ -305,17 +304,17 @@ final public class FilterFactory {
                 return new GPUImageFilterGroup(filters);
             }
             case SN1: {
-                return loadLutFilter(context, R.raw.filter_sn1);
+                return loadToneCurveFilter(context, R.raw.filter_sn1);
             }
             case SN2: {
                 List<GPUImageFilter> filters = new LinkedList<>();
                 filters.add(new GPUImageContrastFilter(1.08f));
                 filters.add(new GPUImageSaturationFilter(1.14f));
                 filters.add(new GPUImageBrightnessFilter(0.14f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.34f, 1f, 1f);
-                toneCurve.setGreenMin(0.05f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.34f, 1f, 1f);
+                levels.setGreenMin(0.05f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.29f, 1f, 1.01f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(355.72f));
@@ -327,10 +326,10 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(1.35f));
                 filters.add(new GPUImageSaturationFilter(1.05f));
                 filters.add(new GPUImageBrightnessFilter(0.15f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.49f, 1f, 1f);
-                toneCurve.setGreenMin(0.05f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.49f, 1f, 1f);
+                levels.setGreenMin(0.05f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.30f, 1f, 1.01f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(355.72f));
@@ -342,10 +341,10 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(1.0f));
                 filters.add(new GPUImageSaturationFilter(1.19f));
                 filters.add(new GPUImageBrightnessFilter(-0.01f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setRedMin(0.18f, 1f, 1f);
-                toneCurve.setGreenMin(0.01f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setRedMin(0.18f, 1f, 1f);
+                levels.setGreenMin(0.01f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.40f, 1.02f, 1.04f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(0f));
@@ -357,12 +356,12 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(1.32f));
                 filters.add(new GPUImageSaturationFilter(1.19f));
                 filters.add(new GPUImageBrightnessFilter(0.01f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
                 // SN5 sets the red and blue curves and leaves green at its default. SN6 sets green
                 // and blue and leaves red, so each preset touches a different pair of channels.
-                toneCurve.setRedMin(0.03f, 1f, 1f);
-                toneCurve.setBlueMin(0.17f, 1f, 1f);
-                filters.add(toneCurve);
+                levels.setRedMin(0.03f, 1f, 1f);
+                levels.setBlueMin(0.17f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.45f, 1.01f, 1.01f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(0f));
@@ -374,18 +373,18 @@ final public class FilterFactory {
                 filters.add(new GPUImageContrastFilter(1.13f));
                 filters.add(new GPUImageSaturationFilter(1.04f));
                 filters.add(new GPUImageBrightnessFilter(0.00f));
-                GPUImageLevelsFilter toneCurve = new GPUImageLevelsFilter();
-                toneCurve.setGreenMin(0.05f, 1f, 1f);
-                toneCurve.setBlueMin(0.15f, 1f, 1f);
-                filters.add(toneCurve);
+                GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+                levels.setGreenMin(0.05f, 1f, 1f);
+                levels.setBlueMin(0.15f, 1f, 1f);
+                filters.add(levels);
                 filters.add(new GPUImageRGBFilter(1.25f, 1f, 0.85f));
                 filters.add(new VignetteFilter(0f));
                 filters.add(new GPUImageHueFilter(0f));
                 filters.add(new GPUImageWhiteBalanceFilter(5000f, 0f));
                 return new GPUImageFilterGroup(filters);
             }
-            // Effects with no case above fall through to a plain Filter instead of failing. A
-            // FilterEffect constant added without a case here still returns a Filter, never null.
+            // Effects with no case above fall through to a GPUImageFilter instead of failing. A
+            // FilterEffect constant added without a case here still returns a filter, never null.
             default: {
                 return new GPUImageFilter();
             }
@@ -400,24 +399,24 @@ final public class FilterFactory {
         // Effects without intensity ignore both bitmap and intensity. The result is exactly what
         // createFilter returned.
         if (filter.hasIntensity()) {
-            // Intensity is inverted before it reaches OpacityFilter, and it is not clamped. An
+            // Intensity is inverted before it reaches the blend filter, and it is not clamped. An
             // intensity of 0.8 gives 0.2, 0 gives 1, and 1.2 gives -0.2. The variable is typed as
-            // LookupFilter, so the OpacityFilter receives the caller's bitmap through setBitmap.
-            GPUImageTwoInputFilter lookupFilter = new GPUImageAlphaBlendFilter(1f - intensity);
-            lookupFilter.setBitmap(bitmap);
-            // When createFilter already returned a b_2, the opacity step is passed to that same
-            // object through r. No new b_2 is built in this branch, and the returned object is the
+            // a two-input filter, so the blend filter receives the caller's bitmap through setBitmap.
+            GPUImageTwoInputFilter opacityFilter = new GPUImageAlphaBlendFilter(1f - intensity);
+            opacityFilter.setBitmap(bitmap);
+            // When createFilter already returned a group, the opacity step is passed to that same
+            // object through addFilter. No new group is built here, and the returned object is the
             // one createFilter made.
             if (result instanceof GPUImageFilterGroup) {
                 GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) result;
-                filterGroup.addFilter(lookupFilter);
+                filterGroup.addFilter(opacityFilter);
             } else {
                 // Any other result is wrapped in a new list with the original filter first and the
                 // opacity step second. Swapping the two adds changes the order of the list handed
-                // to b_2.
+                // to GPUImageFilterGroup.
                 List<GPUImageFilter> filters = new LinkedList<>();
                 filters.add(result);
-                filters.add(lookupFilter);
+                filters.add(opacityFilter);
                 result = new GPUImageFilterGroup(filters);
             }
         }
