@@ -9,10 +9,10 @@ class GifLzwEncoder
     byte[] accumBuf = new byte[256];
     int availableBits = 0;
     int bufferSize = 0;
-    int bytePosition;
+    int codeBits;
     int clearCode;
     int codeToLZW[] = new int[HSIZE];
-    int currentBits = 0;
+    int bitBuffer = 0;
     int endCode;
     int hashEntries[] = new int[HSIZE];
     int hash_size = HSIZE;
@@ -21,7 +21,7 @@ class GifLzwEncoder
     
     int initBits;
     private int initCodeBits;
-    boolean lastIndex = false;
+    boolean clearFlag = false;
     int maxCodeSize = 12;
     int maxCode;
     
@@ -36,14 +36,14 @@ class GifLzwEncoder
     int slot = 0;
     int tableSize = 4096;
     private static final int HSIZE = 5003; // hash table size
-    GifLzwEncoder( final int ImgWd, final int ImgHt,
-            final byte[] ImgData, final int InitBits) {
-        this.imgWidth = ImgWd;
-        this.imgHeight = ImgHt;
+    GifLzwEncoder( final int width, final int height,
+            final byte[] pixels, final int colorDepth) {
+        this.imgWidth = width;
+        this.imgHeight = height;
 
-        this.pixels = ImgData;
+        this.pixels = pixels;
 
-        initCodeBits = Math.max(2, InitBits);
+        initCodeBits = Math.max(2, colorDepth);
     }
 
     private int nextPixel() {
@@ -78,7 +78,7 @@ class GifLzwEncoder
     void resetEncoder(final OutputStream outs) throws IOException {
         clearHashTable(hash_size);
         slot = clearCode + 2;
-        lastIndex = true; // reset code size on next output
+        clearFlag = true; // reset code size on next output
 
         outputCode(clearCode, outs);
     }
@@ -101,10 +101,10 @@ class GifLzwEncoder
 
         // Set up the globals: initBits - initial number of bits
         this.initBits = initBits;
-        lastIndex = false;
+        clearFlag = false;
         
         // Set up the necessary values
-        bytePosition = initBits;
+        codeBits = initBits;
         maxCode = maxCode(initBits);
         clearCode = 1 << (initBits - 1);
         endCode = clearCode + 1;
@@ -189,37 +189,37 @@ class GifLzwEncoder
     }
 
     void outputCode(final int code, final OutputStream outs) throws IOException {
-        currentBits = (currentBits & masks[availableBits]) | (code << availableBits);
-        availableBits += bytePosition;
+        bitBuffer = (bitBuffer & masks[availableBits]) | (code << availableBits);
+        availableBits += codeBits;
 
         // Write out every complete byte
         while (availableBits >= 8) {
-            writeBufferedByte((byte) (currentBits & 0xff), outs);
-            currentBits >>= 8;
+            writeBufferedByte((byte) (bitBuffer & 0xff), outs);
+            bitBuffer >>= 8;
             availableBits -= 8;
         }
 
         // If the next entry is going to be too big for the code size,
         // then increase it, if possible.
-        if (slot > maxCode || lastIndex) {
-            if (lastIndex) {
+        if (slot > maxCode || clearFlag) {
+            if (clearFlag) {
 
-                maxCode = maxCode(bytePosition = initBits);
-                lastIndex = false;
+                maxCode = maxCode(codeBits = initBits);
+                clearFlag = false;
             } else {
-                ++bytePosition;
-                if (bytePosition == maxCodeSize)
+                ++codeBits;
+                if (codeBits == maxCodeSize)
                     maxCode = tableSize;
                 else
-                    maxCode = maxCode(bytePosition);
+                    maxCode = maxCode(codeBits);
             }
         }
 
         if (code == endCode) {
             // At end of data, write out the remaining bits
             while (availableBits > 0) {
-                writeBufferedByte((byte) (currentBits & 0xff), outs);
-                currentBits >>= 8;
+                writeBufferedByte((byte) (bitBuffer & 0xff), outs);
+                bitBuffer >>= 8;
                 availableBits -= 8;
             }
             flushPacket(outs);
