@@ -48,7 +48,7 @@ public final class AlbumScanner implements Runnable {
             }
             MediaStoreHelper.Companion projection = MediaStoreHelper.Companion;
             // Only rows whose three columns are all strings (FIELD_TYPE_STRING == 3)
-            if (cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[1])) == 3 && cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[2])) == 3 && cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[3])) == 3) {
+            if (cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[1])) == Cursor.FIELD_TYPE_STRING && cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[2])) == Cursor.FIELD_TYPE_STRING && cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[3])) == Cursor.FIELD_TYPE_STRING) {
                 String id = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[1]));
                 String name = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[2]));
                 String path = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[3]));

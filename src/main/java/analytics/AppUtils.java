@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -71,7 +72,7 @@ public final class AppUtils {
         Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
         // opaque black
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
 
         // Black must be drawn first; the source drawn afterwards is composited over it.
@@ -265,7 +266,7 @@ public final class AppUtils {
     public static boolean isIntentResolvable(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 65536);
+        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         Intrinsics.checkNotNullExpressionValue(activities, "queryIntentActivities(...)");
         // True when at least one activity can handle the intent.
         return activities.size() > 0;

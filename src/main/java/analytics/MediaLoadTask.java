@@ -55,7 +55,7 @@ public final class MediaLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         this.broadcastProgress(2001, 0);
         // Positions of the currently selected items, keyed by media id
         final LongSparseArray longSparseArray = new LongSparseArray();

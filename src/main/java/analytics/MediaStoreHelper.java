@@ -40,7 +40,7 @@ public final class MediaStoreHelper {
 
     public final void preload(final Context context) {
         final Thread thread = new Thread(new AlbumScanner(context));
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 

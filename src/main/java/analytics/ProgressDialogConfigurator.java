@@ -58,7 +58,7 @@ final class ProgressDialogConfigurator extends Lambda implements Function1 {
       progressDialog.setProgressNumberFormat("");
       // -2 is the negative button. It cancels the dialog, so the button and Back share the cancel
       // listener below.
-      progressDialog.setButton(-2, progressDialog.getContext().getString(R.string.cancel), (dialog, which) -> cancelDialog(dialog, which));
+      progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, progressDialog.getContext().getString(R.string.cancel), (dialog, which) -> cancelDialog(dialog, which));
       progressDialog.setOnCancelListener(dialog -> cancelExport(this.task, dialog));
    }
 }
