@@ -51,7 +51,7 @@ public final class AppUtils {
 
 
     /**
-     * Instance method that sets the shared static density; call it before relying on scaleDp.
+     * Sets the shared static density; call it before relying on scaleDp.
      */
     public static void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -200,7 +200,7 @@ public final class AppUtils {
         // A non-numeric stored value makes parseInt throw NumberFormatException.
         int maxFps = Integer.parseInt(fpsSetting != null ? fpsSetting : "10");
         // Example: a 30 fps video with the setting at 10 gives 150 / 10 * 1000 = 15000.
-        return Math.round(((float) 150) / Math.min(getVideoFps(context, uri), maxFps) * 1000.0f);
+        return Math.round(150f / Math.min(getVideoFps(context, uri), maxFps) * 1000.0f);
     }
 
     public static String getMimeType(String url) {
@@ -303,10 +303,10 @@ public final class AppUtils {
         context.startActivity(intent);
     }
 
-    public static int percent(int max, int timelapseSize) {
-        // Example: 30 of 120 gives 25. A max of 0 gives 0 when timelapseSize is 0, and
+    public static int percent(int max, int value) {
+        // Example: 30 of 120 gives 25. A max of 0 gives 0 when value is 0, and
         // Integer.MAX_VALUE when it is positive.
-        return Math.round((((float) timelapseSize) / ((float) max)) * 100.0f);
+        return Math.round(((float) value / max) * 100.0f);
     }
 
     public static double diagonal(int width, int height) {
@@ -316,13 +316,13 @@ public final class AppUtils {
 
     public static void postOnMain(Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "runnable");
-        postDelayed2(runnable, ((long) 0));
+        postDelayed(runnable, 0L);
     }
 
-    public static void postDelayed2(Runnable runnable, long delayMillis) {
+    public static void postDelayed(Runnable runnable, long delayMillis) {
         Intrinsics.checkNotNullParameter(runnable, "runnable");
         // Zero uses post; any other value, negative ones included, goes to postDelayed.
-        if (delayMillis == ((long) 0)) {
+        if (delayMillis == 0L) {
             ApplicationLoader.Companion.getAppHandler().post(runnable);
         } else {
             ApplicationLoader.Companion.getAppHandler().postDelayed(runnable, delayMillis);

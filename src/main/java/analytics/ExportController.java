@@ -405,7 +405,7 @@ public final class ExportController implements AnkoLogger {
       this.getProgressDialog().setMessage(this.context.getString(R.string.saving));
       this.getProgressDialog().setCancelable(false);
       this.getProgressDialog().setCanceledOnTouchOutside(false);
-      AppUtils.INSTANCE.postDelayed2(() -> showProgressDialog(this), 100L);
+      AppUtils.INSTANCE.postDelayed(() -> showProgressDialog(this), 100L);
       VideoExporter videoExporter = new VideoExporter(this.context);
       File outFile = new File(this.getShareDir(), this.generateFileName(".mp4"));
       videoExporter.setCallback(new ExportCallback(frameListFile, this, outFile));
