@@ -166,17 +166,17 @@ public final class ExportController implements AnkoLogger {
       String folderPath = this.getExternalRoot() + File.separator + "ImgPlay" + File.separator;
       if (file.exists()) {
          String savePath = folderPath + fileName;
-         File classicName = imgPlayStorage.getFile(savePath);
+         File target = imgPlayStorage.getFile(savePath);
 
          // Append " copy" until the name is free
-         while(classicName.exists()) {
-            savePath = folderPath + FilenameUtils.getBaseName(classicName.getName()) + " copy." + FilenameUtils.getExtension(classicName.getName());
-            classicName = imgPlayStorage.getFile(savePath);
+         while(target.exists()) {
+            savePath = folderPath + FilenameUtils.getBaseName(target.getName()) + " copy." + FilenameUtils.getExtension(target.getName());
+            target = imgPlayStorage.getFile(savePath);
          }
 
-         imgPlayStorage.copyFile(file.getPath(), classicName.getPath());
-         this.scanMedia(classicName);
-         return classicName;
+         imgPlayStorage.copyFile(file.getPath(), target.getPath());
+         this.scanMedia(target);
+         return target;
       } else {
          return null;
       }
@@ -323,27 +323,27 @@ public final class ExportController implements AnkoLogger {
    public final ArrayList collectFrames(@NotNull ArrayList frameList, @NotNull Clip state) {
       Intrinsics.checkNotNullParameter(frameList, "frameList");
       Intrinsics.checkNotNullParameter(state, "state");
-      ArrayList fragList = new ArrayList();
+      ArrayList frames = new ArrayList();
       PlayDirection animDirection = state.getDirection();
-      int framePosition1 = state.getStartFrame();
-      int framePosition2 = state.getEndFrame();
+      int startFrame = state.getStartFrame();
+      int endFrame = state.getEndFrame();
       if (animDirection == PlayDirection.FORWARD || animDirection == PlayDirection.BOOMERANG || animDirection == PlayDirection.BOOMERANG_RESERVED) {
          // IntRange and downTo include both ends, so the start and end frames must be valid
          // indices into frameList.
-         Iterator forward = (new IntRange(framePosition1, framePosition2)).iterator();
+         Iterator forward = (new IntRange(startFrame, endFrame)).iterator();
 
          while(forward.hasNext()) {
             int i = ((IntIterator)forward).nextInt();
-            fragList.add(((BitmapHolder)frameList.get(i)).getBitmap());
+            frames.add(((BitmapHolder)frameList.get(i)).getBitmap());
          }
       }
 
       if (animDirection == PlayDirection.BACKWARD) {
-         Iterator backward = RangesKt.downTo(framePosition2, framePosition1).iterator();
+         Iterator backward = RangesKt.downTo(endFrame, startFrame).iterator();
 
          while(backward.hasNext()) {
             int i = ((IntIterator)backward).nextInt();
-            fragList.add(((BitmapHolder)frameList.get(i)).getBitmap());
+            frames.add(((BitmapHolder)frameList.get(i)).getBitmap());
          }
       }
 
@@ -351,17 +351,17 @@ public final class ExportController implements AnkoLogger {
       // twice: start 2, end 5 gives 2, 3, 4, 5, 4, 3. When start and end are equal or adjacent,
       // the return leg is empty. BOOMERANG_RESERVED is ordered the same as BOOMERANG.
       if (animDirection == PlayDirection.BOOMERANG || animDirection == PlayDirection.BOOMERANG_RESERVED) {
-         framePosition2--;
-         framePosition1++;
-         Iterator back = RangesKt.downTo(framePosition2, framePosition1).iterator();
+         endFrame--;
+         startFrame++;
+         Iterator back = RangesKt.downTo(endFrame, startFrame).iterator();
 
          while(back.hasNext()) {
             int i = ((IntIterator)back).nextInt();
-            fragList.add(((BitmapHolder)frameList.get(i)).getBitmap());
+            frames.add(((BitmapHolder)frameList.get(i)).getBitmap());
          }
       }
 
-      return fragList;
+      return frames;
    }
 
    @Nullable
