@@ -100,9 +100,9 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
 
    protected Integer encodeGif(@NotNull Void... params) {
       try {
-         Trace myTrace = PerfTraces.startTrace("GifMakeTask");
+         Trace trace = PerfTraces.startTrace("GifMakeTask");
          Intrinsics.checkNotNullParameter(params, "params");
-         ArrayList fragList = this.controller.collectFrames(this.frameList, this.state);
+         ArrayList frames = this.controller.collectFrames(this.frameList, this.state);
          GifFrameWriter gifFrameWriter = new GifFrameWriter();
          GifEncoder.EncodingType type = GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST;
          GifEncoder encoder = null;
@@ -111,7 +111,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
          // Otherwise it uses GifFrameWriter, buffering in memory.
          if (this.exportType != ExportType.GIF_HIGH) {
             encoder = new GifEncoder();
-         } else if (fragList.size() > 50 && ApplicationLoader.Companion.getVersionCode() < 2015) {
+         } else if (frames.size() > 50 && ApplicationLoader.Companion.getVersionCode() < 2015) {
             encoder = new GifEncoder();
             type = GifEncoder.EncodingType.ENCODING_TYPE_FAST;
          }
@@ -172,7 +172,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
                encoder.init(modWidth, modHeight, this.getOutputFile().getPath(), type);
             }
 
-            Iterator fragments = fragList.iterator();
+            Iterator fragments = frames.iterator();
 
             while(fragments.hasNext()) {
                Bitmap fragment = (Bitmap)fragments.next();
@@ -225,12 +225,12 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
          } catch (FileNotFoundException e) {
             e.printStackTrace();
             Integer failure = 500;
-            myTrace.stop();
+            trace.stop();
             return failure;
          }
 
          Integer success = 200;
-         myTrace.stop();
+         trace.stop();
          return success;
       } catch (Throwable thrown) {
          throw rethrow(thrown);
@@ -242,7 +242,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
     * dialog.
     */
    protected void finishTask(int result) {
-      GifExportTask.this.getProgressDialog().dismiss();
+      this.getProgressDialog().dismiss();
       switch(result) {
       case 200:
          this.controller.onExportFinished(this.getOutputFile());

@@ -30,13 +30,13 @@ final class ProgressDialogConfigurator extends Lambda implements Function1 {
       dialog.cancel();
    }
 
-   private static final void cancelExport(GifExportTask this$0, DialogInterface dialog) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
+   private static final void cancelExport(GifExportTask task, DialogInterface dialog) {
+      Intrinsics.checkNotNullParameter(task, "task");
       // Requests cancel with interrupt; encoding stops after the current frame and deletes its
       // output.
-      this$0.cancel(true);
-      ExportController.resetExporting(GifExportTask.controllerOf(this$0));
-      ExportController.ExportListener listener = GifExportTask.controllerOf(this$0).getListener();
+      task.cancel(true);
+      ExportController.resetExporting(GifExportTask.controllerOf(task));
+      ExportController.ExportListener listener = GifExportTask.controllerOf(task).getListener();
       if (listener != null) {
          listener.onCancel();
       }
