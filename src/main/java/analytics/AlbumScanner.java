@@ -46,12 +46,12 @@ public final class AlbumScanner implements Runnable {
                 cursor.close();
                 return;
             }
-            MediaStoreHelper.Companion projection = MediaStoreHelper.Companion;
+            MediaStoreHelper.Companion columns = MediaStoreHelper.Companion;
             // Only rows whose three columns are all strings (FIELD_TYPE_STRING == 3)
-            if (cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[1])) == Cursor.FIELD_TYPE_STRING && cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[2])) == Cursor.FIELD_TYPE_STRING && cursor.getType(cursor.getColumnIndex(projection.getImageColumns()[3])) == Cursor.FIELD_TYPE_STRING) {
-                String id = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[1]));
-                String name = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[2]));
-                String path = cursor.getString(cursor.getColumnIndex(projection.getImageColumns()[3]));
+            if (cursor.getType(cursor.getColumnIndex(columns.getImageColumns()[1])) == Cursor.FIELD_TYPE_STRING && cursor.getType(cursor.getColumnIndex(columns.getImageColumns()[2])) == Cursor.FIELD_TYPE_STRING && cursor.getType(cursor.getColumnIndex(columns.getImageColumns()[3])) == Cursor.FIELD_TYPE_STRING) {
+                String id = cursor.getString(cursor.getColumnIndex(columns.getImageColumns()[1]));
+                String name = cursor.getString(cursor.getColumnIndex(columns.getImageColumns()[2]));
+                String path = cursor.getString(cursor.getColumnIndex(columns.getImageColumns()[3]));
                 // Rows come sorted by date_added, so the earliest accepted row decides each id's
                 // name and path.
                 if (seenIds.contains(id)) {
