@@ -58,10 +58,10 @@ public final class MediaLoadTask implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         this.broadcastProgress(2001, 0);
         // Positions of the currently selected items, keyed by media id
-        final LongSparseArray longSparseArray = new LongSparseArray();
+        final LongSparseArray selectedPositions = new LongSparseArray();
         for (final MediaFile mediaFile : this.adapter.getItems()) {
             if (new File(mediaFile.getPath()).exists() && mediaFile.isSelected()) {
-                longSparseArray.put(mediaFile.getSize(), (Object)mediaFile.getPosition());
+                selectedPositions.put(mediaFile.getSize(), mediaFile.getPosition());
             }
         }
         final ContentResolver contentResolver = this.context.getContentResolver();
@@ -177,11 +177,11 @@ public final class MediaLoadTask implements Runnable {
                 }
                 duration = 0L;
             }
-            final boolean selected = longSparseArray.indexOfKey(id) > -1;
+            final boolean selected = selectedPositions.indexOfKey(id) > -1;
             int position;
             if (selected) {
                 ++selectedCount;
-                final Object value = longSparseArray.get(id);
+                final Object value = selectedPositions.get(id);
                 position = ((Number)value).intValue();
             }
             else {
