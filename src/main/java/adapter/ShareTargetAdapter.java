@@ -31,9 +31,9 @@ public final class ShareTargetAdapter extends BaseAdapter {
 
     private final Context context;
 
-    public ShareTargetAdapter(Context context2) {
-        Intrinsics.checkNotNullParameter(context2, "context");
-        context = context2;
+    public ShareTargetAdapter(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
         defaultTargets = new ShareTarget[]{ShareTarget.SAVE, ShareTarget.INSTAGRAM, ShareTarget.FACEBOOK, ShareTarget.TWITTER, ShareTarget.LINE, ShareTarget.WHATSAPP, ShareTarget.MESSENGER, ShareTarget.MORE};
         koreanTargets = new ShareTarget[]{ShareTarget.SAVE, ShareTarget.KAKAOTALK, ShareTarget.INSTAGRAM, ShareTarget.FACEBOOK, ShareTarget.TWITTER, ShareTarget.LINE, ShareTarget.MESSENGER, ShareTarget.MORE};
         chineseTargets = new ShareTarget[]{ShareTarget.SAVE, ShareTarget.WECHAT, ShareTarget.WEIBO, ShareTarget.QQ, ShareTarget.MAIL, ShareTarget.INSTAGRAM, ShareTarget.MORE};
@@ -41,8 +41,7 @@ public final class ShareTargetAdapter extends BaseAdapter {
         targets = new ArrayList();
         Locale locale = ApplicationLoader.Companion.getLocale();
         ShareTarget[] shareTargetArr = defaultTargets;
-        Locale locale2 = Locale.KOREAN;
-        if (PurchaseUtils.areEqual(locale2.getLanguage(), locale.getLanguage())) {
+        if (PurchaseUtils.areEqual(Locale.KOREAN.getLanguage(), locale.getLanguage())) {
             shareTargetArr = koreanTargets;
         } else if (PurchaseUtils.areEqual(Locale.CHINA.getCountry(), locale.getCountry())) {
             shareTargetArr = chineseTargets;
