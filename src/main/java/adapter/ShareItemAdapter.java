@@ -81,18 +81,18 @@ public final class ShareItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder itemHolder;
+        RecyclerView.ViewHolder holder;
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (i == footerViewType) {
             CameraSelectItemBinding cameraSelectItemBinding = CameraSelectItemBinding.inflate(inflater, viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(cameraSelectItemBinding, "inflate(...)");
-            itemHolder = new FooterHolder(cameraSelectItemBinding);
+            holder = new FooterHolder(cameraSelectItemBinding);
         } else {
             ItemBinding itemBinding = ItemBinding.inflate(inflater, viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(...)");
-            itemHolder = new ItemHolder(itemBinding);
+            holder = new ItemHolder(itemBinding);
         }
-        return itemHolder;
+        return holder;
     }
 
     public final void refreshItems() {
@@ -103,28 +103,28 @@ public final class ShareItemAdapter extends RecyclerView.Adapter {
     }
 
     public final void updateItems(ArrayList arrayList) {
-        boolean z;
+        boolean sameItems;
         if (arrayList != null) {
             if (arrayList.size() == items.size()) {
-                z = true;
+                sameItems = true;
             } else {
-                z = false;
+                sameItems = false;
             }
-            if (z) {
+            if (sameItems) {
                 int i = 0;
                 for (Object next : items) {
-                    int i2 = i + 1;
+                    int nextIndex = i + 1;
                     if (i < 0) {
                         CollectionsKt.throwIndexOverflow();
                     }
                     if (((MediaFile) next).getSize() != ((MediaFile) arrayList.get(i)).getSize()) {
-                        z = false;
+                        sameItems = false;
                     }
-                    i = i2;
+                    i = nextIndex;
                 }
             }
             // replace the contents only when the new list differs
-            if (!z) {
+            if (!sameItems) {
                 items.clear();
                 items.addAll(arrayList);
             }
@@ -151,10 +151,10 @@ public final class ShareItemAdapter extends RecyclerView.Adapter {
 
         private ItemBinding binding;
 
-        public ItemHolder(ItemBinding itemBinding2) {
-            super(itemBinding2.getRoot());
-            Intrinsics.checkNotNullParameter(itemBinding2, "binding");
-            binding = itemBinding2;
+        public ItemHolder(ItemBinding binding) {
+            super(binding.getRoot());
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            this.binding = binding;
         }
 
         public final void bind(MediaFile mediaFile, ShareEventListener shareEventListener, int i) {
