@@ -171,24 +171,21 @@ public final class FontPickerAdapter extends BaseAdapter implements AnkoLogger {
         super();
         this.context = context;
         Locale locale = FontItem.detectDefaultLocale();
-        Iterable iterable = allFonts;
-        Collection arrayList = new ArrayList();
-        for (Object next : iterable) {
+        Collection localeFonts = new ArrayList();
+        for (Object next : allFonts) {
             // Locale.equals compares language, country and variant, so a current locale with a
             // country set does not match entries built from a bare language.
             if (Intrinsics.areEqual(((FontItem) next).getLocale(), locale)) {
-                arrayList.add(next);
+                localeFonts.add(next);
             }
         }
         // Locale-specific fonts come first, in allFonts order. If nothing matches, the list stays
         // empty until the English fallback pass below fills it.
-        visibleFonts.addAll(arrayList);
+        visibleFonts.addAll(localeFonts);
         // For other locales, add English fonts whose family has no variant for the current locale
         if (!Intrinsics.areEqual(locale, Locale.ENGLISH)) {
-            ArrayList targetFonts = visibleFonts;
-            Iterable candidates = allFonts;
             Collection englishFallbacks = new ArrayList();
-            Iterator it = candidates.iterator();
+            Iterator it = allFonts.iterator();
             while (it.hasNext()) {
                 Object candidate = it.next();
                 FontItem fontItem = (FontItem) candidate;
@@ -217,7 +214,7 @@ public final class FontPickerAdapter extends BaseAdapter implements AnkoLogger {
             // Fallbacks go after the locale fonts, keeping allFonts order. For Korean, the 7
             // Korean entries come first, then every English entry except sans-serif and
             // sans-serif-black, whose families already have Korean variants.
-            targetFonts.addAll(englishFallbacks);
+            visibleFonts.addAll(englishFallbacks);
         }
     }
 
@@ -228,13 +225,12 @@ public final class FontPickerAdapter extends BaseAdapter implements AnkoLogger {
 
     @Override
     public FontItem getItem(int i) {
-        Object obj = visibleFonts.get(i);
-        return (FontItem) obj;
+        return (FontItem) visibleFonts.get(i);
     }
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
