@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import me.imgbase.imgplay.android.R;
 
 /**
- * A binding with no variables, only view references. Its i() just clears the dirty bits.
+ * A binding with no variables, only view references. Its executeBindings clears the dirty bits.
  */
 public class ImageSelectBinding2 extends ImageTextBinding {
   private static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -46,7 +46,7 @@ public class ImageSelectBinding2 extends ImageTextBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      // 0x1 is the only bit ever used. s() reports pending work until the first i().
+      // 0x1 is the only bit ever used. hasPendingBindings is true until the first pass.
       dirtyFlags = 0x1L;
     }
     requestRebind();
@@ -65,7 +65,7 @@ public class ImageSelectBinding2 extends ImageTextBinding {
   @Override
   protected void executeBindings() {
     synchronized(this) {
-      // There is nothing to apply. Clearing the flags stops s() reporting pending changes.
+      // There is nothing to apply. Clearing the flags makes hasPendingBindings false.
       this.dirtyFlags = 0;
     }
   }

@@ -24,7 +24,7 @@ import me.imgbase.imgplay.android.views.TextEffectSelectLayout;
 
 /**
  * Binds the text edit screen. Bits in dirtyFlags: 0x2 editable, 0x4 textStyle, 0x8 full refresh
- * set by u(). The masks 0xa and 0xc each include 0x8, so a refresh reapplies both groups.
+ * set by invalidateAll. The masks 0xa and 0xc each include 0x8, so a refresh reapplies both groups.
  */
 public class TextEffectEditBinding extends TextEditFragmentBinding {
   private static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -94,7 +94,7 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      // This assigns rather than ORs, since 0x8 alone already covers every group applied in i().
+      // This assigns rather than ORs, since 0x8 alone covers every group in executeBindings.
       dirtyFlags = 0x8L;
     }
     // The included toolbar keeps its own flags, so it is refreshed as well.
@@ -119,7 +119,7 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
   @Override
   protected void executeBindings() {
     long dirtyFlags = 0;
-    // Copy and clear under the lock. A setter that runs while i() is applying keeps its bit for
+    // Copy and clear under the lock. A setter running during executeBindings keeps its bit for
     // the next pass instead of losing it.
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;

@@ -12,7 +12,7 @@ import me.imgbase.imgplay.android.R;
 import me.imgbase.imgplay.android.views.ColorPicker;
 
 /**
- * Variable-free binding for the text effect settings panel. Its i() only clears the flags.
+ * Variable-free binding for the text effect settings panel. executeBindings only clears the flags.
  */
 public class TextEffectSettingsBinding extends TextEffectSelectBinding {
   private static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -53,7 +53,7 @@ public class TextEffectSettingsBinding extends TextEffectSelectBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      // 0x1 is the only bit used. It keeps s() true until the first i().
+      // 0x1 is the only bit used. It keeps hasPendingBindings true until the first executeBindings.
       dirtyFlags = 0x1L;
     }
     requestRebind();

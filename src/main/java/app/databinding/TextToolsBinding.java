@@ -69,7 +69,7 @@ public class TextToolsBinding extends ToolsButtonsBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      // 0x2 falls inside the 0x3 mask used in i(), so a refresh reapplies visibility.
+      // 0x2 falls inside the 0x3 mask used in executeBindings, so a refresh reapplies visibility.
       dirtyFlags = 0x2L;
     }
     requestRebind();
