@@ -48,8 +48,8 @@ public class TextToolsBinding extends ToolsButtonsBinding {
         , (SelectableImageButton) bindings[1]
         , (LinearLayout) bindings[3]
         );
-    this.extraButton.setTag(null);
-    this.keyboardButton.setTag(null);
+    this.addButton.setTag(null);
+    this.doneButton.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
@@ -111,9 +111,9 @@ public class TextToolsBinding extends ToolsButtonsBinding {
     }
 
     if ((dirtyFlags & 0x3L) != 0) {
-        // The image button and the keyboard toggle always share one visibility.
-        this.extraButton.setVisibility(toolsVisibleViewVisibleViewGone);
-        this.keyboardButton.setVisibility(toolsVisibleViewVisibleViewGone);
+        // The add and done buttons always share one visibility.
+        this.addButton.setVisibility(toolsVisibleViewVisibleViewGone);
+        this.doneButton.setVisibility(toolsVisibleViewVisibleViewGone);
     }
   }
   // dirty flag

@@ -15,12 +15,12 @@ import me.imgbase.imgplay.android.views.SelectableImageButton;
 public abstract class ToolsButtonsBinding extends ViewDataBinding {
   protected boolean mToolsVisible;
   public final SelectableImageButton alignButton;
-  public final ImageButton extraButton;
+  public final ImageButton addButton;
   public final SelectableImageButton colorButton;
   public final SelectableImageButton effectButton;
   public final SelectableImageButton fontButton;
-  public final SelectableImageButton boldButton;
   public final SelectableImageButton keyboardButton;
+  public final SelectableImageButton doneButton;
   public final LinearLayout toolsLayout;
 
   /**
@@ -28,18 +28,18 @@ public abstract class ToolsButtonsBinding extends ViewDataBinding {
    * set only here.
    */
   protected ToolsButtonsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      SelectableImageButton alignButton, ImageButton extraButton,
+      SelectableImageButton alignButton, ImageButton addButton,
       SelectableImageButton colorButton, SelectableImageButton effectButton,
-      SelectableImageButton fontButton, SelectableImageButton boldButton,
-      SelectableImageButton keyboardButton, LinearLayout toolsLayout) {
+      SelectableImageButton fontButton, SelectableImageButton keyboardButton,
+      SelectableImageButton doneButton, LinearLayout toolsLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.alignButton = alignButton;
-    this.extraButton = extraButton;
+    this.addButton = addButton;
     this.colorButton = colorButton;
     this.effectButton = effectButton;
     this.fontButton = fontButton;
-    this.boldButton = boldButton;
     this.keyboardButton = keyboardButton;
+    this.doneButton = doneButton;
     this.toolsLayout = toolsLayout;
   }
   public abstract void setToolsVisible(boolean toolsVisible);

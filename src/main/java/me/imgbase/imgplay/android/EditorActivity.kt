@@ -1083,14 +1083,14 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     binding.textPanel.visibility = if (focused) View.VISIBLE else View.GONE
 
     if (focused) {
-      textTools.keyboardButton.setOnClickListener { _ ->
+      textTools.doneButton.setOnClickListener { _ ->
         preview.deselectText(text)
       }
-      textTools.extraButton.setOnClickListener { _ ->
+      textTools.addButton.setOnClickListener { _ ->
         preview.deselectAll()
         openTextEditor(editType = EditType.INPUT)
       }
-      textTools.boldButton.setOnClickListener { _ ->
+      textTools.keyboardButton.setOnClickListener { _ ->
         openTextEditor(text, EditType.INPUT)
       }
       textTools.colorButton.setOnClickListener { _ ->
@@ -1109,8 +1109,8 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
       }
       textTools.alignButton.setImageLevel(text.alignment.level)
     } else {
+      textTools.doneButton.setOnClickListener(null)
       textTools.keyboardButton.setOnClickListener(null)
-      textTools.boldButton.setOnClickListener(null)
       textTools.colorButton.setOnClickListener(null)
       textTools.fontButton.setOnClickListener(null)
       textTools.alignButton.setOnClickListener(null)

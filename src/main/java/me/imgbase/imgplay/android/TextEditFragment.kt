@@ -171,7 +171,7 @@ class TextEditFragment : Fragment(), AnkoLogger {
         when (editType) {
             EditType.INPUT -> {
                 this.focusEditText()
-                this.selectedButton = this.binding.toolbar.boldButton
+                this.selectedButton = this.binding.toolbar.keyboardButton
             }
             EditType.TEXT_COLOR -> {
                 this.activePanel = this.binding.colorPicker
@@ -333,7 +333,7 @@ class TextEditFragment : Fragment(), AnkoLogger {
 
         // Toolbar Button Event Listener
         binding.toolbar.apply {
-            this.boldButton.setOnClickListener {
+            this.keyboardButton.setOnClickListener {
                 this@TextEditFragment.showEditType(EditType.INPUT)
             }
             this.colorButton.setOnClickListener {
