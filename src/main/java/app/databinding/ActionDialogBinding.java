@@ -35,7 +35,7 @@ public abstract class ActionDialogBinding extends ViewDataBinding {
   /**
    * Binding of the included toolbar layout.
    */
-  public final ToolbarPickBinding toolbarBinding;
+  public final ToolbarBinding toolbarBinding;
 
   public final View topDivider;
 
@@ -52,7 +52,7 @@ public abstract class ActionDialogBinding extends ViewDataBinding {
   protected ActionDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button actionButton, Guideline guideline, TextView firstText, TextView secondText,
       TextView thirdText, TextView fourthText, TextView fifthText, TextView sixthText,
-      TextView seventhText, TextView eighthText, ToolbarPickBinding toolbar, View topDivider,
+      TextView seventhText, TextView eighthText, ToolbarBinding toolbar, View topDivider,
       View middleDivider, View bottomDivider) {
     super(_bindingComponent, _root, _localFieldCount);
     this.button = actionButton;

@@ -12,10 +12,10 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ContentFrameBinding extends ViewDataBinding {
 
     public final FrameLayout contentFrame;
-    public final ToolbarPickBinding toolbarBinding;
+    public final ToolbarBinding toolbarBinding;
 
     protected ContentFrameBinding(Object bindingComponent, View root, int localFieldCount
-            , FrameLayout content, ToolbarPickBinding includeToolbar) {
+            , FrameLayout content, ToolbarBinding includeToolbar) {
         super(bindingComponent, root, localFieldCount);
         this.contentFrame = content;
         this.toolbarBinding = includeToolbar;

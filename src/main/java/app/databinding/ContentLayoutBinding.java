@@ -40,7 +40,7 @@ public class ContentLayoutBinding extends ContentFrameBinding {
 
     private ContentLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
-                , (FrameLayout) bindings[2], (ToolbarPickBinding) bindings[1]
+                , (FrameLayout) bindings[2], (ToolbarBinding) bindings[1]
         );
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);

@@ -57,7 +57,7 @@ public class EditorBinding extends ViewDataBinding {
 
   public final Button revertButton;
 
-  public final ToolbarPickBinding titleBar;
+  public final ToolbarBinding titleBar;
 
   public final ToolsButtonsBinding textTools;
 
@@ -105,7 +105,7 @@ public class EditorBinding extends ViewDataBinding {
     this.textPanel.setTag(null);
     this.revertButton = (Button) bindings[2];
     this.revertButton.setTag(null);
-    this.titleBar = (ToolbarPickBinding) bindings[3];
+    this.titleBar = (ToolbarBinding) bindings[3];
     this.textTools = (ToolsButtonsBinding) bindings[4];
     this.previewContainer = (FrameLayout) bindings[5];
     this.frameLayoutEditor = (FrameLayout) bindings[6];

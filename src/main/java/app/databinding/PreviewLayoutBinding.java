@@ -26,7 +26,7 @@ public abstract class PreviewLayoutBinding extends ViewDataBinding {
     public final RelativeLayout layoutPreview;
     public final Preview preview;
     public final RateUsBanner rateUsBanner;
-    public final ToolbarPickBinding toolbarBinding;
+    public final ToolbarBinding toolbarBinding;
     public final AdView adView;
     public final FrameLayout adContainer;
     protected boolean showPreview;
@@ -34,7 +34,7 @@ public abstract class PreviewLayoutBinding extends ViewDataBinding {
 
     protected PreviewLayoutBinding(Object bindingComponent, View root, int localFieldCount
             , GridView gridView, ImageView imageViewText, ImageView imageView, RelativeLayout rootLayout
-            , RelativeLayout layoutPreview, Preview preview, RateUsBanner rateUsBanner, ToolbarPickBinding includeToolbar
+            , RelativeLayout layoutPreview, Preview preview, RateUsBanner rateUsBanner, ToolbarBinding includeToolbar
             , AdView adView, FrameLayout adContainer) {
         super(bindingComponent, root, localFieldCount);
         this.gridView = gridView;

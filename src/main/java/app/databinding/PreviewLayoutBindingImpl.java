@@ -52,7 +52,7 @@ public class PreviewLayoutBindingImpl extends PreviewLayoutBinding {
         super(bindingComponent, root, 1
                 , (GridView) bindings[9], (ImageView) bindings[8], (ImageView) bindings[1], (RelativeLayout) bindings[0]
                 , (RelativeLayout) bindings[6], (Preview) bindings[7], (RateUsBanner) bindings[10]
-                , (ToolbarPickBinding) bindings[5], (AdView) bindings[4], (FrameLayout) bindings[3]
+                , (ToolbarBinding) bindings[5], (AdView) bindings[4], (FrameLayout) bindings[3]
         );
         this.imageView.setTag(null);
         this.rootLayout.setTag(null);

@@ -56,7 +56,7 @@ public class ProUpgradeBinding extends ActionDialogBinding {
     private ProUpgradeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (Button) bindings[3], (Guideline) bindings[5], (TextView) bindings[2], (TextView) bindings[8], (TextView) bindings[11]
-                , (TextView) bindings[14], (TextView) bindings[7], (TextView) bindings[10], (TextView) bindings[13], (TextView) bindings[1], (ToolbarPickBinding) bindings[4]
+                , (TextView) bindings[14], (TextView) bindings[7], (TextView) bindings[10], (TextView) bindings[13], (TextView) bindings[1], (ToolbarBinding) bindings[4]
                 , (View) bindings[6], (View) bindings[9], (View) bindings[12]
         );
         this.button.setTag(null);

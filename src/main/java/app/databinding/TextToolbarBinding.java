@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
 public abstract class TextToolbarBinding extends ViewDataBinding {
   public final TextView textView;
 
-  public final ToolbarPickBinding toolbar;
+  public final ToolbarBinding toolbar;
 
   protected TextToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView textView, ToolbarPickBinding toolbar) {
+      TextView textView, ToolbarBinding toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.textView = textView;
     this.toolbar = toolbar;

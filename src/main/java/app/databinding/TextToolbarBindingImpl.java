@@ -83,7 +83,7 @@ public class TextToolbarBindingImpl extends TextToolbarBinding {
   private TextToolbarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (TextView) bindings[2]
-        , (ToolbarPickBinding) bindings[1]
+        , (ToolbarBinding) bindings[1]
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);

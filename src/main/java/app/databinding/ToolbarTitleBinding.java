@@ -18,7 +18,7 @@ import util.PurchaseUtils;
  * Binding for the toolbar with title and subtitle text. Dirty bits: 0x1 is set by setSubtitle, 0x2
  * by setTitle, and 0x4 by invalidateAll.
  */
-public class ToolbarTitleBinding extends ToolbarPickBinding {
+public class ToolbarTitleBinding extends ToolbarBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;

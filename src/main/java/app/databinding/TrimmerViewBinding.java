@@ -22,12 +22,12 @@ public abstract class TrimmerViewBinding extends ViewDataBinding {
     @NonNull
     public final TextureView textureView;
     @NonNull
-    public final ToolbarPickBinding toolbar;
+    public final ToolbarBinding toolbar;
     @NonNull
     public final ExpandTimelineTrimmer trimmer;
 
     protected TrimmerViewBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , FrameLayout container, ProgressBar progressBar, TextureView textureView, ToolbarPickBinding toolbar,
+        , FrameLayout container, ProgressBar progressBar, TextureView textureView, ToolbarBinding toolbar,
     ExpandTimelineTrimmer trimmer) {
         super(_bindingComponent, _root, _localFieldCount);
         this.container = container;

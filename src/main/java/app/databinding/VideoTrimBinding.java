@@ -41,7 +41,7 @@ public class VideoTrimBinding extends TrimmerViewBinding {
                 , (android.widget.FrameLayout) bindings[3]
                 , (android.widget.ProgressBar) bindings[5]
                 , (android.view.TextureView) bindings[4]
-                , (app.databinding.ToolbarPickBinding) bindings[1]
+                , (app.databinding.ToolbarBinding) bindings[1]
                 , (me.imgbase.imgplay.android.views.ExpandTimelineTrimmer) bindings[2]
         );
         this.root = (android.widget.RelativeLayout) bindings[0];

@@ -80,7 +80,7 @@ public class DataBindingLayoutsTest {
   @Test
   public void toolbarHidesAnEmptyTitleAndShowsTheSubtitle() {
     Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-    ToolbarPickBinding toolbar = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.toolbar, null, false);
+    ToolbarBinding toolbar = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.toolbar, null, false);
     toolbar.setTitle("");
     toolbar.setSubtitle("Trim");
     toolbar.executePendingBindings();

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-import app.databinding.ToolbarPickBinding;
+import app.databinding.ToolbarBinding;
 import app.effect.VideoSource;
 import me.imgbase.imgplay.android.views.ExpandTimelineTrimmer;
 
@@ -136,7 +136,7 @@ public class VideoTrimActivityTest {
     }
 
     private static String title(VideoTrimActivity activity) {
-        ToolbarPickBinding toolbar = DataBindingUtil.getBinding(activity.findViewById(R.id.toolbar));
+        ToolbarBinding toolbar = DataBindingUtil.getBinding(activity.findViewById(R.id.toolbar));
         toolbar.executePendingBindings();
         return toolbar.titleText.getText().toString();
     }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for the toolbar layout. Title and subtitle are variables whose last values are held in
  * mTitle and mSubtitle.
  */
-public abstract class ToolbarPickBinding extends ViewDataBinding {
+public abstract class ToolbarBinding extends ViewDataBinding {
   public final Toolbar toolbar;
 
   protected String mTitle;
@@ -21,7 +21,7 @@ public abstract class ToolbarPickBinding extends ViewDataBinding {
 
   public final TextView subtitleText;
 
-  protected ToolbarPickBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Toolbar toolbar, TextView titleText, TextView subtitleText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.toolbar = toolbar;
