@@ -11,7 +11,7 @@ import app.databinding.VideoTrimBinding;
 import app.databinding.PhotoCountBindingImpl;
 import app.databinding.CropFragmentBindingImpl;
 import app.databinding.TextEffectEditBinding;
-import app.databinding.ImageSelectBinding2;
+import app.databinding.ImageTextBindingImpl;
 import app.databinding.FilterItemBindingImpl;
 import app.databinding.FontPreviewBinding;
 import app.databinding.ImageSelectItemBinding;
@@ -193,7 +193,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_ACTIVITYPICK: {
           if ("layout/activity_pick_0".equals(tag)) {
             // activity_pick binds to ImageSelectBindingImpl. grid_view_item_image_select below
-            // uses ImageSelectBinding2, and the two are not interchangeable.
+            // uses ImageTextBindingImpl, and the two are not interchangeable.
             return new ImageSelectBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_pick is invalid. Received: " + tag);
@@ -256,9 +256,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_GRIDVIEWITEMIMAGESELECT: {
           if ("layout/grid_view_item_image_select_0".equals(tag)) {
-            // grid_view_item_image_select binds to ImageSelectBinding2, and item_image_select
+            // grid_view_item_image_select binds to ImageTextBindingImpl, and item_image_select
             // binds to ImageSelectItemBinding.
-            return new ImageSelectBinding2(bindingComponent, view);
+            return new ImageTextBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for grid_view_item_image_select is invalid. Received: " + tag);
         }

@@ -14,7 +14,7 @@ import me.imgbase.imgplay.android.R;
 /**
  * A binding with no variables, only view references. Its executeBindings clears the dirty bits.
  */
-public class ImageSelectBinding2 extends ImageTextBinding {
+public class ImageTextBindingImpl extends ImageTextBinding {
   private static final ViewDataBinding.IncludedLayouts includedLayouts;
 
   private static final SparseIntArray sparseViews;
@@ -29,10 +29,10 @@ public class ImageSelectBinding2 extends ImageTextBinding {
 
   private final FrameLayout rootLayout;
 
-  public ImageSelectBinding2(DataBindingComponent bindingComponent, View root) {
+  public ImageTextBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includedLayouts, sparseViews));
   }
-  private ImageSelectBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ImageTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (ImageView) bindings[1]
         , (TextView) bindings[2]
