@@ -36,6 +36,6 @@ public abstract class ExportTypeDialogBinding extends ViewDataBinding {
     @NonNull
     public static ExportTypeDialogBinding inflate(@NonNull LayoutInflater inflater, Object bindingComponent) {
         // Inflated with no parent and not attached, so the caller must place the root view itself.
-        return (ExportTypeDialogBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_export_type_dialog, null, false, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.layout_export_type_dialog, null, false, bindingComponent);
     }
 }

@@ -35,6 +35,6 @@ public abstract class FilterLayoutBinding extends ViewDataBinding {
     public static FilterLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // root and attachToRoot go to the inflater. When attachToRoot is false, root only supplies
         // layout params.
-        return (FilterLayoutBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_filter, root, attachToRoot, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.layout_filter, root, attachToRoot, bindingComponent);
     }
 }

@@ -35,6 +35,6 @@ public abstract class FontPickerBinding extends ViewDataBinding {
     public static FontPickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // root and attachToRoot go to the inflater. When attachToRoot is false, root only supplies
         // layout params.
-        return (FontPickerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_font_picker, root, attachToRoot, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.layout_font_picker, root, attachToRoot, bindingComponent);
     }
 }

@@ -38,7 +38,6 @@ public abstract class TextEffectSelectBinding extends ViewDataBinding {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
   public static TextEffectSelectBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-    // The cast holds only if layout_text_effect_select produces a subclass of this type.
-    return (TextEffectSelectBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_text_effect_select, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.layout_text_effect_select, root, attachToRoot, bindingComponent);
   }
 }
