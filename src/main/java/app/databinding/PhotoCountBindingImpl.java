@@ -75,17 +75,7 @@ public class PhotoCountBindingImpl extends PhotoCountBinding implements BindingC
         // localize variables for thread safety
         // listener
         ShareItemAdapter.ShareEventListener listener = mListener;
-        // listener != null
-        boolean listenerJavaLangObjectNull = false;
-
-
-
-        listenerJavaLangObjectNull = (listener) != (null);
-        if (listenerJavaLangObjectNull) {
-
-
-
-
+        if (listener != null) {
             listener.onCancelClicked();
         }
     }
@@ -98,18 +88,13 @@ public class PhotoCountBindingImpl extends PhotoCountBinding implements BindingC
             mDirtyFlags = 0;
         }
         int count = safeUnbox(mCount);
-        java.lang.String subtitleTextAndroidStringPlurals0 = null;
+        String photoCountText = null;
 
         // count serves both as the plural selector and as the format argument. For example, count
         // 3 picks the form the locale uses for 3 and puts 3 into it.
         if ((dirtyFlags & 0x6L) != 0) {
-
-
-
                 // read R.plurals.photos
-                subtitleTextAndroidStringPlurals0 = subtitleText.getResources().getQuantityString(R.plurals.photos, count, count);
-                // read R.plurals.photos
-                subtitleTextAndroidStringPlurals0 = subtitleText.getResources().getQuantityString(R.plurals.photos, count, count);
+                photoCountText = subtitleText.getResources().getQuantityString(R.plurals.photos, count, count);
         }
         // The title's click listener never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x4L) != 0) {
@@ -120,7 +105,7 @@ public class PhotoCountBindingImpl extends PhotoCountBinding implements BindingC
 
             // Uses the same 0x6 mask that computed the string, so the text is only set in a pass
             // that built it.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitleTextAndroidStringPlurals0);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, photoCountText);
         }
     }
     // dirty flag

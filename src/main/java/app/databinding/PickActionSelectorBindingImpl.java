@@ -125,16 +125,7 @@ public class PickActionSelectorBindingImpl extends PickActionSelectorBinding imp
             case 1: {
                 // localize variables for thread safety
                 PickActionSelector.OnActionSelectedListener listener = mListener;
-                // listener != null
-                boolean listenerOnActionSelectedJavaLangObjectNull = false;
-
-
-
-                listenerOnActionSelectedJavaLangObjectNull = (listener) != (null);
-                if (listenerOnActionSelectedJavaLangObjectNull) {
-
-
-
+                if (listener != null) {
                     listener.onActionSelected(PickActionSelector.Action.VIDEO_TO_GIF);
                 }
                 break;
@@ -142,16 +133,7 @@ public class PickActionSelectorBindingImpl extends PickActionSelectorBinding imp
             case 2: {
                 // localize variables for thread safety
                 PickActionSelector.OnActionSelectedListener listener = mListener;
-                // listener != null
-                boolean listenerOnActionSelectedJavaLangObjectNull = false;
-
-
-
-                listenerOnActionSelectedJavaLangObjectNull = (listener) != (null);
-                if (listenerOnActionSelectedJavaLangObjectNull) {
-
-
-
+                if (listener != null) {
                     listener.onActionSelected(PickActionSelector.Action.PHOTO_TO_GIF);
                 }
                 break;
@@ -159,16 +141,7 @@ public class PickActionSelectorBindingImpl extends PickActionSelectorBinding imp
             case 3: {
                 // localize variables for thread safety
                 PickActionSelector.OnActionSelectedListener listener = mListener;
-                // listener != null
-                boolean listenerOnActionSelectedJavaLangObjectNull = false;
-
-
-
-                listenerOnActionSelectedJavaLangObjectNull = (listener) != (null);
-                if (listenerOnActionSelectedJavaLangObjectNull) {
-
-
-
+                if (listener != null) {
                     listener.onActionSelected(PickActionSelector.Action.EDIT_GIF);
                 }
                 break;
@@ -176,16 +149,7 @@ public class PickActionSelectorBindingImpl extends PickActionSelectorBinding imp
             case 4: {
                 // localize variables for thread safety
                 PickActionSelector.OnActionSelectedListener listener = mListener;
-                // listener != null
-                boolean listenerOnActionSelectedJavaLangObjectNull = false;
-
-
-
-                listenerOnActionSelectedJavaLangObjectNull = (listener) != (null);
-                if (listenerOnActionSelectedJavaLangObjectNull) {
-
-
-
+                if (listener != null) {
                     listener.onActionSelected(PickActionSelector.Action.CAMERA);
                 }
                 break;
@@ -193,16 +157,7 @@ public class PickActionSelectorBindingImpl extends PickActionSelectorBinding imp
             case 5: {
                 // localize variables for thread safety
                 PickActionSelector.OnActionSelectedListener listener = mListener;
-                // listener != null
-                boolean listenerOnActionSelectedJavaLangObjectNull = false;
-
-
-
-                listenerOnActionSelectedJavaLangObjectNull = (listener) != (null);
-                if (listenerOnActionSelectedJavaLangObjectNull) {
-
-
-
+                if (listener != null) {
                     listener.onActionSelected(PickActionSelector.Action.LIBRARY);
                 }
                 break;
