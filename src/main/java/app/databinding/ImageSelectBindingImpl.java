@@ -107,7 +107,7 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
     }
     // 0xc is expanded (0x4) or full invalidation (0x8).
     long expandedDirtyFlags = dirtyFlags & 0xcL;
-    String modelNameModelNullString = null;
+    String folderTitle = null;
     Drawable selectedCountTextExpandedDrawable;
     if (expandedDirtyFlags != 0L) {
         if(expandedDirtyFlags != 0L) {
@@ -134,13 +134,13 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
     long textDirtyFlags = 0xaL & dirtyFlags;
     if (textDirtyFlags != 0L) {
         // Without a folder the title falls back to the gallery label
-        modelNameModelNullString = modelNull ? selectedCountText.getResources().getString(R.string.gallery) : modelName;
+        folderTitle = modelNull ? selectedCountText.getResources().getString(R.string.gallery) : modelName;
     }
     if ((dirtyFlags & 0xcL) != 0L) {
         TextViewBindingAdapter.setDrawableEnd(this.selectedCountText, selectedCountTextExpandedDrawable);
     }
     if (textDirtyFlags != 0L) {
-        TextViewBindingAdapter.setText(this.selectedCountText, modelNameModelNullString);
+        TextViewBindingAdapter.setText(this.selectedCountText, folderTitle);
     }
     // The included toolbar is flushed on every pass along with the parent.
     ViewDataBinding.executeBindingsOn(toolbarPick);

@@ -31,7 +31,7 @@ public class ImageSelectItemBinding extends ItemBinding implements BindingClickL
 
   private final SquareFrameLayout squareFrame;
 
-  private final ImageView imageView;
+  private final ImageView gifMark;
 
   private final View.OnClickListener clickListener;
 
@@ -105,9 +105,9 @@ public class ImageSelectItemBinding extends ItemBinding implements BindingClickL
     // 0x9 is item (0x1) or full invalidation (0x8).
     long itemDirtyFlags = dirtyFlags & 0x9L;
     String itemPath = null;
-    int positionVisibleENABLEDInvisible = View.VISIBLE;
+    int gifMarkVisibility = View.VISIBLE;
     String itemPositionString;
-    int selectedBadgeCustomVisibleSelectedIs;
+    int selectedBadgeVisibility;
     int positionVisible;
 
     if (itemDirtyFlags != 0L) {
@@ -132,32 +132,32 @@ public class ImageSelectItemBinding extends ItemBinding implements BindingClickL
         }
         positionVisible = itemSelected ? View.VISIBLE : View.INVISIBLE;
         itemPositionString = String.valueOf(itemPosition);
-        // Item id 2 shows the badge. Item id 3 shows the image view. For example, id 3 and
+        // Item id 2 shows the badge. Item id 3 shows the GIF mark. For example, id 3 and
         // unselected gives an image VISIBLE, badge INVISIBLE, position text INVISIBLE.
-        boolean itemCustom = itemId == 2;
-        boolean itemCustomEnabledUnselected = itemId == 3;
+        boolean itemVideo = itemId == 2;
+        boolean itemGif = itemId == 3;
         if((dirtyFlags & 0x9L) != 0L) {
-            dirtyFlags |= itemCustom ? 0x80L : 0x40L;
+            dirtyFlags |= itemVideo ? 0x80L : 0x40L;
         }
         if((dirtyFlags & 0x9L) != 0L) {
-            dirtyFlags |= itemCustomEnabledUnselected ? 0x200L : 0x100L;
+            dirtyFlags |= itemGif ? 0x200L : 0x100L;
         }
-        selectedBadgeCustomVisibleSelectedIs = itemCustom ? View.VISIBLE : View.INVISIBLE;
-        if (!itemCustomEnabledUnselected) {
-            positionVisibleENABLEDInvisible = View.INVISIBLE;
+        selectedBadgeVisibility = itemVideo ? View.VISIBLE : View.INVISIBLE;
+        if (!itemGif) {
+            gifMarkVisibility = View.INVISIBLE;
         }
     }
     else {
         // These defaults are never applied, because the view block below is skipped when 0x9 is
         // clear.
         itemPositionString = null;
-        selectedBadgeCustomVisibleSelectedIs = View.VISIBLE;
+        selectedBadgeVisibility = View.VISIBLE;
         positionVisible = View.VISIBLE;
     }
     if ((dirtyFlags & 0x9L) != 0L) {
         BindingAdapters.loadImage(this.thumbnail, itemPath);
-        this.imageView.setVisibility(positionVisibleENABLEDInvisible);
-        this.selectedBadge.setVisibility(selectedBadgeCustomVisibleSelectedIs);
+        this.gifMark.setVisibility(gifMarkVisibility);
+        this.selectedBadge.setVisibility(selectedBadgeVisibility);
         BindingAdapters.bindMediaInfo(this.selectedBadge, item);
         TextViewBindingAdapter.setText(this.positionText, itemPositionString);
         this.positionText.setVisibility(positionVisible);
@@ -209,8 +209,8 @@ public class ImageSelectItemBinding extends ItemBinding implements BindingClickL
     this.thumbnail.setTag(null);
     this.squareFrame = (SquareFrameLayout) bindings[0];
     this.squareFrame.setTag(null);
-    this.imageView = (ImageView) bindings[3];
-    this.imageView.setTag(null);
+    this.gifMark = (ImageView) bindings[3];
+    this.gifMark.setTag(null);
     this.selectedBadge.setTag(null);
     this.positionText.setTag(null);
     setRootTag(root);

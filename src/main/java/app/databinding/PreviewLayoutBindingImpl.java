@@ -95,7 +95,7 @@ public class PreviewLayoutBindingImpl extends PreviewLayoutBinding {
         boolean showPreview = this.showPreview;
         boolean showBanner = this.showBanner;
         int adVisibility = 0;
-        int viewGONEButtonVisibility = 0;
+        int buttonVisibility = 0;
         // 0xe means either flag changed or a full invalidate. The bits 0x10 through 0x200 set here
         // only record branches and are not read.
         if ((dirtyFlags & 0xeL) != 0) {
@@ -119,11 +119,11 @@ public class PreviewLayoutBindingImpl extends PreviewLayoutBinding {
             }
             // For example, showPreview=false with showBanner=true gives GONE, and both false gives
             // VISIBLE.
-            viewGONEButtonVisibility = (hideButtons) ? View.GONE : View.VISIBLE;
+            buttonVisibility = (hideButtons) ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            this.imageView.setVisibility(viewGONEButtonVisibility);
-            this.backButton.setVisibility(viewGONEButtonVisibility);
+            this.imageView.setVisibility(buttonVisibility);
+            this.backButton.setVisibility(buttonVisibility);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.adView.setVisibility(adVisibility);

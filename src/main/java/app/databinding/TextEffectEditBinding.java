@@ -127,7 +127,7 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
     }
     boolean editable = mEditable;
     final TextData textStyle = mTextStyle;
-    int editableViewVisible = 0;
+    int fontContainerVisibility = 0;
     int textStyleTextColor = 0;
     TextData.Alignment textStyleAlignment = null;
     FontItem textStylePrimaryFont = null;
@@ -150,7 +150,7 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
               }
         }
             // true gives VISIBLE. false gives GONE, so the font container takes no space.
-            editableViewVisible = editable ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+            fontContainerVisibility = editable ? (android.view.View.VISIBLE) : (android.view.View.GONE);
     }
     // With a null textStyle every value keeps its default: color 0, text null, gravity 0, font
     // name null, allCaps false.
@@ -176,7 +176,7 @@ public class TextEffectEditBinding extends TextEditFragmentBinding {
         }
     }
     if ((dirtyFlags & 0xaL) != 0) {
-        this.fontContainer.setVisibility(editableViewVisible);
+        this.fontContainer.setVisibility(fontContainerVisibility);
     }
     if ((dirtyFlags & 0xcL) != 0) {
         if(ViewDataBinding.getBuildSdkInt() >= 11) {

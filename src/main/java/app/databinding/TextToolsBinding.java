@@ -94,7 +94,7 @@ public class TextToolsBinding extends ToolsButtonsBinding {
       this.dirtyFlags = 0;
     }
     final boolean toolsVisible = mToolsVisible;
-    int toolsVisibleViewVisibleViewGone = 0;
+    int toolsVisibility = 0;
 
     if ((dirtyFlags & 0x3L) != 0) {
         if((dirtyFlags & 0x3L) != 0) {
@@ -107,13 +107,13 @@ public class TextToolsBinding extends ToolsButtonsBinding {
         }
 
             // false gives GONE, so the hidden buttons take no layout space.
-            toolsVisibleViewVisibleViewGone = toolsVisible ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+            toolsVisibility = toolsVisible ? (android.view.View.VISIBLE) : (android.view.View.GONE);
     }
 
     if ((dirtyFlags & 0x3L) != 0) {
         // The add and done buttons always share one visibility.
-        this.addButton.setVisibility(toolsVisibleViewVisibleViewGone);
-        this.doneButton.setVisibility(toolsVisibleViewVisibleViewGone);
+        this.addButton.setVisibility(toolsVisibility);
+        this.doneButton.setVisibility(toolsVisibility);
     }
   }
   // dirty flag

@@ -77,26 +77,26 @@ public class ToolbarTitleBinding extends ToolbarBinding {
         }
         String subtitle = this.mSubtitle;
         String title = this.mTitle;
-        boolean subtitleLong = false;
+        boolean titleLong = false;
         int titleVisibility = 0;
         // 0x6 means setTitle ran or a full invalidate is pending. An empty value hides titleText;
         // otherwise the visibility stays 0, which is View.VISIBLE.
         if ((dirtyFlags & 0x6L) != 0) {
-            boolean subtitleEmpty = PurchaseUtils.isEmpty(title);
-            subtitleLong = PurchaseUtils.isLong(title);
+            boolean titleEmpty = PurchaseUtils.isEmpty(title);
+            titleLong = PurchaseUtils.isLong(title);
             if ((dirtyFlags & 0x6L) != 0) {
                 // The 0x8 and 0x10 bits only record which branch was taken; nothing below reads
                 // them.
-                dirtyFlags = dirtyFlags | ((subtitleEmpty) ? 0x10L : 0x8L);
+                dirtyFlags = dirtyFlags | ((titleEmpty) ? 0x10L : 0x8L);
             }
-            if (subtitleEmpty) {
+            if (titleEmpty) {
                 titleVisibility = View.GONE;
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, title);
             this.titleText.setVisibility(titleVisibility);
-            BindingAdapters.setEnabledState(this.subtitleText, subtitleLong);
+            BindingAdapters.setEnabledState(this.subtitleText, titleLong);
         }
         // 0x5 means setSubtitle ran or a full invalidate is pending.
         if ((dirtyFlags & 0x5L) != 0) {
