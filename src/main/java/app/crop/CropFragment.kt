@@ -169,7 +169,7 @@ class CropFragment : Fragment() {
         binding.rotateButton.setOnClickListener {
             rotateCrop()
         }
-        binding.flipButton.setOnClickListener {
+        binding.resetButton.setOnClickListener {
             resetRatio()
         }
         binding.ratioButton.setOnClickListener {

@@ -13,16 +13,15 @@ import me.imgbase.imgplay.android.R;
 import me.imgbase.imgplay.android.views.CustomCropImageView;
 
 /**
- * Crop screen binding. Its one bindable value, mToolsVisible, is written through setEnabled
- * despite the different name.
+ * Crop screen binding. Its one bindable value, mEnabled, is written through setEnabled.
  */
 public abstract class CropFragmentBinding extends ViewDataBinding {
     @Bindable
-    protected boolean mToolsVisible;
+    protected boolean mEnabled;
     @NonNull
     public final ImageButton ratioButton;
     @NonNull
-    public final ImageButton flipButton;
+    public final ImageButton resetButton;
     @NonNull
     public final ImageButton rotateButton;
     @NonNull
@@ -31,23 +30,23 @@ public abstract class CropFragmentBinding extends ViewDataBinding {
     public final RelativeLayout toolsLayout;
 
     protected CropFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ImageButton ratioButton, ImageButton flipButton, ImageButton rotateButton,
+        , ImageButton ratioButton, ImageButton resetButton, ImageButton rotateButton,
     CustomCropImageView cropImageView, RelativeLayout toolsLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.ratioButton = ratioButton;
-        this.flipButton = flipButton;
+        this.resetButton = resetButton;
         this.rotateButton = rotateButton;
         this.cropImageView = cropImageView;
         this.toolsLayout = toolsLayout;
     }
     /**
-     * The implementation stores this value in mToolsVisible, which controls whether the flip
+     * The implementation stores this value in mEnabled, which controls whether the reset
      * button is shown.
      */
     public abstract void setEnabled(boolean enabled);
 
     public boolean getEnabled() {
-        return mToolsVisible;
+        return mEnabled;
     }
     @NonNull
     public static CropFragmentBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {

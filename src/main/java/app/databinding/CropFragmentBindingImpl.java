@@ -14,7 +14,7 @@ public class CropFragmentBindingImpl extends CropFragmentBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        // Views with ids take slots 2 to 5. flipButton takes slot 1 and is found by its binding
+        // Views with ids take slots 2 to 5. resetButton takes slot 1 and is found by its binding
         // tag; the root is slot 0.
         sViewsWithIds.put(R.id.crop_image_view, 2);
         sViewsWithIds.put(R.id.layout_crop_tools, 3);
@@ -37,9 +37,9 @@ public class CropFragmentBindingImpl extends CropFragmentBinding {
                 , (me.imgbase.imgplay.android.views.CustomCropImageView) bindings[2]
                 , (android.widget.RelativeLayout) bindings[3]
         );
-        // flipButton is the only view with a bound value, so its tag is cleared along with the
+        // resetButton is the only view with a bound value, so its tag is cleared along with the
         // root's.
-        this.flipButton.setTag(null);
+        this.resetButton.setTag(null);
         this.root = (android.widget.RelativeLayout) bindings[0];
         this.root.setTag(null);
         setRootTag(root);
@@ -51,7 +51,7 @@ public class CropFragmentBindingImpl extends CropFragmentBinding {
     public void setEnabled(boolean Enabled) {
         // 0x1 means the value changed and 0x2 means a full rebind. The visibility check uses 0x3
         // to catch either.
-        this.mToolsVisible = Enabled;
+        this.mEnabled = Enabled;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -66,13 +66,13 @@ public class CropFragmentBindingImpl extends CropFragmentBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean enabled = mToolsVisible;
+        boolean enabled = mEnabled;
         // Mask 0x3 covers both a new value and a full rebind.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            // Only flipButton's visibility follows the value. The other tool buttons and
+            // Only resetButton's visibility follows the value. The other tool buttons and
             // toolsLayout keep their layout settings.
-            analytics.BindingAdapters.setVisible(this.flipButton, enabled);
+            analytics.BindingAdapters.setVisible(this.resetButton, enabled);
         }
     }
 
