@@ -12,7 +12,7 @@ import app.effect.MediaFolder;
 import me.imgbase.imgplay.android.views.PickActionSelector;
 
 /**
- * Image selection screen. Only selectedCountText is driven by variables: the folder name and the
+ * Image selection screen. Only folderTitleText is driven by variables: the folder name and the
  * expand arrow.
  */
 public abstract class ImageSelectBinding extends ViewDataBinding {
@@ -28,7 +28,7 @@ public abstract class ImageSelectBinding extends ViewDataBinding {
 
   public final RecyclerView recyclerView;
 
-  public final TextView selectedCountText;
+  public final TextView folderTitleText;
 
   public final TextView emptyDescriptionText;
 
@@ -56,7 +56,7 @@ public abstract class ImageSelectBinding extends ViewDataBinding {
   protected ImageSelectBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View dimmedLayer, LinearLayout emptyStateLayout, LinearLayout permissionStateLayout,
       PickActionSelector pickActionSelector, FrameLayout progressBarContainer,
-      RecyclerView recyclerView, TextView selectedCountText, TextView emptyDescriptionText,
+      RecyclerView recyclerView, TextView folderTitleText, TextView emptyDescriptionText,
       TextView emptyTitleText, TextView errorText, TextView totalCountText,
       PickTitleBinding toolbarPick) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -66,7 +66,7 @@ public abstract class ImageSelectBinding extends ViewDataBinding {
     this.pickActionSelector = pickActionSelector;
     this.progressBarContainer = progressBarContainer;
     this.recyclerView = recyclerView;
-    this.selectedCountText = selectedCountText;
+    this.folderTitleText = folderTitleText;
     this.emptyDescriptionText = emptyDescriptionText;
     this.emptyTitleText = emptyTitleText;
     this.errorText = errorText;

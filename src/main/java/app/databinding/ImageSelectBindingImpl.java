@@ -25,7 +25,7 @@ import androidx.appcompat.content.res.AppCompatResources;
  */
 public class ImageSelectBindingImpl extends ImageSelectBinding {
   /**
-   * 13 slots: the root at 0, selectedCountText at 1 (found by tag), the included toolbar at 2, and
+   * 13 slots: the root at 0, folderTitleText at 1 (found by tag), the included toolbar at 2, and
    * ids at 3–12.
    */
   private static final IncludedLayouts sIncludes = new IncludedLayouts(13);
@@ -108,7 +108,7 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
     // 0xc is expanded (0x4) or full invalidation (0x8).
     long expandedDirtyFlags = dirtyFlags & 0xcL;
     String folderTitle = null;
-    Drawable selectedCountTextExpandedDrawable;
+    Drawable expandArrow;
     if (expandedDirtyFlags != 0L) {
         if(expandedDirtyFlags != 0L) {
             dirtyFlags |= expanded ? 0x20L : 0x10L;
@@ -116,31 +116,31 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
         Context context;
         int drawableId;
         if(expanded) {
-            context = selectedCountText.getContext();
+            context = folderTitleText.getContext();
             drawableId = R.drawable.ic_expand_less_18dp;
         }
         else {
-            context = selectedCountText.getContext();
+            context = folderTitleText.getContext();
             drawableId = R.drawable.ic_expand_more_18dp;
         }
         // Expanded shows ic_expand_less_18dp, collapsed shows ic_expand_more_18dp.
-        selectedCountTextExpandedDrawable = AppCompatResources.getDrawable(context, drawableId);
+        expandArrow = AppCompatResources.getDrawable(context, drawableId);
     }
     else {
-        selectedCountTextExpandedDrawable = null;
+        expandArrow = null;
     }
     // Read only when the model changed and is non-null, so a null model never reaches getName.
     String modelName = (dirtyFlags & 0x40L) != 0L && model != null ? model.getName() : null;
     long textDirtyFlags = 0xaL & dirtyFlags;
     if (textDirtyFlags != 0L) {
         // Without a folder the title falls back to the gallery label
-        folderTitle = modelNull ? selectedCountText.getResources().getString(R.string.gallery) : modelName;
+        folderTitle = modelNull ? folderTitleText.getResources().getString(R.string.gallery) : modelName;
     }
     if ((dirtyFlags & 0xcL) != 0L) {
-        TextViewBindingAdapter.setDrawableEnd(this.selectedCountText, selectedCountTextExpandedDrawable);
+        TextViewBindingAdapter.setDrawableEnd(this.folderTitleText, expandArrow);
     }
     if (textDirtyFlags != 0L) {
-        TextViewBindingAdapter.setText(this.selectedCountText, folderTitle);
+        TextViewBindingAdapter.setText(this.folderTitleText, folderTitle);
     }
     // The included toolbar is flushed on every pass along with the parent.
     ViewDataBinding.executeBindingsOn(toolbarPick);
@@ -184,7 +184,7 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
   }
 
   private ImageSelectBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // selectedCountText (slot 1) is missing from the id map because it carries a binding tag.
+    // folderTitleText (slot 1) is missing from the id map because it carries a binding tag.
     super(bindingComponent, root, 1
         , (View) bindings[11]
         , (LinearLayout) bindings[6]
@@ -201,7 +201,7 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.selectedCountText.setTag(null);
+    this.folderTitleText.setTag(null);
     // Registers the included toolbar as a child binding of this one.
     setContainedBinding(this.toolbarPick);
     setRootTag(root);

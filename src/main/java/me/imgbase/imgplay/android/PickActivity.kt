@@ -73,7 +73,7 @@ class PickActivity : BaseActivity() {
     private var pickAction = Action.NONE
 
     private val albumMenu: PopupMenu by lazy {
-        return@lazy PopupMenu(this, binding.selectedCountText)
+        return@lazy PopupMenu(this, binding.folderTitleText)
     }
 
     interface ViewClickListener {
