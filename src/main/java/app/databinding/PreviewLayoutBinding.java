@@ -21,7 +21,7 @@ public abstract class PreviewLayoutBinding extends ViewDataBinding {
 
     public final GridView gridView;
     public final ImageView imageViewText;
-    public final ImageView imageView;
+    public final ImageView watermarkImage;
     public final RelativeLayout rootLayout;
     public final RelativeLayout layoutPreview;
     public final Preview preview;
@@ -33,13 +33,13 @@ public abstract class PreviewLayoutBinding extends ViewDataBinding {
     protected boolean showBanner;
 
     protected PreviewLayoutBinding(Object bindingComponent, View root, int localFieldCount
-            , GridView gridView, ImageView imageViewText, ImageView imageView, RelativeLayout rootLayout
+            , GridView gridView, ImageView imageViewText, ImageView watermarkImage, RelativeLayout rootLayout
             , RelativeLayout layoutPreview, Preview preview, RateUsBanner rateUsBanner, ToolbarBinding includeToolbar
             , AdView adView, FrameLayout adContainer) {
         super(bindingComponent, root, localFieldCount);
         this.gridView = gridView;
         this.imageViewText = imageViewText;
-        this.imageView = imageView;
+        this.watermarkImage = watermarkImage;
         this.rootLayout = rootLayout;
         this.layoutPreview = layoutPreview;
         this.preview = preview;

@@ -41,7 +41,7 @@ public class PreviewLayoutBindingImpl extends PreviewLayoutBinding {
         VIEW_IDS.put(R.id.rate_us_banner, 10);
     }
 
-    private final ImageButton backButton;
+    private final ImageButton removeWatermarkButton;
     private long dirtyFlags = -1;
 
     public PreviewLayoutBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -54,10 +54,10 @@ public class PreviewLayoutBindingImpl extends PreviewLayoutBinding {
                 , (RelativeLayout) bindings[6], (Preview) bindings[7], (RateUsBanner) bindings[10]
                 , (ToolbarBinding) bindings[5], (AdView) bindings[4], (FrameLayout) bindings[3]
         );
-        this.imageView.setTag(null);
+        this.watermarkImage.setTag(null);
         this.rootLayout.setTag(null);
-        this.backButton = (ImageButton) bindings[2];
-        this.backButton.setTag(null);
+        this.removeWatermarkButton = (ImageButton) bindings[2];
+        this.removeWatermarkButton.setTag(null);
         setContainedBinding(this.toolbarBinding);
         this.adView.setTag(null);
         this.adContainer.setTag(null);
@@ -95,7 +95,7 @@ public class PreviewLayoutBindingImpl extends PreviewLayoutBinding {
         boolean showPreview = this.showPreview;
         boolean showBanner = this.showBanner;
         int adVisibility = 0;
-        int buttonVisibility = 0;
+        int watermarkVisibility = 0;
         // 0xe means either flag changed or a full invalidate. The bits 0x10 through 0x200 set here
         // only record branches and are not read.
         if ((dirtyFlags & 0xeL) != 0) {
@@ -112,18 +112,18 @@ public class PreviewLayoutBindingImpl extends PreviewLayoutBinding {
             }
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            // the buttons hide while the preview or the banner shows
-            boolean hideButtons = (showPreview) ? true : showBanner;
+            // the watermark and its remove button hide while the preview or the banner shows
+            boolean hideWatermark = (showPreview) ? true : showBanner;
             if ((dirtyFlags & 0xeL) != 0) {
-                dirtyFlags = dirtyFlags | ((hideButtons) ? 0x200L : 0x100L);
+                dirtyFlags = dirtyFlags | ((hideWatermark) ? 0x200L : 0x100L);
             }
             // For example, showPreview=false with showBanner=true gives GONE, and both false gives
             // VISIBLE.
-            buttonVisibility = (hideButtons) ? View.GONE : View.VISIBLE;
+            watermarkVisibility = (hideWatermark) ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            this.imageView.setVisibility(buttonVisibility);
-            this.backButton.setVisibility(buttonVisibility);
+            this.watermarkImage.setVisibility(watermarkVisibility);
+            this.removeWatermarkButton.setVisibility(watermarkVisibility);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.adView.setVisibility(adVisibility);
