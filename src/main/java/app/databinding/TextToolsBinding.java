@@ -48,8 +48,8 @@ public class TextToolsBinding extends ToolsButtonsBinding {
         , (SelectableImageButton) bindings[1]
         , (LinearLayout) bindings[3]
         );
-    this.extraButton.setTag(null);
-    this.keyboardButton.setTag(null);
+    this.addButton.setTag(null);
+    this.doneButton.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
@@ -69,7 +69,7 @@ public class TextToolsBinding extends ToolsButtonsBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      // 0x2 falls inside the 0x3 mask used in i(), so a refresh reapplies visibility.
+      // 0x2 falls inside the 0x3 mask used in executeBindings, so a refresh reapplies visibility.
       dirtyFlags = 0x2L;
     }
     requestRebind();
@@ -94,7 +94,7 @@ public class TextToolsBinding extends ToolsButtonsBinding {
       this.dirtyFlags = 0;
     }
     final boolean toolsVisible = mToolsVisible;
-    int toolsVisibleViewVisibleViewGone = 0;
+    int toolsVisibility = 0;
 
     if ((dirtyFlags & 0x3L) != 0) {
         if((dirtyFlags & 0x3L) != 0) {
@@ -107,13 +107,13 @@ public class TextToolsBinding extends ToolsButtonsBinding {
         }
 
             // false gives GONE, so the hidden buttons take no layout space.
-            toolsVisibleViewVisibleViewGone = toolsVisible ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+            toolsVisibility = toolsVisible ? (android.view.View.VISIBLE) : (android.view.View.GONE);
     }
 
     if ((dirtyFlags & 0x3L) != 0) {
-        // The image button and the keyboard toggle always share one visibility.
-        this.extraButton.setVisibility(toolsVisibleViewVisibleViewGone);
-        this.keyboardButton.setVisibility(toolsVisibleViewVisibleViewGone);
+        // The add and done buttons always share one visibility.
+        this.addButton.setVisibility(toolsVisibility);
+        this.doneButton.setVisibility(toolsVisibility);
     }
   }
   // dirty flag
