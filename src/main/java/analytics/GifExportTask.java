@@ -31,7 +31,7 @@ import kotlin.Lazy;
 import org.jetbrains.anko.AnkoLogger;
 import org.jetbrains.anko.DialogsKt;
 import kotlin.io.FilesKt;
-import perf.PerfTraces;
+import com.google.firebase.perf.FirebasePerformance;
 
 public final class GifExportTask extends AsyncTask implements AnkoLogger {
    private final ArrayList frameList;
@@ -100,7 +100,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
 
    protected Integer encodeGif(@NotNull Void... params) {
       try {
-         Trace myTrace = PerfTraces.startTrace("GifMakeTask");
+         Trace myTrace = FirebasePerformance.startTrace("GifMakeTask");
          Intrinsics.checkNotNullParameter(params, "params");
          ArrayList fragList = this.controller.collectFrames(this.frameList, this.state);
          GifFrameWriter gifFrameWriter = new GifFrameWriter();

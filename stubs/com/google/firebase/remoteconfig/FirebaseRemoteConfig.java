@@ -10,8 +10,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import config.RemoteConfigSettings;
-
 public final class FirebaseRemoteConfig {
     private static final String TAG = "FirebaseRemoteConfig";
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -24,8 +22,8 @@ public final class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    public void setConfigSettingsAsync(RemoteConfigSettings settings) {
-        Log.d(TAG, "minimum fetch interval " + settings.getFetchInterval() + " s");
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        Log.d(TAG, "minimum fetch interval " + settings.getMinimumFetchIntervalInSeconds() + " s");
     }
 
     /** Reads the key/value entries of the given XML resource of the running application. */

@@ -1,11 +1,11 @@
 // Stand-in for a Firebase Performance trace: it times itself and writes its duration to the Android log on stop,
-// while collection is enabled (performance.PerformanceMonitor).
+// while collection is enabled (com.google.firebase.perf.FirebasePerformance).
 package com.google.firebase.perf.metrics;
 
 import android.os.SystemClock;
 import android.util.Log;
 
-import performance.PerformanceMonitor;
+import com.google.firebase.perf.FirebasePerformance;
 
 public final class Trace {
     private final String name;
@@ -22,7 +22,7 @@ public final class Trace {
             return;
         }
         stopped = true;
-        if (PerformanceMonitor.getInstance().isCollectionEnabled()) {
+        if (FirebasePerformance.getInstance().isPerformanceCollectionEnabled()) {
             Log.i("FirebasePerformance", "trace " + name + " took " + (SystemClock.elapsedRealtime() - startMs) + " ms");
         }
     }

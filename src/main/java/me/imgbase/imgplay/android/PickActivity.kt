@@ -39,11 +39,11 @@ import app.effect.VideoSource
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import me.imgbase.imgplay.android.views.PickActionSelector
 import me.imgbase.imgplay.android.views.PickActionSelector.Action
 import me.imgbase.imgplay.android.views.WrapContentGridLayoutManager
-import performance.PerformanceMonitor
+import com.google.firebase.perf.FirebasePerformance
 import prefs.PrefsHelper
 import java.io.File
 import java.lang.ref.WeakReference
@@ -82,12 +82,12 @@ class PickActivity : BaseActivity() {
 
     private fun initRemoteConfig() {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
-        val configSettings = RemoteConfigSettings.Builder()
-                .setFetchInterval(3600L).build()
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L).build()
         remoteConfig.setConfigSettingsAsync(configSettings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfig.fetchAndActivate()
-        PerformanceMonitor.getInstance().setCollectionEnabled(remoteConfig.getBoolean("performance_enabled"))
+        FirebasePerformance.getInstance().setPerformanceCollectionEnabled(remoteConfig.getBoolean("performance_enabled"))
     }
 
     private fun isVideoUri(uri: Uri): Boolean {
