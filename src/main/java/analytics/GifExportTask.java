@@ -185,7 +185,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
                if (rotatedBitmap != fragment) rotatedBitmap.recycle();
                Bitmap flatBitmap = AppUtils.INSTANCE.flattenOnBlack(scaledBitmap, Bitmap.Config.ARGB_8888);
                scaledBitmap.recycle();
-               Bitmap gifBitmap = this.controller.applyFilter(flatBitmap, this.state.getScaleType(), this.state.getSpeed());
+               Bitmap gifBitmap = this.controller.applyFilter(flatBitmap, this.state.getFilter(), this.state.getFilterIntensity());
                flatBitmap.recycle();
                this.controller.drawOverlay(gifBitmap);
                this.controller.drawWatermark(gifBitmap);

@@ -82,7 +82,7 @@ public final class VideoExportTask extends AsyncTask<Void, Integer, File> implem
                 }
                 Bitmap flatBitmap = AppUtils.INSTANCE.flattenOnBlack(scaledBitmap, Bitmap.Config.ARGB_8888);
                 scaledBitmap.recycle();
-                Bitmap videoBitmap = controller.applyFilter(flatBitmap, state.getScaleType(), state.getSpeed());
+                Bitmap videoBitmap = controller.applyFilter(flatBitmap, state.getFilter(), state.getFilterIntensity());
                 flatBitmap.recycle();
                 controller.drawOverlay(videoBitmap);
                 controller.drawWatermark(videoBitmap);

@@ -16,7 +16,7 @@ import me.imgbase.imgplay.android.ApplicationLoader;
 
 /**
  * Parcelable clip settings. writeToParcel and the private Parcel constructor must keep the same
- * field order: width, height, startFrame, endFrame, frameDuration, direction, scaleType, speed,
+ * field order: width, height, startFrame, endFrame, frameDuration, direction, filter, filterIntensity,
  * crop, rotation, texts.
  */
 public final class Clip implements Parcelable {
@@ -52,7 +52,7 @@ public final class Clip implements Parcelable {
     private final Rect crop;
     private PlayDirection direction;
     private int endFrame;
-    private FilterEffect scaleType;
+    private FilterEffect filter;
     private int startFrame;
     private int width;
     private int height;
@@ -60,7 +60,7 @@ public final class Clip implements Parcelable {
      * Holds TextData. addText keeps ids unique by giving each new entry the highest id plus one.
      */
     private ArrayList texts = new ArrayList();
-    private float speed;
+    private float filterIntensity;
     private int frameDuration;
     private int rotation;
 
@@ -78,8 +78,8 @@ public final class Clip implements Parcelable {
         (this).endFrame = 0;
         (this).frameDuration = Math.round(33.0f);
         (this).direction = PlayDirection.FORWARD;
-        (this).scaleType = FilterEffect.ORIGINAL;
-        (this).speed = 1f;
+        (this).filter = FilterEffect.ORIGINAL;
+        (this).filterIntensity = 1f;
         (this).crop = new Rect();
         (this).rotation = 0;
     }
@@ -159,8 +159,8 @@ public final class Clip implements Parcelable {
         return (this).rotation;
     }
 
-    public final FilterEffect getScaleType() {
-        return this.scaleType;
+    public final FilterEffect getFilter() {
+        return this.filter;
     }
 
     @Override
@@ -168,8 +168,8 @@ public final class Clip implements Parcelable {
         return 0;
     }
 
-    public final float getSpeed() {
-        return (this).speed;
+    public final float getFilterIntensity() {
+        return this.filterIntensity;
     }
 
     public final float getFps() {
@@ -237,13 +237,13 @@ public final class Clip implements Parcelable {
         (this).rotation = i;
     }
 
-    public final void setScaleType(FilterEffect filterEffect) {
+    public final void setFilter(FilterEffect filterEffect) {
         Intrinsics.checkNotNullParameter(filterEffect, "<set-?>");
-        this.scaleType = filterEffect;
+        this.filter = filterEffect;
     }
 
-    public final void setSpeed(float f) {
-        (this).speed = f;
+    public final void setFilterIntensity(float intensity) {
+        this.filterIntensity = intensity;
     }
 
     public final void setFrameDuration(int duration) {
@@ -264,8 +264,8 @@ public final class Clip implements Parcelable {
         parcel.writeInt(this.endFrame);
         parcel.writeInt(this.frameDuration);
         parcel.writeString(this.direction.name());
-        parcel.writeString(this.scaleType.name());
-        parcel.writeFloat(this.speed);
+        parcel.writeString(this.filter.name());
+        parcel.writeFloat(this.filterIntensity);
         parcel.writeParcelable(this.crop, i);
         parcel.writeInt(this.rotation);
         parcel.writeTypedList(this.texts);
@@ -305,8 +305,8 @@ public final class Clip implements Parcelable {
             name = FilterEffect.ORIGINAL.name();
         }
 
-        this.scaleType = FilterEffect.valueOf(name);
-        this.speed = parcel.readFloat();
+        this.filter = FilterEffect.valueOf(name);
+        this.filterIntensity = parcel.readFloat();
         Rect savedCrop = parcel.readParcelable(Rect.class.getClassLoader());
         this.crop = savedCrop == null ? new Rect() : savedCrop;
         this.rotation = parcel.readInt();

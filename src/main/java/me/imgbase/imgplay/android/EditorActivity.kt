@@ -740,10 +740,10 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
     binding.alphaSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
       override fun onProgressChanged(seekBar: SeekBar, i: Int, fromUser: Boolean) {
-        // The 0–100 seek bar value is stored in state.speed as a fraction from 0 to 1. The preview
+        // The 0–100 seek bar value is stored in state.filterIntensity as a fraction from 0 to 1. The preview
         // alpha is updated for programmatic changes too, such as the reset to 100 in applyFilter.
-        state.speed = i * .01f
-        preview.setOriginalAlpha(state.speed)
+        state.filterIntensity = i * .01f
+        preview.setOriginalAlpha(state.filterIntensity)
         if (fromUser) {
           showStatus(this@EditorActivity, i.toString())
           refreshSeekBar(this@EditorActivity)
@@ -967,7 +967,7 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
     }
 
     AppUtils.logEvent(firebaseAnalytics, "Edit_Next")
-    AppUtils.logEvent(firebaseAnalytics, "EditNext_FilterType", state.scaleType.label, true)
+    AppUtils.logEvent(firebaseAnalytics, "EditNext_FilterType", state.filter.label, true)
     AppUtils.logEvent(firebaseAnalytics, "EditNext_AniType", state.direction.label, true)
     AppUtils.logEvent(firebaseAnalytics, "EditNext_FrameCount", "${state.frameCount}", true)
     AppUtils.logEvent(firebaseAnalytics, "EditNext_AniSpeed", state.durationLabel, true)
@@ -1119,14 +1119,14 @@ class EditorActivity : BaseActivity(), EditableActivity, AnkoLogger {
 
   private fun applyFilter(filter: FilterEffect, previewing: Boolean = false) {
     // Re-applying the current filter does nothing.
-    if (state.scaleType != filter) {
-      state.scaleType = filter
+    if (state.filter != filter) {
+      state.filter = filter
       preview.setFilter(FilterFactory.INSTANCE.createFilter(this, filter))
       if (!previewing) {
         // Only a real selection resets alpha to full and shows the alpha bar, and only for
         // adjustable filters.
         binding.alphaSeekBar.progress = 100
-        binding.alphaSeekBar.visibility = if (state.scaleType.adjustable) View.VISIBLE else View.GONE
+        binding.alphaSeekBar.visibility = if (state.filter.adjustable) View.VISIBLE else View.GONE
       }
     }
   }

@@ -634,8 +634,8 @@ class ShareActivity : BaseActivity(),
         binding.gridView.adapter = adapter
         binding.gridView.onItemClickListener = this
 
-        preview.setFilter(FilterFactory.INSTANCE.createFilter(this, state.scaleType))
-        preview.setOriginalAlpha(state.speed)
+        preview.setFilter(FilterFactory.INSTANCE.createFilter(this, state.filter))
+        preview.setOriginalAlpha(state.filterIntensity)
         preview.setRotation(Rotation.fromInt(state.rotation))
 
         if (watermarkBitmap != null) {

@@ -427,21 +427,21 @@ public class EditorActivityTest {
         row.performClick();
         idleFor(10);
         Preview preview = activity.findViewById(R.id.preview);
-        assertEquals(FilterEffect.BT1, activity.getState().getScaleType());
+        assertEquals(FilterEffect.BT1, activity.getState().getFilter());
         assertTrue(preview.getImageView().getFilter() instanceof GPUImageToneCurveFilter);
 
         View editor = activity.findViewById(R.id.frame_layout_editor);
         editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertEquals(FilterEffect.ORIGINAL, activity.getState().getScaleType());
+        assertEquals(FilterEffect.ORIGINAL, activity.getState().getFilter());
         assertEquals(GPUImageFilter.class, preview.getImageView().getFilter().getClass());
         editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(FilterEffect.BT1, activity.getState().getScaleType());
+        assertEquals(FilterEffect.BT1, activity.getState().getFilter());
 
         SeekBar alpha = activity.findViewById(R.id.seek_bar_alpha);
         assertEquals(View.VISIBLE, alpha.getVisibility());
         assertEquals(100, alpha.getProgress());
         alpha.setProgress(40);
-        assertEquals(0.4f, activity.getState().getSpeed(), 0.001f);
+        assertEquals(0.4f, activity.getState().getFilterIntensity(), 0.001f);
         assertEquals(153, Preview.accessBinding(preview).imageViewOriginal.getImageAlpha());
     }
 
@@ -474,13 +474,13 @@ public class EditorActivityTest {
         idleFor(10);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(FilterEffect.ORIGINAL, activity.getState().getScaleType());
+        assertEquals(FilterEffect.ORIGINAL, activity.getState().getFilter());
 
         filterRow(activity, FilterEffect.AR1).performClick();
         idleFor(10);
         Intent pro = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProActivity.class.getName(), pro.getComponent().getClassName());
-        assertEquals(FilterEffect.ORIGINAL, activity.getState().getScaleType());
+        assertEquals(FilterEffect.ORIGINAL, activity.getState().getFilter());
     }
 
     // ---- 11. revert
@@ -505,7 +505,7 @@ public class EditorActivityTest {
         assertEquals(2, state.getEndFrame());
         assertEquals(60, state.getFrameDuration());
         assertEquals(PlayDirection.FORWARD, state.getDirection());
-        assertEquals(FilterEffect.ORIGINAL, state.getScaleType());
+        assertEquals(FilterEffect.ORIGINAL, state.getFilter());
         assertTrue(activity.isPlaying());
     }
 

@@ -357,8 +357,8 @@ public class ShareActivityTest {
     @Test
     public void previewLoopsTheClipWithItsFilterRotationTextAndWatermark() {
         Clip clip = clip();
-        clip.setScaleType(FilterEffect.BT1);
-        clip.setSpeed(0.5f);
+        clip.setFilter(FilterEffect.BT1);
+        clip.setFilterIntensity(0.5f);
         clip.setRotation(90);
         launch(clip, 300, 200);
         Preview preview = activity.findViewById(R.id.preview);
