@@ -117,7 +117,7 @@ public final class ShareItemAdapter extends RecyclerView.Adapter {
                     if (i < 0) {
                         CollectionsKt.throwIndexOverflow();
                     }
-                    if (((MediaFile) next).getSize() != ((MediaFile) arrayList.get(i)).getSize()) {
+                    if (((MediaFile) next).getMediaStoreId() != ((MediaFile) arrayList.get(i)).getMediaStoreId()) {
                         z = false;
                     }
                     i = i2;

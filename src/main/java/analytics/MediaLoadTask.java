@@ -61,7 +61,7 @@ public final class MediaLoadTask implements Runnable {
         final LongSparseArray longSparseArray = new LongSparseArray();
         for (final MediaFile mediaFile : this.adapter.getItems()) {
             if (new File(mediaFile.getPath()).exists() && mediaFile.isSelected()) {
-                longSparseArray.put(mediaFile.getSize(), (Object)mediaFile.getPosition());
+                longSparseArray.put(mediaFile.getMediaStoreId(), (Object)mediaFile.getPosition());
             }
         }
         final ContentResolver contentResolver = this.context.getContentResolver();

@@ -118,7 +118,7 @@ public class ImageSelectItemBinding extends ItemBinding implements BindingClickL
             itemSelected = item.isSelected();
             itemPosition = item.getPosition();
             itemPath = item.getPath();
-            itemId = item.getId();
+            itemId = item.getMediaType();
         }
         else {
             // A null item shows position "0", no badge and no image overlay.

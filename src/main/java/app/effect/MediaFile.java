@@ -15,9 +15,11 @@ import analytics.AppUtils;
  */
 public final class MediaFile implements Parcelable {
 
-    private int id;
+    /** 1 a picture, 2 a video, 3 a GIF. */
+    private int mediaType;
 
-    private long size;
+    /** The row's _ID in the MediaStore. */
+    private long mediaStoreId;
 
     @NonNull
     private String name;
@@ -28,39 +30,40 @@ public final class MediaFile implements Parcelable {
     @NonNull
     private String mimeType;
 
-    private long dateAdded;
+    /** A video's length in milliseconds; 0 for a picture or a GIF. */
+    private long duration;
 
     private boolean selected;
 
     private int position;
 
     public MediaFile(
-            int id,
-            long size,
+            int mediaType,
+            long mediaStoreId,
             @NonNull String name,
             @NonNull String path,
             @NonNull String mimeType,
-            long dateAdded,
+            long duration,
             boolean selected,
             int position) {
         super();
-        this.id = id;
-        this.size = size;
+        this.mediaType = mediaType;
+        this.mediaStoreId = mediaStoreId;
         this.name = name;
         this.path = path;
         this.mimeType = mimeType;
-        this.dateAdded = dateAdded;
+        this.duration = duration;
         this.selected = selected;
         this.position = position;
     }
 
     /**
-     * Built from a path alone: size, date added and position are 0, and the item starts
+     * Built from a path alone: MediaStore id, duration and position are 0, and the item starts
      * unselected. The MIME type comes from the file path.
      */
-    public MediaFile(int id, File file) {
+    public MediaFile(int mediaType, File file) {
         this(
-                id,
+                mediaType,
                 0L,
                 file.getName(),
                 file.getPath(),
@@ -72,26 +75,26 @@ public final class MediaFile implements Parcelable {
 
     private MediaFile(Parcel input) {
         super();
-        this.id = input.readInt();
-        this.size = input.readLong();
+        this.mediaType = input.readInt();
+        this.mediaStoreId = input.readLong();
         String readName = input.readString();
         this.name = readName == null ? "" : readName;
         String readPath = input.readString();
         this.path = readPath == null ? "" : readPath;
         String readMimeType = input.readString();
         this.mimeType = readMimeType == null ? "" : readMimeType;
-        this.dateAdded = input.readLong();
+        this.duration = input.readLong();
         // Any nonzero byte reads as selected. writeToParcel only ever writes 0 or 1.
         this.selected = input.readByte() != 0;
         this.position = input.readInt();
     }
 
     public final long getDuration() {
-        return this.dateAdded;
+        return this.duration;
     }
 
-    public final long getSize() {
-        return this.size;
+    public final long getMediaStoreId() {
+        return this.mediaStoreId;
     }
 
 
@@ -109,8 +112,8 @@ public final class MediaFile implements Parcelable {
         return this.path;
     }
 
-    public final int getId() {
-        return this.id;
+    public final int getMediaType() {
+        return this.mediaType;
     }
 
     public final boolean isSelected() {
@@ -137,12 +140,12 @@ public final class MediaFile implements Parcelable {
     public void writeToParcel(Parcel output, int flags) {
         // Any change to field order or types here must be repeated in the Parcel constructor, or
         // every later field is misread.
-        output.writeInt(this.id);
-        output.writeLong(this.size);
+        output.writeInt(this.mediaType);
+        output.writeLong(this.mediaStoreId);
         output.writeString(this.name);
         output.writeString(this.path);
         output.writeString(this.mimeType);
-        output.writeLong(this.dateAdded);
+        output.writeLong(this.duration);
         output.writeByte((byte) (this.selected ? 1 : 0));
         output.writeInt(this.position);
     }

@@ -179,7 +179,7 @@ class PickActivity : BaseActivity() {
         override fun onItemClicked(position: Int) {
             val item = selectedItems[position]
             // Type 1 items are selectable, type 2 opens as video, type 3 as GIF
-            if (item.id == 1) {
+            if (item.mediaType == 1) {
                 if (actionMode == null) {
                     actionMode = startSupportActionMode(actionModeCallback)
                 }
@@ -199,9 +199,9 @@ class PickActivity : BaseActivity() {
                         }
                     }
                 }
-            } else if (item.id == 2) {
+            } else if (item.mediaType == 2) {
                 openMediaItem(item)
-            } else if (item.id == 3) {
+            } else if (item.mediaType == 3) {
                 openImageEditor(item)
             }
         }

@@ -188,7 +188,7 @@ public class PickActivityTest {
         addGif("second.gif", "1", "Camera", 300);
         resolver.notifyChange(IMAGES, null);
         waitForGrid(activity, 2);
-        assertEquals(3, items(activity).get(0).getId());
+        assertEquals(3, items(activity).get(0).getMediaType());
         assertEquals("2 GIFs", text(activity, R.id.text_view_total_count));
     }
 
@@ -260,7 +260,7 @@ public class PickActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dimmed_layer).getVisibility());
         findText(activity.findViewById(R.id.pick_action_selector), "Edit GIF").performClick();
         waitForGrid(activity, 1);
-        assertEquals(3, items(activity).get(0).getId());
+        assertEquals(3, items(activity).get(0).getMediaType());
         assertEquals("Edit GIF", title.getText().toString());
         assertEquals("1 GIF", text(activity, R.id.text_view_total_count));
         assertEquals("EDIT_GIF", prefs().getString("pref_key_start_pick_action_type", null));
@@ -268,7 +268,7 @@ public class PickActivityTest {
 
         PickActivity next = start();
         waitForGrid(next, 1);
-        assertEquals(3, items(next).get(0).getId());
+        assertEquals(3, items(next).get(0).getMediaType());
         assertEquals("Edit GIF", title(next).getText().toString());
     }
 
