@@ -15,20 +15,20 @@ import kotlin.reflect.KMutableProperty2;
 
 public abstract class Reflection {
 
-    private static final MediaQuery factory;
+    private static final ReflectionFactory factory;
 
     static {
-        MediaQuery impl = null;
+        ReflectionFactory impl = null;
         try {
             // Loaded by name so this class works when the full reflection implementation is
             // absent; any of the caught failures leaves impl null.
-            impl = (MediaQuery) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+            impl = (ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
         } catch (ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // Intentionally swallow the exception, Kotlin reflection is not available
         }
-        // Falls back to the basic MediaQuery, so factory is never null and every method below can
+        // Falls back to the basic ReflectionFactory, so factory is never null and every method below can
         // call it directly.
-        factory = impl == null ? new MediaQuery() : impl;
+        factory = impl == null ? new ReflectionFactory() : impl;
     }
 
     public static KClass kClass(Class jClass) {

@@ -19,7 +19,7 @@ import kotlin.reflect.KMutableProperty2;
  * Basic factory: function and property references come back unchanged, and classes and packages
  * get light reference wrappers.
  */
-public class MediaQuery {
+public class ReflectionFactory {
 
     public KFunction function(FunctionReference f) {
         return f;
