@@ -12,7 +12,7 @@ public final class DataUtils {
     private DataUtils() {
     }
 
-    public static int getVersionCode(Context context) {
+    public static int getYearClass(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {

@@ -153,7 +153,7 @@ public final class ApplicationLoader extends Application {
         // getters already return them by then.
         appContext = applicationContext;
         mainHandler = new Handler(getApplicationContext().getMainLooper());
-        versionCode = DataUtils.getVersionCode(getApplicationContext());
+        versionCode = DataUtils.getYearClass(getApplicationContext());
         AppUtils appUtils = AppUtils.INSTANCE;
         Context applicationContext2 = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
