@@ -64,13 +64,13 @@ public final class FontItem {
     }
 
     /**
-     * Style 0 is normal, so the bold flag is not applied by this method.
+     * The style is always NORMAL, so the bold flag is not applied by this method.
      */
     public void applyTo(@NonNull Context context, @NonNull TextView textView) {
         if (this.isAssetFont()) {
             CalligraphyUtils.applyFontToTextView(context, textView, this.family);
         } else {
-            Typeface typeface = Typeface.create(this.family, 0);
+            Typeface typeface = Typeface.create(this.family, Typeface.NORMAL);
             textView.setTypeface(typeface);
         }
     }

@@ -29,7 +29,7 @@ public abstract class RemoteStub extends Binder implements IInterface {
     public final boolean onTransact(int code, Parcel data, Parcel reply,
                                     int flags) throws RemoteException {
         // Codes above the user range are system transactions handled by Binder itself
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
