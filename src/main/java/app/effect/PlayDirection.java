@@ -32,8 +32,7 @@ public enum PlayDirection {
     public final String getLabel() {
         String label;
 
-        // values()[ordinal()] is this constant itself.
-        switch (PlayDirection.values()[ordinal()]) {
+        switch (this) {
             case FORWARD -> label = "Forwards";
             case BACKWARD -> label = "Reversed";
             case BOOMERANG, BOOMERANG_RESERVED -> label = "Back and Forth";
@@ -45,7 +44,7 @@ public enum PlayDirection {
 
     public final boolean isBoomerang() {
         boolean result;
-        switch (PlayDirection.values()[ordinal()]) {
+        switch (this) {
             case BOOMERANG, BOOMERANG_RESERVED -> result = true;
             case FORWARD, BACKWARD -> result = false;
             default -> throw new NoWhenBranchMatchedException();
