@@ -6,10 +6,8 @@ import android.os.Parcelable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 
 import me.imgbase.imgplay.android.ApplicationLoader;
@@ -72,16 +70,16 @@ public final class Clip implements Parcelable {
      * The default frame duration of 33 ms gives getFps about 30.3.
      */
     public Clip() {
-        (this).width = 0;
-        (this).height = 0;
-        (this).startFrame = 0;
-        (this).endFrame = 0;
-        (this).frameDuration = Math.round(33.0f);
-        (this).direction = PlayDirection.FORWARD;
-        (this).filter = FilterEffect.ORIGINAL;
-        (this).filterIntensity = 1f;
-        (this).crop = new Rect();
-        (this).rotation = 0;
+        this.width = 0;
+        this.height = 0;
+        this.startFrame = 0;
+        this.endFrame = 0;
+        this.frameDuration = 33;
+        this.direction = PlayDirection.FORWARD;
+        this.filter = FilterEffect.ORIGINAL;
+        this.filterIntensity = 1f;
+        this.crop = new Rect();
+        this.rotation = 0;
     }
 
     /**
@@ -156,7 +154,7 @@ public final class Clip implements Parcelable {
     }
 
     public final int getRotation() {
-        return (this).rotation;
+        return this.rotation;
     }
 
     public final FilterEffect getFilter() {
@@ -175,18 +173,17 @@ public final class Clip implements Parcelable {
     public final float getFps() {
         // Float division: 1000 / 33 is about 30.3. A frame duration of 0 yields Infinity instead
         // of throwing.
-        return 1000.0F / (float) (this.frameDuration);
+        return 1000.0F / this.frameDuration;
     }
 
     public final int getFrameDuration() {
-        return (this).frameDuration;
+        return this.frameDuration;
     }
 
     public final String getDurationLabel() {
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Formats the per-frame duration in seconds with the app locale, so 33 ms gives "0.03s"
         // and some locales print a comma.
-        String format = String.format(ApplicationLoader.Companion.getLocale(), "%.2fs", Arrays.copyOf(new Object[] {(float) (this.frameDuration) * 0.001F}, 1));
+        String format = String.format(ApplicationLoader.Companion.getLocale(), "%.2fs", this.frameDuration * 0.001F);
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
@@ -215,16 +212,14 @@ public final class Clip implements Parcelable {
     }
 
     public final Dimensions getSize() {
-        int currentRotation = this.rotation;
         // Only 90 and 270 swap the sides: 1920x1080 at 90 reports 1080x1920. 180, -90 and any
         // other value keep the stored order.
-        return (currentRotation != 90 && currentRotation != 270) ? new Dimensions(this.width, this.height) : new Dimensions(this.height, this.width);
+        return (this.rotation != 90 && this.rotation != 270) ? new Dimensions(this.width, this.height) : new Dimensions(this.height, this.width);
     }
 
     public final boolean hasCrop() {
-        Rect cropRect = this.crop;
         // An all-zero Rect means no crop. Any non-zero edge counts as a crop.
-        return cropRect.left != 0 || cropRect.top != 0 || cropRect.right != 0 || cropRect.bottom != 0;
+        return this.crop.left != 0 || this.crop.top != 0 || this.crop.right != 0 || this.crop.bottom != 0;
     }
 
     public final void removeText(TextData textData) {
@@ -233,8 +228,8 @@ public final class Clip implements Parcelable {
         this.texts.remove(textData);
     }
 
-    public final void setRotation(int i) {
-        (this).rotation = i;
+    public final void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public final void setFilter(FilterEffect filterEffect) {
@@ -247,7 +242,7 @@ public final class Clip implements Parcelable {
     }
 
     public final void setFrameDuration(int duration) {
-        (this).frameDuration = duration;
+        this.frameDuration = duration;
     }
 
     public final void setDirection(PlayDirection playDirection) {
@@ -256,7 +251,7 @@ public final class Clip implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeInt(this.width);
         parcel.writeInt(this.height);
@@ -266,22 +261,22 @@ public final class Clip implements Parcelable {
         parcel.writeString(this.direction.name());
         parcel.writeString(this.filter.name());
         parcel.writeFloat(this.filterIntensity);
-        parcel.writeParcelable(this.crop, i);
+        parcel.writeParcelable(this.crop, flags);
         parcel.writeInt(this.rotation);
         parcel.writeTypedList(this.texts);
     }
 
-    public final void setEndFrame(int i) {
-        (this).endFrame = i;
+    public final void setEndFrame(int endFrame) {
+        this.endFrame = endFrame;
     }
 
-    public final void setStartFrame(int i) {
-        (this).startFrame = i;
+    public final void setStartFrame(int startFrame) {
+        this.startFrame = startFrame;
     }
 
     public final void setSize(int w, int h) {
-        (this).width = w;
-        (this).height = h;
+        this.width = w;
+        this.height = h;
     }
 
     /**

@@ -72,11 +72,11 @@ public final class VideoSource implements Parcelable {
     }
 
     public final int getTrimEnd() {
-        return (this).trimEnd;
+        return this.trimEnd;
     }
 
     public final int getTrimStart() {
-        return (this).trimStart;
+        return this.trimStart;
     }
 
     public final Uri getUri() {
@@ -92,9 +92,9 @@ public final class VideoSource implements Parcelable {
      * 5000.
      */
     public final void setDuration(final int duration) {
-        (this).duration = duration;
-        (this).trimStart = 0;
-        (this).trimEnd = duration;
+        this.duration = duration;
+        this.trimStart = 0;
+        this.trimEnd = duration;
     }
 
     @Override
@@ -106,8 +106,8 @@ public final class VideoSource implements Parcelable {
      * Neither value is checked against the duration or against each other.
      */
     public final void setTrim(int startFrame, int endFrame) {
-        (this).trimStart = startFrame;
-        (this).trimEnd = endFrame;
+        this.trimStart = startFrame;
+        this.trimEnd = endFrame;
     }
 
     @Override
