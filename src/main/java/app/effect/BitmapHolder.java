@@ -53,7 +53,7 @@ public final class BitmapHolder implements Parcelable {
         super();
         this.bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
         this.width = input.readInt();
-        Bitmap parceled = (Bitmap) input.readParcelable(Bitmap.class.getClassLoader());
+        Bitmap parceled = input.readParcelable(Bitmap.class.getClassLoader());
         this.bitmap = parceled == null ? this.bitmap : parceled;
         this.height = input.readInt();
     }

@@ -52,8 +52,7 @@ public final class Dimensions {
         } else if (this == o) {
             return true;
         } else if (o instanceof Dimensions) {
-            Dimensions that;
-            that = (Dimensions) o;
+            Dimensions that = (Dimensions) o;
             return this.width == that.width && this.height == that.height;
         } else {
             return false;

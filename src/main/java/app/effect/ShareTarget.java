@@ -51,9 +51,7 @@ public enum ShareTarget {
     @NonNull
     public final String getLabel(@NonNull Context context) {
         // The label is resolved through the given context, so it follows that context's language.
-        String label = context.getString(labelRes);
-
-        return label;
+        return context.getString(labelRes);
     }
 
     @NonNull

@@ -14,11 +14,11 @@ public abstract class  ToStringHelper {
   /**
    * Returns a builder labelled with the simple class name of the given object.
    *
-   * @param clazz the object whose class's simple name is used as the label
+   * @param self the object whose class's simple name is used as the label
    */
-  public static Builder of(Object clazz) {
+  public static Builder of(Object self) {
     // Anonymous classes have an empty simple name, so their output starts with a bare "{".
-    return new Builder(clazz.getClass().getSimpleName());
+    return new Builder(self.getClass().getSimpleName());
   }
 
   public static final class Builder {
