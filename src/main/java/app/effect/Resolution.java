@@ -54,15 +54,15 @@ public enum Resolution {
 
         @NonNull
         public static Resolution pickSquareSize(int minEdge) {
-            int versionCode = ApplicationLoader.Companion.getVersionCode();
+            int yearClass = ApplicationLoader.Companion.getVersionCode();
 
             Resolution size;
             if (minEdge < 40) {
-                size = versionCode < 2015 ? SQUARE_960 : SQUARE_1200;
+                size = yearClass < 2015 ? SQUARE_960 : SQUARE_1200;
             } else if (minEdge < 80) {
-                size = versionCode < 2015 ? SQUARE_720 : SQUARE_960;
+                size = yearClass < 2015 ? SQUARE_720 : SQUARE_960;
             } else {
-                size = versionCode < 2015 ? SQUARE_640 : SQUARE_720;
+                size = yearClass < 2015 ? SQUARE_640 : SQUARE_720;
             }
 
             return size;
