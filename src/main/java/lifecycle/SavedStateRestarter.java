@@ -45,8 +45,8 @@ public final class SavedStateRestarter {
     }
 
     private SavedStateRestarter(SavedStateRegistryOwner lifecycleOwner) {
-        (this).owner = lifecycleOwner;
-        (this).savedStateController = new SavedStateRegistry();
+        this.owner = lifecycleOwner;
+        this.savedStateController = new SavedStateRegistry();
     }
 
     public final SavedStateRegistry getSavedStateRegistry() {
@@ -64,14 +64,14 @@ public final class SavedStateRestarter {
         } else {
             lifecycle.addObserver(new Recreator(this.owner));
             this.savedStateController.performAttach(lifecycle);
-            (this).restarted = true;
+            this.restarted = true;
         }
     }
 
     public final void performRestore(Bundle savedState) {
         // Registering lazily here means a first performRestore call is also bound by the
         // INITIALIZED check.
-        if (!(this).restarted) {
+        if (!this.restarted) {
             this.registerRestarter();
         }
 

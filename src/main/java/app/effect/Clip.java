@@ -104,9 +104,8 @@ public final class Clip implements Parcelable {
             }
         } while (true);
 
-        TextData match = text;
-        if (match != null) {
-            match.updateFrom(textData);
+        if (text != null) {
+            text.updateFrom(textData);
         }
 
     }
