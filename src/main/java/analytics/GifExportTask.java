@@ -31,7 +31,7 @@ import kotlin.Lazy;
 import org.jetbrains.anko.AnkoLogger;
 import org.jetbrains.anko.DialogsKt;
 import kotlin.io.FilesKt;
-import perf.PerfTraces;
+import com.google.firebase.perf.FirebasePerformance;
 
 public final class GifExportTask extends AsyncTask implements AnkoLogger {
    private final ArrayList frameList;
@@ -100,7 +100,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
 
    protected Integer encodeGif(@NotNull Void... params) {
       try {
-         Trace trace = PerfTraces.startTrace("GifMakeTask");
+         Trace trace = FirebasePerformance.startTrace("GifMakeTask");
          Intrinsics.checkNotNullParameter(params, "params");
          ArrayList frames = this.controller.collectFrames(this.frameList, this.state);
          GifFrameWriter gifFrameWriter = new GifFrameWriter();
@@ -185,7 +185,7 @@ public final class GifExportTask extends AsyncTask implements AnkoLogger {
                if (rotatedBitmap != fragment) rotatedBitmap.recycle();
                Bitmap flatBitmap = AppUtils.INSTANCE.flattenOnBlack(scaledBitmap, Bitmap.Config.ARGB_8888);
                scaledBitmap.recycle();
-               Bitmap gifBitmap = this.controller.applyFilter(flatBitmap, this.state.getScaleType(), this.state.getSpeed());
+               Bitmap gifBitmap = this.controller.applyFilter(flatBitmap, this.state.getFilter(), this.state.getFilterIntensity());
                flatBitmap.recycle();
                this.controller.drawOverlay(gifBitmap);
                this.controller.drawWatermark(gifBitmap);

@@ -61,7 +61,7 @@ public final class MediaLoadTask implements Runnable {
         final LongSparseArray selectedPositions = new LongSparseArray();
         for (final MediaFile mediaFile : this.adapter.getItems()) {
             if (new File(mediaFile.getPath()).exists() && mediaFile.isSelected()) {
-                selectedPositions.put(mediaFile.getSize(), mediaFile.getPosition());
+                selectedPositions.put(mediaFile.getMediaStoreId(), mediaFile.getPosition());
             }
         }
         final ContentResolver contentResolver = this.context.getContentResolver();

@@ -39,11 +39,11 @@ import app.effect.VideoSource
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import me.imgbase.imgplay.android.views.PickActionSelector
 import me.imgbase.imgplay.android.views.PickActionSelector.Action
 import me.imgbase.imgplay.android.views.WrapContentGridLayoutManager
-import performance.PerformanceMonitor
+import com.google.firebase.perf.FirebasePerformance
 import prefs.PrefsHelper
 import java.io.File
 import java.lang.ref.WeakReference
@@ -82,12 +82,12 @@ class PickActivity : BaseActivity() {
 
     private fun initRemoteConfig() {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
-        val configSettings = RemoteConfigSettings.Builder()
-                .setFetchInterval(3600L).build()
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L).build()
         remoteConfig.setConfigSettingsAsync(configSettings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfig.fetchAndActivate()
-        PerformanceMonitor.getInstance().setCollectionEnabled(remoteConfig.getBoolean("performance_enabled"))
+        FirebasePerformance.getInstance().setPerformanceCollectionEnabled(remoteConfig.getBoolean("performance_enabled"))
     }
 
     private fun isVideoUri(uri: Uri): Boolean {
@@ -179,7 +179,7 @@ class PickActivity : BaseActivity() {
         override fun onItemClicked(position: Int) {
             val item = mediaItems[position]
             // Type 1 items are selectable, type 2 opens as video, type 3 as GIF
-            if (item.id == 1) {
+            if (item.mediaType == 1) {
                 if (actionMode == null) {
                     actionMode = startSupportActionMode(actionModeCallback)
                 }
@@ -199,9 +199,9 @@ class PickActivity : BaseActivity() {
                         }
                     }
                 }
-            } else if (item.id == 2) {
+            } else if (item.mediaType == 2) {
                 openVideoItem(item)
-            } else if (item.id == 3) {
+            } else if (item.mediaType == 3) {
                 openGifEditor(item)
             }
         }
